@@ -1,0 +1,133 @@
+package com.mivono.parking.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.mivono.parking.R;
+import com.mivono.parking.bean.CarPort;
+import com.mivono.parking.utils.RequestUtil;
+import com.mivono.parking.utils.TimeUtil;
+
+import java.util.ArrayList;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.xutils.image.ImageOptions;
+import org.xutils.x;
+
+/**
+ * Lists market car ports. getItem returns the position rather than the CarPort, so callers index
+ * itemList themselves.
+ */
+public class ParkMarketAdapter extends BaseAdapter {
+
+	private Context context;
+	private ArrayList<CarPort> itemList;
+	
+	public ParkMarketAdapter(Context context, ArrayList<CarPort> itemList) {
+		super();
+		this.context = context;
+		this.itemList = itemList;
+	}
+
+	@Override
+	public int getCount() {
+		return itemList.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return position;
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		ViewHolder holder;
+		
+		if(convertView == null){
+			
+			convertView = LayoutInflater.from(context).inflate(R.layout.parkmarket_item, null);
+			holder = new ViewHolder();
+			holder.ll_item = (LinearLayout) convertView.findViewById(R.id.ll_item);
+			holder.iv_parkmarket_image_czb = (TextView) convertView.findViewById(R.id.iv_parkmarket_image_czb);
+			holder.parkImage = (ImageView) convertView.findViewById(R.id.iv_parkmarket_image);
+			holder.tv_parkmarket_name = (TextView) convertView.findViewById(R.id.tv_parkmarket_name);
+			holder.distance = (TextView) convertView.findViewById(R.id.tv_parkmarket_distance);
+			holder.price = (TextView) convertView.findViewById(R.id.tv_parkmarket_price);
+			holder.tv_publish_user = (TextView) convertView.findViewById(R.id.tv_publish_user);
+			
+			convertView.setTag(holder);
+		}else{
+			holder = (ViewHolder) convertView.getTag();
+		}
+
+		// The badge is reset first because rows are recycled. It shows only when the code contains
+		// "chezunbao".
+		holder.iv_parkmarket_image_czb.setVisibility(View.GONE);
+		if(itemList.get(position).getCode() != null && itemList.get(position).getCode().contains("chezunbao")){
+			holder.iv_parkmarket_image_czb.setVisibility(View.VISIBLE);
+		}
+		String url = itemList.get(position).getImgUrl();
+		// A null image path shows the local nownopic1. Otherwise the image loads from baseImgUrl
+		// plus the path.
+		if(url == null){
+			holder.parkImage.setImageDrawable(context.getResources().getDrawable(R.mipmap.nownopic1));
+		}else{
+			ImageOptions imageOptions = new ImageOptions.Builder().build();
+			x.image().bind(holder.parkImage, RequestUtil.baseImgUrl+url, imageOptions);
+		}
+		holder.tv_parkmarket_name.setText(itemList.get(position).getTitle());
+
+		// The user info goes through Gson to JSON and back so "nickName" can be read. If the key
+		// is missing, nickName stays null and the text is cleared.
+		String json = new Gson().toJson(itemList.get(position).getUserInfo());
+		JSONObject jobj = null;
+		String nickName = null;
+		try {
+			jobj = new JSONObject(json);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		if (jobj != null) {
+			try {
+				nickName = jobj.getString("nickName");
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+		}
+		holder.tv_publish_user.setText(nickName);
+
+		String price = itemList.get(position).getPrice();
+		// The price must parse as an int. Integer division by 100 drops the remainder, so "1550"
+		// shows as "15".
+		holder.price.setText(Integer.parseInt(price)/100+"");
+		// This view shows the time since createTime followed by "发布", not a distance.
+		String distance = itemList.get(position).getCreateTime();
+		holder.distance.setText(TimeUtil.getNYearAgo(distance)+"发布");
+		
+		return convertView;
+	}
+
+	class ViewHolder {
+		LinearLayout ll_item;
+		TextView iv_parkmarket_image_czb;
+		ImageView parkImage;
+		TextView tv_parkmarket_name;
+		TextView title;
+		TextView distance;
+		TextView price;
+		TextView tv_publish_user;
+	}
+}
