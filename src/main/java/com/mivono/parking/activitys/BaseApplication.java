@@ -6,6 +6,7 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.baidu.mapapi.SDKInitializer;
 import com.mivono.parking.R;
+import com.mivono.parking.dao.UserInfoDao;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.umeng.commonsdk.UMConfigure;
 import com.umeng.socialize.PlatformConfig;
@@ -58,6 +59,7 @@ public class BaseApplication extends Application {
 
         x.Ext.init(getInstance());
         x.Ext.setDebug(false);
+        UserInfoDao.initDatabase();
     }
 
 }

@@ -521,7 +521,7 @@ public class ParkingPayListActivity extends BaseActivity implements View.OnClick
             paypopupWindow.setOutsideTouchable(true);//popupWindow外部可以点击
         }
         paypopupWindow.setContentView(view);
-        paypopupWindow.showAtLocation(findViewById(android.R.id.content), Gravity.BOTTOM, 0, 0);
+        paypopupWindow.showAtLocation((View) findViewById(android.R.id.content), Gravity.BOTTOM, 0, 0);
         paypopupWindow.update();
     }
 

@@ -33,7 +33,7 @@ import org.xutils.x;
 /**
  * 订单详情
  */
-public class OrderDetailsActivity extends BaseActivity implements View.OnClickListener {
+public class OrderDetailsWithDayActivity extends BaseActivity implements View.OnClickListener {
 
     private LinearLayout ll_goback;
     private LinearLayout ll_refund;
@@ -161,7 +161,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
                 break;
             case R.id.ll_remind:
                 // 电话客服
-                Utils.CallPhoneCALL(OrderDetailsActivity.this, "02112345678");
+                Utils.CallPhoneCALL(OrderDetailsWithDayActivity.this, "02112345678");
                 break;
             default:
                 break;

@@ -1,0 +1,54 @@
+package com.mivono.parking.bean;
+
+public class MyPublishInfo {
+    private Long id;
+    private String state;
+    private String publishType;
+    private String title;
+    private String effTime;
+    private String createTime;
+    private String imgUrl;
+    private String addr;
+    private String price;
+    private Seller seller;
+
+    public Long getId() {
+        return id;
+    }
+
+    public String getState() {
+        return state;
+    }
+
+    public String getPublishType() {
+        return publishType;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getEffTime() {
+        return effTime;
+    }
+
+    public String getCreateTime() {
+        return createTime;
+    }
+
+    public String getImgUrl() {
+        return imgUrl;
+    }
+
+    public String getAddr() {
+        return addr;
+    }
+
+    public String getPrice() {
+        return price;
+    }
+
+    public void setSeller(Seller seller) {
+        this.seller = seller;
+    }
+}

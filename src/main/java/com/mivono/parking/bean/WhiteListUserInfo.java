@@ -1,0 +1,9 @@
+package com.mivono.parking.bean;
+
+import java.io.Serializable;
+
+public class WhiteListUserInfo implements Serializable {
+    private Long id;
+    private String nickName;
+    private String phone;
+}
