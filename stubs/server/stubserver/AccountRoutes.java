@@ -13,7 +13,7 @@ import static stubserver.StubServer.ok;
 import static stubserver.StubServer.page;
 
 /** Users, the app version, adverts, wallets and coupons of the replacement server. */
-class AccountRoutes {
+public class AccountRoutes {
 
     static void register(StubServer s) {
         s.on(SVC + "/userInfo/login", r -> {
@@ -41,7 +41,7 @@ class AccountRoutes {
     }
 
     /** The user as the app stores it: its id as "id" and no other key containing "id". */
-    static JsonObject session(JsonObject u) {
+    public static JsonObject session(JsonObject u) {
         u.addProperty("token", UUID.randomUUID().toString().replace("-", ""));
         JsonObject o = new JsonObject();
         for (String k : new String[]{"id", "phone", "nickName", "imgUrl", "token", "isAuth", "userName"}) {

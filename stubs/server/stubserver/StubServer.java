@@ -29,6 +29,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Random;
+import java.util.function.Consumer;
 import java.util.function.Function;
 import java.util.zip.CRC32;
 import java.util.zip.Deflater;
@@ -63,6 +64,8 @@ public class StubServer {
     public final JsonObject state;
     public final Map<String, byte[]> files = new HashMap<>();
     public final Map<String, String> smsCodes = new HashMap<>();
+    /** What paying an order of a kind does (PayRoutes). */
+    public final Map<String, Consumer<JsonObject>> onPaid = new HashMap<>();
     private final Map<String, Function<Req, Object>> routes = new LinkedHashMap<>();
     private final Random random = new Random();
     private HttpServer http;
@@ -72,6 +75,7 @@ public class StubServer {
         InputStream in = StubServer.class.getResourceAsStream("seed.json");
         state = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
         AccountRoutes.register(this);
+        PayRoutes.register(this);
     }
 
     public void on(String path, Function<Req, Object> route) {

@@ -53,6 +53,12 @@ public abstract class ServerTestBase {
         server.stop();
     }
 
+    /** Stores the user the server logs in, as the login screen does. */
+    protected void loginAs(String phone) {
+        com.google.gson.JsonObject u = server.find("users", "phone", phone);
+        UserInfoDao.insertUserInfo(stubserver.AccountRoutes.session(u).toString());
+    }
+
     /** Runs the main looper until the condition holds (the server answers on OkHttp's threads). */
     protected static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
