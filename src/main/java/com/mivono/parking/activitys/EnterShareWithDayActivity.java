@@ -167,7 +167,7 @@ public class EnterShareWithDayActivity extends BaseActivity implements View.OnCl
                             new OkHttpClientManager.Param("plateNum", plate),
                             new OkHttpClientManager.Param("price", carportPrice),
                             new OkHttpClientManager.Param("time", day + ""),
-                            new OkHttpClientManager.Param("publishType", "1"),
+                            new OkHttpClientManager.Param("publishType", "0"),
                             new OkHttpClientManager.Param("remark", payjson),
                             new OkHttpClientManager.Param("endTime", carportInfo.getEffTime()),
                     };

@@ -97,6 +97,7 @@ public class MyPublishActivity extends BaseActivity implements View.OnClickListe
                             LogUtil.e("id=" + publishInfoList.get(position).getId());
                             intent.putExtra("linkman","buyer");
                             intent.putExtra("id", "" + publishInfoList.get(position).getId());//车位ID
+                            intent.putExtra("BoughtCarPortBean", publishInfoList.get(position).getBuyLog());
                             context.startActivity(intent);
 
                         }

@@ -30,6 +30,7 @@ import com.mivono.parking.utils.DateInfoUtil;
 import com.mivono.parking.utils.EditTextUtils;
 import com.mivono.parking.utils.FileUtils;
 import com.mivono.parking.utils.HttpRequestUtil;
+import com.mivono.parking.utils.MoneyUtil;
 import com.mivono.parking.utils.OkHttpClientManager;
 import com.mivono.parking.utils.RequestUtil;
 import com.mivono.parking.utils.ToastUtils;
@@ -440,9 +441,9 @@ public class PublishWithDayActivity extends BaseActivity implements View.OnClick
 
                         } else {
 
-                            // Two zeros are appended to the entered text, so 25 is sent as "2500".
-                            // The checks above only let 10 to 100 through.
-                            price = et_price.getText().toString() + "00";
+                            // Converted to fen, so 25 is sent as "2500". The checks above only
+                            // let 10 to 100 through.
+                            price = MoneyUtil.getFen(et_price.getText().toString()) + "";
                             tv_price.setText(et_price.getText().toString() + "元/天");
                             tv_price.setTextColor(getResources().getColor(R.color.text_gray_dark));
                             mivonoDialog.cancel();

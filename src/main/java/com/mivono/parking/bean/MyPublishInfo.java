@@ -11,6 +11,8 @@ public class MyPublishInfo {
     private String addr;
     private String price;
     private Seller seller;
+    /** The purchase of a sold carport ("buyLog" of the showBuyer list), as the order screens read it. */
+    private BoughtCarPortBean buyLog;
 
     public Long getId() {
         return id;
@@ -46,6 +48,10 @@ public class MyPublishInfo {
 
     public String getPrice() {
         return price;
+    }
+
+    public BoughtCarPortBean getBuyLog() {
+        return buyLog;
     }
 
     public void setSeller(Seller seller) {

@@ -56,8 +56,8 @@ public class MarketFragment extends BaseFragment implements View.OnClickListener
 	private boolean isNeworkConnected;
 	private AnimalDialog dialog;
 	/**
-	 * Starts true and is only ever set to false, after a load-more returns no rows; from then on,
-	 * load-more for this fragment just shows "no more data".
+	 * Set to false when a load-more returns no rows, so load-more just shows "no more data"; reset
+	 * whenever page 1 is loaded again (tab switch, refresh).
 	 */
 	private boolean isSendRequest = true;
 	/**
@@ -162,6 +162,7 @@ public class MarketFragment extends BaseFragment implements View.OnClickListener
 			dialog = new AnimalDialog(context);
 		}
 		dialog.show();
+		isSendRequest = true;
 		try {
 			// Encoded because the clause has spaces and would otherwise break the query string.
 			String order = URLEncoder.encode("order by id desc", "UTF-8");
@@ -363,10 +364,9 @@ public class MarketFragment extends BaseFragment implements View.OnClickListener
 						SystemClock.sleep(1000);
 						try {
 							String order = URLEncoder.encode("order by id desc", "UTF-8");
-							// Fixed page size of 10 after fId; unlike getData, this request
-							// carries no publishType.
+							// Fixed page size of 10 after fId, of the current tab's publishType.
 							String url = RequestUtil.carportInfoUrl + "pageList?" + "fId="
-							+ fId +"&pageSize="+ 10 +"&pagerOrder="+order+"&state=0";
+							+ fId +"&pageSize="+ 10 +"&pagerOrder="+order+"&state=0&publishType="+(pageType ==0 ? 1 : 0);
 							LogUtil.d("fId="+fId);
 							LogUtil.d("url="+url);
 							HttpRequestUtil.get(url, refreshHandler);

@@ -8,13 +8,16 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.mivono.parking.R;
+import com.mivono.parking.activitys.MarketDetail;
 import com.mivono.parking.activitys.MarketDetailWithDayActivity;
 
 import org.xutils.image.ImageOptions;
 import org.xutils.x;
 
+import java.util.List;
+
 /**
- * 车位详情图片轮播的一页,显示 MarketDetailWithDayActivity.list 中第 index 张图片
+ * 车位详情图片轮播的一页,显示所在详情页(MarketDetailWithDayActivity 或 MarketDetail)的 list 中第 index 张图片
  */
 public class ViewPagerFragment extends Fragment {
 
@@ -34,7 +37,8 @@ public class ViewPagerFragment extends Fragment {
         ImageOptions imageOptions = new ImageOptions.Builder()
                 .setImageScaleType(ImageView.ScaleType.CENTER_CROP)
                 .setFailureDrawableId(R.mipmap.nownopic1).build();
-        x.image().bind(iv_image, MarketDetailWithDayActivity.list.get(getArguments().getInt("index")), imageOptions);
+        List<String> list = getActivity() instanceof MarketDetail ? MarketDetail.list : MarketDetailWithDayActivity.list;
+        x.image().bind(iv_image, list.get(getArguments().getInt("index")), imageOptions);
         return view;
     }
 }

@@ -1,0 +1,81 @@
+package com.mivono.parking;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** What the market's tests share: opening screens as the app opens them, and reading them. */
+public abstract class MarketTestBase extends ServerTestBase {
+
+    protected static <T extends Activity> T open(Class<T> screen, String... extras) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
+        for (int i = 0; i < extras.length; i += 2) {
+            intent.putExtra(extras[i], extras[i + 1]);
+        }
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** The screen the activity started last, checked and opened with the intent it was given. */
+    protected static <T extends Activity> T follow(Activity from, Class<T> screen) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, next).setup().get();
+    }
+
+    protected static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    protected static void waitForText(Activity a, int id, String expected) {
+        waitFor(() -> expected.equals(text(a, id)));
+    }
+
+    protected static PopupWindow latestPopup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    /** Taps row `index` of the detail screens' "more" menu (0 collect, 1 share). */
+    protected static void tapMenu(Activity detail, int index) {
+        click(detail.getWindow().getDecorView(), R.id.ll_more);
+        ((ViewGroup) latestPopup().getContentView()).getChildAt(index).performClick();
+    }
+
+    /** A field of a screen that shows nothing of itself (the "more" menu once it is built). */
+    protected static Object field(Object screen, String name) {
+        try {
+            java.lang.reflect.Field f = screen.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(screen);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    protected long wallet(int userId) {
+        return server.find("wallets", "userId", userId).get("total").getAsLong();
+    }
+
+    protected JsonObject carport(int id) {
+        return server.find("carports", "id", id);
+    }
+
+    /** Today plus some days, as the server writes a day carport's end. */
+    protected static String daysFromNow(int days) {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DATE, days);
+        return new SimpleDateFormat("yyyy-MM-dd").format(c.getTime()) + " 23:59:59";
+    }
+}
