@@ -1,0 +1,268 @@
+package com.mivono.parking;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.mivono.parking.activitys.DateSelectActivity;
+import com.mivono.parking.activitys.ImageSelectActivity;
+import com.mivono.parking.activitys.MarketDetailWithDayActivity;
+import com.mivono.parking.activitys.MarketDetailWithHourActivity;
+import com.mivono.parking.activitys.MyBoughtParkActivity;
+import com.mivono.parking.activitys.MyCollectionActivity;
+import com.mivono.parking.activitys.MyPublishActivity;
+import com.mivono.parking.activitys.OrderDetailsWithDayActivity;
+import com.mivono.parking.activitys.OrderDetailsWithHourActivity;
+import com.mivono.parking.activitys.PublishWithDayActivity;
+import com.mivono.parking.bean.WhiteListInfo;
+import com.mivono.parking.constent.Constant;
+import com.squareup.timessquare.CalendarCellView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.ByteArrayInputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class MarketMineTest extends MarketTestBase {
+
+    private static List<String> rows(Activity screen, int listId, int textId) {
+        ListView list = screen.findViewById(listId);
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            out.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(textId)).getText().toString());
+        }
+        return out;
+    }
+
+    private static List<String> titles(Activity screen, int listId) {
+        return rows(screen, listId, R.id.tv_mypublish_item_title);
+    }
+
+    private static Intent tapRow(Activity screen, int listId, int position) {
+        shadowOf((ListView) screen.findViewById(listId)).performItemClick(position);
+        return shadowOf(screen).getNextStartedActivity();
+    }
+
+    private static void choose(int id) {
+        ShadowDialog.getLatestDialog().findViewById(id).performClick();
+    }
+
+    private static CalendarCellView firstSelectableDay(View v) {
+        if (v instanceof CalendarCellView && ((CalendarCellView) v).isSelectable() && ((CalendarCellView) v).isCurrentMonth()) {
+            return (CalendarCellView) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            CalendarCellView c = firstSelectableDay(((ViewGroup) v).getChildAt(i));
+            if (c != null) {
+                return c;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void publishDayCarportWithPhotoDateSlotCycleAndPrice() {
+        loginAs("13800000002");
+        WhiteListInfo space = new Gson().fromJson("{\"id\":\"9\",\"userId\":\"2\",\"code\":\"B2-040\",\"parkCode\":\"PK001\",\"addr\":\"B2-040\","
+                + "\"parkSysInfo\":{\"id\":1,\"name\":\"yangguang\",\"title\":\"阳光花园停车场\",\"addr\":\"张杨路100号\",\"city\":\"上海市\","
+                + "\"area\":\"浦东新区\",\"phone\":\"02100000001\",\"mapLng\":\"121.5137\",\"mapLat\":\"31.2304\"}}", WhiteListInfo.class);
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), PublishWithDayActivity.class).putExtra("WhiteListInfo", space);
+        PublishWithDayActivity p = Robolectric.buildActivity(PublishWithDayActivity.class, start).setup().get();
+        View root = p.getWindow().getDecorView();
+        click(root, R.id.ll_publish);
+        waitForToast("请至少上传一张图片");
+
+        GridView grid = p.findViewById(R.id.gv_photo);
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.iv_child_image).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(p).getNextStartedActivityForResult();
+        assertEquals(100, pick.requestCode);
+        ImageSelectActivity images = Robolectric.buildActivity(ImageSelectActivity.class, pick.intent).setup().get();
+        Uri photo = Uri.parse("content://media/external/images/media/1");
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(new byte[]{1, 2, 3}));
+        shadowOf(images).receiveResult(shadowOf(images).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(photo));
+        assertEquals(2, Constant.picPathList.size());
+        shadowOf(p).receiveResult(pick.intent, shadowOf(images).getResultCode(), null);
+        waitFor(() -> ((List<?>) field(p, "filesList")).size() == 1);
+        click(root, R.id.ll_publish);
+        waitForToast("请选择车位租期");
+
+        click(root, R.id.rl_date);
+        ShadowActivity.IntentForResult pickDate = shadowOf(p).getNextStartedActivityForResult();
+        DateSelectActivity dates = Robolectric.buildActivity(DateSelectActivity.class, pickDate.intent).setup().get();
+        CalendarCellView day = firstSelectableDay(dates.getWindow().getDecorView());
+        String chosen = daysFromNow(7).substring(0, 10);
+        day.performClick();
+        waitFor(dates::isFinishing);
+        shadowOf(p).receiveResult(pickDate.intent, shadowOf(dates).getResultCode(), shadowOf(dates).getResultIntent());
+        assertEquals(chosen, text(p, R.id.tv_date));
+        click(root, R.id.ll_publish);
+        waitForToast("请选择分享时段");
+
+        click(root, R.id.rl_time);
+        choose(R.id.tv_1);
+        click(root, R.id.ll_publish);
+        waitForToast("请选择分享周期");
+        click(root, R.id.rl_cycle);
+        choose(R.id.tv_all);
+        click(root, R.id.ll_publish);
+        waitForToast("请输入分享价格");
+
+        click(root, R.id.rl_price);
+        EditText price = ShadowDialog.getLatestDialog().findViewById(R.id.et_price);
+        for (String[] typed : new String[][]{{"", "请输入要分享的价格"}, {"0", "分享的价格不能为零元/天!"}, {"5", "分享的价格必须在10至100元/天!"}}) {
+            price.setText(typed[0]);
+            choose(R.id.bt_enter);
+            waitForToast(typed[1]);
+        }
+        price.setText("150");
+        assertEquals("100.0", price.getText().toString());
+        choose(R.id.bt_enter);
+        assertEquals("100.0元/天", text(p, R.id.tv_price));
+        click(root, R.id.ll_publish);
+        waitForToast("发布成功");
+
+        JsonObject c = server.find("carports", "whiteListId", "9");
+        assertEquals("10000", c.get("price").getAsString());
+        assertEquals(chosen + " 23:59:59", c.get("effTime").getAsString());
+        assertEquals(server.files.keySet().iterator().next(), c.get("imgUrl").getAsString());
+        assertEquals("0", c.get("state").getAsString());
+        MyPublishActivity mine = follow(p, MyPublishActivity.class);
+        click(mine.getWindow().getDecorView(), R.id.rl_day);
+        waitFor(() -> titles(mine, R.id.lv_mine_publish).size() == 4);
+        assertEquals("阳光花园停车场", titles(mine, R.id.lv_mine_publish).get(0));
+        assertEquals("100.00元/天", rows(mine, R.id.lv_mine_publish, R.id.tv_mypublish_item_price).get(0));
+    }
+
+    @Test
+    public void myPublicationsOpenWhatEachStateCallsFor() {
+        loginAs("13800000002");
+        carport(2).addProperty("state", "2");
+        MyPublishActivity mine = open(MyPublishActivity.class);
+        waitFor(() -> titles(mine, R.id.lv_mine_publish).size() == 2);
+        assertEquals("[分享中, 发布中]", rows(mine, R.id.lv_mine_publish, R.id.tv_mypublish_item_state).toString());
+        Intent soldHour = tapRow(mine, R.id.lv_mine_publish, 0);
+        OrderDetailsWithHourActivity order = Robolectric.buildActivity(OrderDetailsWithHourActivity.class, soldHour).setup().get();
+        assertEquals("科技园 P1-021", text(order, R.id.tv_park_title));
+        assertTrue(text(order, R.id.tv_order_state).startsWith("该订单于 2026-12-10 09:00:00 生效"));
+        Intent forSale = tapRow(mine, R.id.lv_mine_publish, 1);
+        assertEquals(MarketDetailWithHourActivity.class.getName(), forSale.getComponent().getClassName());
+        assertEquals("4", forSale.getStringExtra("id"));
+
+        click(mine.getWindow().getDecorView(), R.id.rl_day);
+        waitFor(() -> titles(mine, R.id.lv_mine_publish).equals(List.of("阳光花园 B2-036", "滨江大厦 B1-112", "阳光花园 B2-035")));
+        Intent soldDay = tapRow(mine, R.id.lv_mine_publish, 0);
+        assertEquals(OrderDetailsWithDayActivity.class.getName(), soldDay.getComponent().getClassName());
+        assertEquals("6", soldDay.getStringExtra("id"));
+        tapRow(mine, R.id.lv_mine_publish, 1);
+        waitForToast("车位已下线");
+        assertEquals(MarketDetailWithDayActivity.class.getName(), tapRow(mine, R.id.lv_mine_publish, 2).getComponent().getClassName());
+    }
+
+    private void collect(int carportId, String state) {
+        JsonObject k = new JsonObject();
+        k.addProperty("carportId", carportId);
+        k.addProperty("userId", 1);
+        k.addProperty("userName", "车主小王");
+        k.add("publishType", carport(carportId).get("publishType"));
+        k.addProperty("state", state);
+        k.addProperty("createTime", "2026-12-12 10:00:00");
+        k.addProperty("updateTime", "2026-12-12 10:00:00");
+        server.insert("carportCollects", k);
+    }
+
+    @Test
+    public void myCollectionsListActiveOnesByKind() {
+        loginAs("13800000001");
+        collect(5, "1");
+        collect(4, "1");
+        collect(1, "0");
+        collect(2, "1");
+        MyCollectionActivity mine = open(MyCollectionActivity.class);
+        waitFor(() -> titles(mine, R.id.lv_parkcolletion).equals(List.of("科技园 P1-020", "科技园 P1-021")));
+        assertEquals("[车位可购买, 该车位已被他人分享]", rows(mine, R.id.lv_parkcolletion, R.id.tv_state).toString());
+        Intent forSale = tapRow(mine, R.id.lv_parkcolletion, 0);
+        assertEquals(MarketDetailWithHourActivity.class.getName(), forSale.getComponent().getClassName());
+        assertEquals("4", forSale.getStringExtra("id"));
+        tapRow(mine, R.id.lv_parkcolletion, 1);
+        waitForToast("该车位已被购买");
+
+        click(mine.getWindow().getDecorView(), R.id.rl_day);
+        waitFor(() -> titles(mine, R.id.lv_parkcolletion).equals(List.of("滨江大厦 B1-112")));
+        assertEquals("2", tapRow(mine, R.id.lv_parkcolletion, 0).getStringExtra("id"));
+    }
+
+    @Test
+    public void myOrdersListBoughtCarportsByKind() {
+        loginAs("13800000001");
+        MyBoughtParkActivity mine = open(MyBoughtParkActivity.class);
+        waitFor(() -> titles(mine, R.id.lv_mine_publish).equals(List.of("科技园 P1-021")));
+        assertEquals("分享中", rows(mine, R.id.lv_mine_publish, R.id.tv_mypublish_item_state).get(0));
+        assertEquals(OrderDetailsWithHourActivity.class.getName(), tapRow(mine, R.id.lv_mine_publish, 0).getComponent().getClassName());
+        click(mine.getWindow().getDecorView(), R.id.rl_day);
+        waitFor(() -> titles(mine, R.id.lv_mine_publish).equals(List.of("阳光花园 B2-036")));
+        Intent day = tapRow(mine, R.id.lv_mine_publish, 0);
+        assertEquals(OrderDetailsWithDayActivity.class.getName(), day.getComponent().getClassName());
+        assertEquals("6", day.getStringExtra("id"));
+    }
+
+    @Test
+    public void hourOrderDetailShowsTheOrderNavigatesAndCalls() {
+        loginAs("13800000001");
+        MyBoughtParkActivity mine = open(MyBoughtParkActivity.class);
+        waitFor(() -> titles(mine, R.id.lv_mine_publish).size() == 1);
+        OrderDetailsWithHourActivity order = Robolectric.buildActivity(OrderDetailsWithHourActivity.class,
+                tapRow(mine, R.id.lv_mine_publish, 0)).setup().get();
+        assertEquals("该订单于 2026-12-10 09:00:00 生效\n有效期至 2030-12-31 20:00:00", text(order, R.id.tv_order_state));
+        assertEquals("车主小李", text(order, R.id.tv_user＿name));
+        assertEquals("上海市黄浦区中山东二路8号", text(order, R.id.tv_park_addr));
+        assertEquals("开始时间:2026-12-01 08:00:00", text(order, R.id.tv_park_opentime));
+        assertEquals("结束时间:2030-12-31 20:00:00", text(order, R.id.tv_park_efftime));
+        waitFor(() -> field(order, "elatitude") != null);
+
+        View root = order.getWindow().getDecorView();
+        click(root, R.id.ll_navigation);
+        AlertDialog choice = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(choice).clickOnItem(1);
+        Intent map = shadowOf(order).getNextStartedActivity();
+        assertTrue(map.getDataString(), map.getDataString().startsWith("baidumap://") && map.getDataString().endsWith("destination=31.2286,121.4961"));
+        click(root, R.id.ll_navigation);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        assertEquals("com.mivono.parking.activitys.BNDemoGuideActivity", shadowOf(order).getNextStartedActivity().getComponent().getClassName());
+
+        click(root, R.id.ll_remind);
+        Intent call = shadowOf(order).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, call.getAction());
+        assertEquals("tel:02100000000", call.getDataString());
+    }
+
+    @Test
+    public void dayOrderDetailShowsTheOrder() {
+        loginAs("13800000001");
+        OrderDetailsWithDayActivity order = open(OrderDetailsWithDayActivity.class, "id", "6", "linkman", "seller");
+        waitForText(order, R.id.tv_park_title, "阳光花园 B2-036");
+        assertEquals("该订单于 2026-12-11 09:00:00 生效\n有效期至: 2030-12-31", text(order, R.id.tv_order_state));
+        assertEquals("车主小李", text(order, R.id.tv_user＿name));
+        assertEquals("工作日及节假日均有效", text(order, R.id.tv_park_cycle));
+        assertEquals("8:30-18:30", text(order, R.id.tv_park_time));
+        assertTrue(text(order, R.id.tv_park_price).endsWith("天 )"));
+    }
+}
