@@ -1,10 +1,8 @@
 package com.mivono.parking;
 
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -47,6 +45,8 @@ public class MarketBrowseTest extends MarketTestBase {
             }
         }
         list = market.getView().findViewById(R.id.rv_parkmarket);
+        // the view's creation and the tab's showing each ask for page 1: let both answers land
+        settle();
     }
 
     private List<String> titles() {
@@ -85,10 +85,7 @@ public class MarketBrowseTest extends MarketTestBase {
         waitFor(() -> titles().equals(Arrays.asList("世纪公寓 B1-007", "滨江大厦 B1-112", "阳光花园 B2-035")));
 
         addCarports("0", 1);
-        long t = SystemClock.uptimeMillis();
-        list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 900, 0));
-        list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 900, 0));
+        market.onDownPullRefresh();
         waitFor(() -> titles().size() == 4 && titles().get(0).equals("新车位0-0"));
     }
 

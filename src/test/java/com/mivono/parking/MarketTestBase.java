@@ -53,15 +53,23 @@ public abstract class MarketTestBase extends ServerTestBase {
         ((ViewGroup) latestPopup().getContentView()).getChildAt(index).performClick();
     }
 
-    /** A field of a screen that shows nothing of itself (the "more" menu once it is built). */
+    /** A field of a screen (or a class's static one) that shows nothing of itself (the "more" menu once it is built). */
     protected static Object field(Object screen, String name) {
         try {
-            java.lang.reflect.Field f = screen.getClass().getDeclaredField(name);
+            Class<?> c = screen instanceof Class ? (Class<?>) screen : screen.getClass();
+            java.lang.reflect.Field f = c.getDeclaredField(name);
             f.setAccessible(true);
             return f.get(screen);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Waits until the app has no request in flight and has handled every answer. */
+    protected static void settle() {
+        Object client = field(com.mivono.parking.utils.OkHttpClientManager.class, "client");
+        waitFor(() -> ((com.squareup.okhttp.OkHttpClient) client).getDispatcher().getRunningCallCount() == 0);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     protected long wallet(int userId) {
