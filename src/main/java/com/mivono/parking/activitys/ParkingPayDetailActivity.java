@@ -217,8 +217,8 @@ public class ParkingPayDetailActivity extends BaseActivity implements View.OnCli
             LogUtil.e("carState.getSpendtime():"+carState.getSpendtime());
             LogUtil.e("carState.getPrice()"+carState.getPrice());
             tv_time.setText(DateInfoUtil.getduration(carState.getInDate()));
-            tv_price.setText(carState.getPrice()/100 + "元");
-            tv_totalprice.setText(carState.getPrice()/100 + "元");
+            tv_price.setText(MoneyUtil.getYuan(carState.getPrice()) + "元");
+            tv_totalprice.setText(MoneyUtil.getYuan(carState.getPrice()) + "元");
         }
     }
 

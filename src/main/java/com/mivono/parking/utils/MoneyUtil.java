@@ -66,8 +66,8 @@ public class MoneyUtil {
             ToastUtils.showShort(yuan);
             return 0;
         }
-        // The cast truncates toward zero: "1.5" gives 150.
-        return (int) (number * 100);
+        // Rounded to the nearest fen: the float of "2.10" times 100 is 209.99998.
+        return Math.round(number * 100);
     }
 
 }
