@@ -112,6 +112,13 @@ public class BaiduMap {
                 && onMarkerClickListener.onMarkerClick(marker);
     }
 
+    /** A tap on the map itself, away from any marker. */
+    public void performMapClick(LatLng latLng) {
+        if (onMapClickListener != null) {
+            onMapClickListener.onMapClick(latLng);
+        }
+    }
+
     public interface OnMarkerClickListener {
         boolean onMarkerClick(Marker marker);
     }

@@ -29,6 +29,10 @@ public class Marker extends Overlay {
         this.icon = icon;
     }
 
+    public BitmapDescriptor getIcon() {
+        return icon;
+    }
+
     public Bundle getExtraInfo() {
         return extraInfo;
     }

@@ -10,6 +10,7 @@ public class BaiduNaviManager {
 
     private static final BaiduNaviManager INSTANCE = new BaiduNaviManager();
     private static boolean inited;
+    private List<BNRoutePlanNode> routePlanNodes;
 
     public static String sdcardRootPath;
     public static String appFolderName;
@@ -40,7 +41,13 @@ public class BaiduNaviManager {
 
     public void launchNavigator(Activity activity, List<BNRoutePlanNode> nodes, int preference,
                                 boolean isGPSNav, RoutePlanListener listener) {
+        routePlanNodes = nodes;
         listener.onJumpToNavigator();
+    }
+
+    /** The route of the last plan, start first, which the guide screen shows. */
+    public List<BNRoutePlanNode> getRoutePlanNodes() {
+        return routePlanNodes;
     }
 
     public interface NaviInitListener {

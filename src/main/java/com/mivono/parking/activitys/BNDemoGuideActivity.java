@@ -4,11 +4,14 @@ import android.os.Bundle;
 import android.widget.TextView;
 
 import com.baidu.navisdk.adapter.BNRoutePlanNode;
+import com.baidu.navisdk.adapter.BaiduNaviManager;
 import com.mivono.parking.R;
 import com.mivono.parking.adapter.NearParkingAdapter;
 
+import java.util.List;
+
 /**
- * 导航页: 显示传入的路线起点
+ * 导航页: 显示传入的起点和导航规划的路线终点
  */
 public class BNDemoGuideActivity extends BaseActivity {
 
@@ -20,9 +23,14 @@ public class BNDemoGuideActivity extends BaseActivity {
         FindParkActivity.activityList.add(this);
         NearParkingAdapter.activityList.add(this);
         OrderDetailsWithHourActivity.activityList.add(this);
-        BNRoutePlanNode node = (BNRoutePlanNode) getIntent().getSerializableExtra(FindParkActivity.ROUTE_PLAN_NODE);
-        ((TextView) findViewById(R.id.tv_node_name)).setText(node.getName());
-        ((TextView) findViewById(R.id.tv_node_location)).setText("经度:" + node.getLongitude() + "  纬度:" + node.getLatitude());
+        BNRoutePlanNode start = (BNRoutePlanNode) getIntent().getSerializableExtra(FindParkActivity.ROUTE_PLAN_NODE);
+        List<BNRoutePlanNode> route = BaiduNaviManager.getInstance().getRoutePlanNodes();
+        ((TextView) findViewById(R.id.tv_start)).setText(describe(start));
+        ((TextView) findViewById(R.id.tv_end)).setText(describe(route.get(route.size() - 1)));
+    }
+
+    private String describe(BNRoutePlanNode node) {
+        return node.getName() + "  经度:" + node.getLongitude() + "  纬度:" + node.getLatitude();
     }
 
     @Override
