@@ -77,6 +77,7 @@ public class StubServer {
         AccountRoutes.register(this);
         PayRoutes.register(this);
         PlatesRoutes.register(this);
+        MapRoutes.register(this);
     }
 
     public void on(String path, Function<Req, Object> route) {
