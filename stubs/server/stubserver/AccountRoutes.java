@@ -27,7 +27,12 @@ public class AccountRoutes {
             JsonArray rows = new JsonArray();
             for (JsonElement e : s.filter("versions", "type", r.get("type"))) {
                 if (e.getAsJsonObject().get("isActivate").getAsString().equals(r.get("isActivate"))) {
-                    rows.add(e);
+                    JsonObject v = e.getAsJsonObject().deepCopy();
+                    // a path on this server becomes a full url, as the app downloads it as given
+                    if (v.get("downloadUrl").getAsString().startsWith("/")) {
+                        v.addProperty("downloadUrl", "http://" + r.headers.get("host") + v.get("downloadUrl").getAsString());
+                    }
+                    rows.add(v);
                 }
             }
             return page(rows);

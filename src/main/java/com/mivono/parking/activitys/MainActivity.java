@@ -25,6 +25,7 @@ import com.mivono.parking.R;
 import com.mivono.parking.adapter.FragmentAdapter;
 import com.mivono.parking.bean.UserInfo;
 import com.mivono.parking.bean.VersionInfo;
+import com.mivono.parking.constent.Constant;
 import com.mivono.parking.fragment.HomepageFragment;
 import com.mivono.parking.fragment.MarketFragment;
 import com.mivono.parking.fragment.MineFragment;
@@ -84,6 +85,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         LogUtil.e("hahha " +LocalVersion);
         LogUtil.e("getLocalversionName() " +getLocalversionName());
         VersionUpdate();
+        Constant.autoLogin(this, loginHandler);
 
         fragments = new ArrayList<>();
         fragments.add(new HomepageFragment());
@@ -93,8 +95,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         initView();
         setTable(type);
 
-        if(getIntent().getStringExtra("type") != null) {
-            type = Integer.parseInt(getIntent().getStringExtra("type"));
+        if(getIntent().hasExtra("type")) {
+            type = getIntent().getIntExtra("type", 0);
             setTable(type);
             viewPager.setCurrentItem(type);
         }
@@ -338,6 +340,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
                 break;
         }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        fragments.get(0).onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     @Override

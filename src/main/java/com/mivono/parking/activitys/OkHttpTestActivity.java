@@ -8,6 +8,7 @@ import android.widget.Button;
 import com.squareup.okhttp.Request;
 import com.mivono.parking.R;
 import com.mivono.parking.utils.OkHttpClientManager;
+import com.mivono.parking.utils.RequestUtil;
 
 import org.xutils.common.util.LogUtil;
 
@@ -40,7 +41,7 @@ public class OkHttpTestActivity extends Activity implements View.OnClickListener
             // 测试登录
             case R.id.bt_post:
                 LogUtil.e("bt_post");
-                String url = "http://203.0.113.10:8080/parking-restful/services/userInfo/login";
+                String url = RequestUtil.hostUrl + "/parking-restful/services/userInfo/login";
 
                 // Sends phone and loginPwd as request parameters. Both callbacks only log, so
                 // nothing is shown on screen.

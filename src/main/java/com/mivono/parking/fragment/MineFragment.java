@@ -293,7 +293,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 			tv_login_register.setVisibility(View.GONE);
 			tv_user_name.setVisibility(View.VISIBLE);
 			ll_userid.setVisibility(View.VISIBLE);
-			String couponUrl = "http://203.0.113.10:8080/mivono-itr-restful/services/userCouponRestful/couponByUserId?userId="+ getUserInfo().getUserId();
+			String couponUrl = RequestUtil.hostUrl + "/mivono-itr-restful/services/userCouponRestful/couponByUserId?userId="+ getUserInfo().getUserId();
 			LogUtil.e("url:"+url);
 			HttpRequestUtil.get(couponUrl,couponHandler);
 		}else {
