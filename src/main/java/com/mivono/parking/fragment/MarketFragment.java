@@ -428,7 +428,8 @@ public class MarketFragment extends BaseFragment implements View.OnClickListener
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);	
-		if (isVisibleToUser) {
+		// before its view exists (MainActivity opened on this tab) onCreateView loads the data
+		if (isVisibleToUser && context != null) {
 			LogUtil.e("Fragment:onResume");
 			getData();
 		} else {
