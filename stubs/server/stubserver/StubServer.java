@@ -78,6 +78,7 @@ public class StubServer {
         PayRoutes.register(this);
         PlatesRoutes.register(this);
         MapRoutes.register(this);
+        StartRoutes.register(this);
     }
 
     public void on(String path, Function<Req, Object> route) {
