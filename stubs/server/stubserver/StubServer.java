@@ -76,6 +76,7 @@ public class StubServer {
         state = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
         AccountRoutes.register(this);
         PayRoutes.register(this);
+        WalletRoutes.register(this);
     }
 
     public void on(String path, Function<Req, Object> route) {

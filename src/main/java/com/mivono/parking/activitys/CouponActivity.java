@@ -20,6 +20,7 @@ import com.mivono.parking.adapter.CouponListViewAdapter;
 import com.mivono.parking.bean.UserCouponModel;
 import com.mivono.parking.utils.DateInfoUtil;
 import com.mivono.parking.utils.HttpRequestUtil;
+import com.mivono.parking.utils.RequestUtil;
 
 import java.util.ArrayList;
 
@@ -80,7 +81,7 @@ public class CouponActivity extends BaseActivity implements OnClickListener {
         clearLists();
         displayButtonLine();
 
-        String getUserCoupons = "http://203.0.113.10:8080/mivono-itr-restful/services/userCouponRestful/couponByUserId?userId="
+        String getUserCoupons = RequestUtil.hostUrl + "/mivono-itr-restful/services/userCouponRestful/couponByUserId?userId="
                 + this.getUserInfo().getUserId();
         LogUtil.e("url:" + getUserCoupons);
         HttpRequestUtil.get(getUserCoupons, handler);

@@ -42,7 +42,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 	
 	/**
 	 * Handles the push-message reply (what == 1, obj is the JSON string). Type "0" goes to the
-	 * coupon row and type "1" to the notice row. Other types are dropped.
+	 * coupon row and type "2" to the notice row. Other types are dropped.
 	 */
 	private Handler messageHandler = new Handler(){
 		@Override
@@ -75,7 +75,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 								if("0".equals(bean.getIsRead())){
 									coupon_count++;
 								}
-							}else if("1".equals(bean.getType())){
+							}else if("2".equals(bean.getType())){
 								list_notice.add(bean);
 								if("0".equals(bean.getIsRead())){
 									notice_count++;
@@ -124,7 +124,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 							tv_parking_content.setText("点击查看详情");
 							// Keeps the date part before the first space, e.g. "yyyy-MM-dd
 							// HH:mm:ss" gives "yyyy-MM-dd".
-							tv_parking_time.setText(list.get(list.size() - 1)
+							tv_parking_time.setText(list.get(0)
 									.getCreateTime().split(" ")[0]);
 						}else {
 							tv_parking_content.setText("");

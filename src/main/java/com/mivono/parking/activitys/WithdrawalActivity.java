@@ -145,7 +145,7 @@ public class WithdrawalActivity extends BaseActivity implements View.OnClickList
 		tv_money_hundred = (TextView) findViewById(R.id.tv_money_hundred);
 		tv_money_twohundred = (TextView) findViewById(R.id.tv_money_twohundred);
 		tv_money_fivehundred = (TextView) findViewById(R.id.tv_money_fivehundred);
-		tv_withdrawal_amount = (TextView) findViewById(R.id.tv_withdrawal_amount);
+		tv_withdrawal_amount = (TextView) findViewById(R.id.et_withdrawal_amount);
 		ll_goback = (LinearLayout) findViewById(R.id.ll_goback);
 		ll_golist = (LinearLayout) findViewById(R.id.ll_golist);
 		ll_pay = (LinearLayout) findViewById(R.id.ll_pay);
@@ -199,8 +199,6 @@ public class WithdrawalActivity extends BaseActivity implements View.OnClickList
 
 				//提现金额
 				String amount = et_withdrawal_amount.getText().toString().trim();
-				// The amount submitted comes from et_withdrawal_amount; presets only write
-				// tv_withdrawal_amount.
 				double balance = Double.parseDouble(tv_mywallet_sum);
 				double w_amount = Double.parseDouble(amount);
 				//获取用户ID

@@ -91,7 +91,7 @@ public class RequestUtil {
         carsinoutrecordsUrl = baseURL + "/carsInOut/pageList";
         carsinoutDeleteUrl = baseURL + "/carsInOut/del";
         userWithdrawalInfoAdd = baseURL + "/userWithdrawalInfo/add";
-        userWithdrawalInfoPagelist = baseURL + "/userWithdrawalInfo/pageList?userId=";
+        userWithdrawalInfoPagelist = baseURL + "/userWithdrawalInfo/pageList";
         userPushMessageByUserIdUrl = baseURL + "/userPushMessage/byUserId";
         userPushMessageByTypeUrl = baseURL + "/userPushMessage/byType";
     }
