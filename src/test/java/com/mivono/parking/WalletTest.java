@@ -19,6 +19,7 @@ import com.mivono.parking.activitys.MyPointActivity;
 import com.mivono.parking.activitys.MyWalletActivity;
 import com.mivono.parking.activitys.WithdrawalActivity;
 import com.mivono.parking.bean.UserCouponModel;
+import com.mivono.parking.dao.UserInfoDao;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -193,7 +194,12 @@ public class WalletTest extends ServerTestBase {
 
     @Test
     public void billsListPaidRecordsSignedByKind() {
-        loginAs("13800000001");
+        loginAs("13800000002");
+        // a top-up Alipay leaves unpaid is no bill
+        ChargeMoneyActivity charge = open(ChargeMoneyActivity.class, null);
+        type(charge, R.id.tv_charge_number, "8");
+        click(charge.getWindow().getDecorView(), R.id.tv_charge);
+        waitForToast("支付失败");
         MyBillsActivity a = open(MyBillsActivity.class, null);
         ListView list = a.findViewById(R.id.lv_bills);
         waitFor(() -> list.getAdapter().getCount() == 3);
@@ -259,10 +265,12 @@ public class WalletTest extends ServerTestBase {
     }
 
     @Test
-    public void aUserWithNothingSeesThePlaceholders() {
-        loginAs("13800000002");
+    public void emptyListsShowTheirPlaceholders() {
+        loginAs("13800000001");
         MyBillsActivity bills = open(MyBillsActivity.class, null);
         waitFor(() -> bills.findViewById(R.id.ll_tips).getVisibility() == View.VISIBLE);
+        UserInfoDao.delete();
+        loginAs("13800000002");
         ExtractMoneyRecordActivity records = open(ExtractMoneyRecordActivity.class, null);
         waitFor(() -> records.findViewById(R.id.ll_tips).getVisibility() == View.VISIBLE);
         CouponActivity coupons = open(CouponActivity.class, null);
