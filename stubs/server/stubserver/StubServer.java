@@ -79,6 +79,7 @@ public class StubServer {
         PlatesRoutes.register(this);
         MapRoutes.register(this);
         StartRoutes.register(this);
+        WalletRoutes.register(this);
     }
 
     public void on(String path, Function<Req, Object> route) {
