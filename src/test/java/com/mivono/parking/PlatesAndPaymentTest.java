@@ -264,11 +264,12 @@ public class PlatesAndPaymentTest extends ServerTestBase {
 
     @Test
     public void topUpAmountIsSentInExactFen() {
+        int before = server.table("payments").size();
         ChargeMoneyActivity a = Robolectric.setupActivity(ChargeMoneyActivity.class);
         ((EditText) a.findViewById(R.id.tv_charge_number)).setText("2.10");
         click(a.getWindow().getDecorView(), R.id.tv_charge);
-        waitFor(() -> server.table("payments").size() == 1);
-        assertEquals(210, server.table("payments").get(0).getAsJsonObject().get("amount").getAsInt());
+        waitFor(() -> server.table("payments").size() == before + 1);
+        assertEquals(210, server.table("payments").get(before).getAsJsonObject().get("amount").getAsInt());
     }
 
     // ---- in/out records ----
