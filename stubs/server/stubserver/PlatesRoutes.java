@@ -118,23 +118,7 @@ class PlatesRoutes {
             rec.addProperty("state", "3");
             rec.add("price", order.get("totalPrice"));
         });
-        s.on(SVC + "/carsInOut/pageList", r -> {
-            List<JsonObject> all = new ArrayList<>();
-            for (JsonElement e : s.filter("plates", "userId", r.get("userId"))) {
-                all.addAll(records(s, e.getAsJsonObject().get("plateNum").getAsString()));
-            }
-            all.sort((a, b) -> b.get("inDate").getAsString().compareTo(a.get("inDate").getAsString()));
-            JsonArray rows = new JsonArray();
-            for (JsonObject rec : all) {
-                JsonObject o = new JsonObject();
-                for (String k : new String[]{"id", "plateNum", "parkName", "inDate", "outDate"}) {
-                    o.add(k, rec.get(k));
-                }
-                o.addProperty("price", price(s, rec));
-                rows.add(o);
-            }
-            return ok(rows);
-        });
+        s.on(SVC + "/carsInOut/pageList", r -> ok(userRecords(s, r.get("userId"))));
         // only the owner of the record's plate (the user of the token) may delete it
         s.on(SVC + "/carsInOut/del", r -> {
             JsonObject rec = s.find("parkRecords", "id", r.get("id"));
@@ -150,6 +134,26 @@ class PlatesRoutes {
             }
             return fail("记录不存在");
         });
+    }
+
+    /** The in/out records of the user's plates, newest first; created when the car came in. */
+    static JsonArray userRecords(StubServer s, String userId) {
+        List<JsonObject> all = new ArrayList<>();
+        for (JsonElement e : s.filter("plates", "userId", userId)) {
+            all.addAll(records(s, e.getAsJsonObject().get("plateNum").getAsString()));
+        }
+        all.sort((a, b) -> b.get("inDate").getAsString().compareTo(a.get("inDate").getAsString()));
+        JsonArray rows = new JsonArray();
+        for (JsonObject rec : all) {
+            JsonObject o = new JsonObject();
+            for (String k : new String[]{"id", "plateNum", "parkName", "inDate", "outDate"}) {
+                o.add(k, rec.get(k));
+            }
+            o.add("createTime", rec.get("inDate"));
+            o.addProperty("price", price(s, rec));
+            rows.add(o);
+        }
+        return rows;
     }
 
     /** The plate's records not deleted. */

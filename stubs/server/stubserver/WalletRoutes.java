@@ -88,7 +88,7 @@ class WalletRoutes {
             return ok(rows);
         });
         // the in/out events of the user's cars, newest first
-        s.on(SVC + "/carsInOut/queryInOrOut", r -> ok(sorted(s.filter("carsInOut", "userId", r.get("userId")), true)));
+        s.on(SVC + "/carsInOut/queryInOrOut", r -> ok(PlatesRoutes.userRecords(s, r.get("userId"))));
     }
 
     /** By createTime, then id. */

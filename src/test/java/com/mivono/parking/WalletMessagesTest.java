@@ -37,7 +37,7 @@ public class WalletMessagesTest extends ServerTestBase {
         assertEquals(View.VISIBLE, a.findViewById(R.id.rl_notice_round).getVisibility());
         // the newest in/out event comes first
         assertEquals("点击查看详情", text(root, R.id.tv_parking_content));
-        assertEquals("2026-03-08", text(root, R.id.tv_parking_time));
+        assertEquals("2026-12-15", text(root, R.id.tv_parking_time));
 
         int[] rows = {R.id.ll_coupon, R.id.ll_parking, R.id.ll_notice};
         Class<?>[] screens = {MessageDetailActivity.class, ParkingMessageActivity.class, MessageDetailActivity.class};
@@ -67,12 +67,12 @@ public class WalletMessagesTest extends ServerTestBase {
         loginAs("13800000001");
         ParkingMessageActivity a = open(ParkingMessageActivity.class, null);
         ListView list = a.findViewById(R.id.rlv_message);
-        waitFor(() -> list.getAdapter().getCount() == 2);
+        waitFor(() -> list.getAdapter().getCount() == 4);
         assertEquals("你的车辆已驶入停车场", rowText(list, 0, R.id.tv_title));
-        assertEquals("车牌为:沪A12345的车辆已驶入人民广场停车场", rowText(list, 0, R.id.tv_content));
-        assertEquals("2026-03-08 09:00:00", rowText(list, 0, R.id.tv_time));
-        assertEquals("你的车辆已驶出停车场", rowText(list, 1, R.id.tv_title));
-        assertEquals("车牌为:沪A12345的车辆已离开示例停车场", rowText(list, 1, R.id.tv_content));
+        assertEquals("车牌为:沪B67890的车辆已驶入静安寺停车场", rowText(list, 0, R.id.tv_content));
+        assertEquals("2026-12-15 09:30:00", rowText(list, 0, R.id.tv_time));
+        assertEquals("你的车辆已驶出停车场", rowText(list, 2, R.id.tv_title));
+        assertEquals("车牌为:沪A12345的车辆已离开静安寺停车场", rowText(list, 2, R.id.tv_content));
     }
 
     @Test
