@@ -18,7 +18,8 @@ import static stubserver.StubServer.page;
 
 /**
  * The carport market of the replacement server: carports for sale by the day (publishType "0") or
- * by the hour ("1"), publishing, collections, purchases (orders paid through PayRoutes) and buy logs.
+ * by the hour ("1", both published through PublishRoutes), collections, purchases (orders paid
+ * through PayRoutes) and buy logs.
  * Carport state: "0" for sale, "1" sold. Collection state: "1" active, "0" cancelled.
  * Buy-log state: "1" sharing by the day, "6" in use by the hour.
  */
@@ -109,43 +110,6 @@ class MarketRoutes {
             log.add("endTime", c.get("effTime"));
             s.insert("carportBuyLogs", log);
         });
-        // a day carport for the white-listed space the owner shares
-        s.on(SVC + "/carportInfo/publish", r -> {
-            JsonObject u = s.find("users", "token", r.headers.get("token"));
-            if (u == null || !u.get("id").getAsString().equals(r.get("userId"))) {
-                return fail("请重新登录");
-            }
-            if (r.get("price") == null || !r.get("price").matches("\\d+")) {
-                return fail("价格格式错误");
-            }
-            for (JsonElement e : s.filter("carports", "whiteListId", r.get("id"))) {
-                if ("0".equals(str(e.getAsJsonObject(), "state"))) {
-                    return fail("不能重复发布");
-                }
-            }
-            JsonObject c = new JsonObject();
-            for (String k : new String[]{"code", "name", "title", "model", "des", "publishType", "price", "city", "area",
-                    "addr", "openTime", "parkCode", "phone", "mapLng", "mapLat"}) {
-                c.addProperty(k, r.get(k));
-            }
-            c.add("userId", u.get("id"));
-            c.addProperty("userName", r.get("contacter"));
-            c.addProperty("whiteListId", r.get("id"));
-            c.addProperty("parkSysAddr", "");
-            c.addProperty("effTime", r.get("effTime").length() == 10 ? r.get("effTime") + " 23:59:59" : r.get("effTime"));
-            JsonArray imgs = new JsonArray();
-            for (String f : r.get("fileUrls").split(",")) {
-                imgs.add(f);
-            }
-            c.add("imgs", imgs);
-            c.addProperty("imgUrl", r.get("fileUrls").split(",")[0]);
-            c.addProperty("state", "0");
-            c.addProperty("collectNum", 0);
-            c.addProperty("visits", 0);
-            c.addProperty("createTime", now());
-            c.addProperty("updateTime", now());
-            return ok(s.insert("carports", c).get("id"));
-        });
         s.on(SVC + "/carportCollect/isCollect", r -> ok(collect(s, r.get("userId"), r.get("carportId"), true) == null ? "0" : "1"));
         s.on(SVC + "/carportCollect/add", r -> {
             JsonObject c = s.find("carports", "id", r.get("carportId"));
@@ -205,30 +169,8 @@ class MarketRoutes {
             }
             return page(reversed(out));
         });
-        // the car park of a carport answers when a carport of the market lies in it
-        s.on(SVC + "/parkSysInfo/check", r -> ok(s.find("carports", "parkCode", r.get("parkCode")) == null ? "0" : "1"));
-        // type 101: a carport's coordinates
-        s.on(SVC + "/locaInfo/get", r -> {
-            JsonObject c = "101".equals(r.get("type")) ? s.find("carports", "id", r.get("refId")) : null;
-            if (c == null || !c.has("mapLat")) {
-                return fail("没有位置信息");
-            }
-            JsonObject data = new JsonObject();
-            data.add("mapLat", c.get("mapLat"));
-            data.add("mapLng", c.get("mapLng"));
-            return ok(data);
-        });
-        s.on(SVC + "/fileUpdateInfo/saveFile", r -> {
-            if (r.file == null) {
-                return fail("没有文件");
-            }
-            String name = String.valueOf(r.get("reType")).toLowerCase() + "/" + System.currentTimeMillis() + "_" + s.files.size() + ".jpg";
-            s.files.put(name, r.file);
-            JsonArray data = new JsonArray();
-            data.add(name);
-            return ok(data);
-        });
-        s.on(SVC + "/userPlateInfo/pageList", r -> page(s.filter("plates", "userId", r.get("userId"))));
+        // whether the car park system of this code is known (and so reachable)
+        s.on(SVC + "/parkSysInfo/check", r -> ok(s.find("parkSystems", "parkCode", r.get("parkCode")) == null ? "0" : "1"));
     }
 
     /** The carport as the app reads it: with its images and its owner. */

@@ -76,6 +76,10 @@ public class StubServer {
         state = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
         AccountRoutes.register(this);
         PayRoutes.register(this);
+        PlatesRoutes.register(this);
+        MapRoutes.register(this);
+        StartRoutes.register(this);
+        WalletRoutes.register(this);
         MarketRoutes.register(this);
     }
 

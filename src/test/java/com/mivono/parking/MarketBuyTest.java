@@ -41,7 +41,7 @@ public class MarketBuyTest extends MarketTestBase {
     private static void choosePlate() {
         waitFor(() -> latestPopup() != null && latestPopup().isShowing());
         ListView plates = latestPopup().getContentView().findViewById(R.id.lv_popupwindow_chooseplate);
-        assertEquals(1, plates.getAdapter().getCount());
+        assertEquals(2, plates.getAdapter().getCount());
         shadowOf(plates).performItemClick(0);
     }
 
@@ -77,7 +77,8 @@ public class MarketBuyTest extends MarketTestBase {
         assertEquals(12345 - 4500, wallet(1));
         assertEquals("1", carport(1).get("state").getAsString());
         assertEquals("0", buyLog(1).get("publishType").getAsString());
-        assertEquals(MainActivity.class.getName(), shadowOf(e).getNextStartedActivity().getComponent().getClassName());
+        MainActivity main = follow(e, MainActivity.class);
+        assertEquals(1, ((android.support.v4.view.ViewPager) main.findViewById(R.id.index_viewpager)).getCurrentItem());
     }
 
     @Test
@@ -115,19 +116,22 @@ public class MarketBuyTest extends MarketTestBase {
     }
 
     @Test
-    public void buyingNeedsAPlateAndAnotherOwner() {
-        loginAs("13800000002");
-        MarketDetailWithDayActivity d = open(MarketDetailWithDayActivity.class, "id", "3");
+    public void buyingNeedsAnotherOwnerAndAPlate() {
+        loginAs("13800000001");
+        MarketDetailWithDayActivity own = open(MarketDetailWithDayActivity.class, "id", "3");
+        waitFor(() -> field(own, "carPortDetil") != null);
+        click(own.getWindow().getDecorView(), R.id.ll_parkspace_buy);
+        waitForToast("无法购买自己发布的车位");
+
+        for (com.google.gson.JsonElement plate : server.filter("plates", "userId", 1)) {
+            server.table("plates").remove(plate);
+        }
+        MarketDetailWithDayActivity d = open(MarketDetailWithDayActivity.class, "id", "1");
         waitFor(() -> field(d, "carPortDetil") != null);
         click(d.getWindow().getDecorView(), R.id.ll_parkspace_buy);
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof com.mivono.parking.view.MivonoDialog);
         ShadowDialog.getLatestDialog().findViewById(R.id.bt_enter).performClick();
         assertEquals(MineLicencePlateActivity.class.getName(), shadowOf(d).getNextStartedActivity().getComponent().getClassName());
-
-        MarketDetailWithDayActivity own = open(MarketDetailWithDayActivity.class, "id", "1");
-        waitFor(() -> field(own, "carPortDetil") != null);
-        click(own.getWindow().getDecorView(), R.id.ll_parkspace_buy);
-        waitForToast("无法购买自己发布的车位");
     }
 
     @Test

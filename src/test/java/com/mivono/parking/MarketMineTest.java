@@ -82,9 +82,13 @@ public class MarketMineTest extends MarketTestBase {
     @Test
     public void publishDayCarportWithPhotoDateSlotCycleAndPrice() {
         loginAs("13800000002");
-        WhiteListInfo space = new Gson().fromJson("{\"id\":\"9\",\"userId\":\"2\",\"code\":\"B2-040\",\"parkCode\":\"PK001\",\"addr\":\"B2-040\","
-                + "\"parkSysInfo\":{\"id\":1,\"name\":\"yangguang\",\"title\":\"阳光花园停车场\",\"addr\":\"张杨路100号\",\"city\":\"上海市\","
-                + "\"area\":\"浦东新区\",\"phone\":\"02100000001\",\"mapLng\":\"121.5137\",\"mapLat\":\"31.2304\"}}", WhiteListInfo.class);
+        JsonObject entry = server.find("whiteList", "id", 5).deepCopy();
+        JsonObject park = server.find("parkSystems", "parkCode", "P0001").deepCopy();
+        JsonObject where = server.find("locaInfos", "id", 1); // as the space chooser sets it
+        park.add("mapLat", where.get("mapLat"));
+        park.add("mapLng", where.get("mapLng"));
+        entry.add("parkSysInfo", park);
+        WhiteListInfo space = new Gson().fromJson(entry, WhiteListInfo.class);
         Intent start = new Intent(RuntimeEnvironment.getApplication(), PublishWithDayActivity.class).putExtra("WhiteListInfo", space);
         PublishWithDayActivity p = Robolectric.buildActivity(PublishWithDayActivity.class, start).setup().get();
         View root = p.getWindow().getDecorView();
@@ -140,15 +144,15 @@ public class MarketMineTest extends MarketTestBase {
         click(root, R.id.ll_publish);
         waitForToast("发布成功");
 
-        JsonObject c = server.find("carports", "whiteListId", "9");
+        JsonObject c = server.table("carports").get(server.table("carports").size() - 1).getAsJsonObject();
         assertEquals("10000", c.get("price").getAsString());
         assertEquals(chosen + " 23:59:59", c.get("effTime").getAsString());
-        assertEquals(server.files.keySet().iterator().next(), c.get("imgUrl").getAsString());
+        assertEquals("/" + server.files.keySet().iterator().next(), c.get("imgUrl").getAsString());
         assertEquals("0", c.get("state").getAsString());
         MyPublishActivity mine = follow(p, MyPublishActivity.class);
         click(mine.getWindow().getDecorView(), R.id.rl_day);
         waitFor(() -> titles(mine, R.id.lv_mine_publish).size() == 4);
-        assertEquals("阳光花园停车场", titles(mine, R.id.lv_mine_publish).get(0));
+        assertEquals("人民广场停车场", titles(mine, R.id.lv_mine_publish).get(0));
         assertEquals("100.00元/天", rows(mine, R.id.lv_mine_publish, R.id.tv_mypublish_item_price).get(0));
     }
 
@@ -233,7 +237,7 @@ public class MarketMineTest extends MarketTestBase {
                 tapRow(mine, R.id.lv_mine_publish, 0)).setup().get();
         assertEquals("该订单于 2026-12-10 09:00:00 生效\n有效期至 2030-12-31 20:00:00", text(order, R.id.tv_order_state));
         assertEquals("车主小李", text(order, R.id.tv_user＿name));
-        assertEquals("上海市黄浦区中山东二路8号", text(order, R.id.tv_park_addr));
+        assertEquals("上海市静安区静安区南京西路1699号", text(order, R.id.tv_park_addr));
         assertEquals("开始时间:2026-12-01 08:00:00", text(order, R.id.tv_park_opentime));
         assertEquals("结束时间:2030-12-31 20:00:00", text(order, R.id.tv_park_efftime));
         waitFor(() -> field(order, "elatitude") != null);
@@ -243,7 +247,8 @@ public class MarketMineTest extends MarketTestBase {
         AlertDialog choice = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(choice).clickOnItem(1);
         Intent map = shadowOf(order).getNextStartedActivity();
-        assertTrue(map.getDataString(), map.getDataString().startsWith("baidumap://") && map.getDataString().endsWith("destination=31.2286,121.4961"));
+        assertTrue(map.getDataString(), map.getDataString().startsWith("baidumap://") && map.getDataString().endsWith("destination=31.2286,121.4461"));
+        OrderDetailsWithHourActivity.activityList.clear(); // guide screens other tests left open
         click(root, R.id.ll_navigation);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         assertEquals("com.mivono.parking.activitys.BNDemoGuideActivity", shadowOf(order).getNextStartedActivity().getComponent().getClassName());
