@@ -135,10 +135,6 @@ public class MapAndNavigationTest extends ServerTestBase {
         throw new AssertionError("no marker at " + lat);
     }
 
-    private String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void parksWithinTheDistanceBecomeMarkersByKindAndRecentringLoadsAgain() {
         openMap(2);

@@ -36,10 +36,6 @@ public class ParkShareTest extends ServerTestBase {
         loginAs("13800000001");
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     private static ListView loaded(ListView list, int rows) {
         waitFor(() -> list.getAdapter().getCount() == rows);
         return list;

@@ -320,10 +320,6 @@ public class PlatesAndPaymentTest extends ServerTestBase {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() - minutes * 60000L));
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     private static View row(ListView lv, int i) {
         return lv.getAdapter().getView(i, null, lv);
     }

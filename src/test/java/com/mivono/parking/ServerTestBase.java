@@ -2,6 +2,7 @@ package com.mivono.parking;
 
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.mivono.parking.dao.UserInfoDao;
 import com.mivono.parking.utils.SPUtils;
@@ -80,6 +81,10 @@ public abstract class ServerTestBase {
 
     protected static void waitForToast(String text) {
         waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     protected static void click(View root, int id) {

@@ -33,10 +33,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class WalletTest extends ServerTestBase {
 
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     static void type(Activity a, int id, String text) {
         ((TextView) a.findViewById(id)).setText(text);
     }
