@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.view.View;
 import android.widget.ListView;
 
-import com.alipay.sdk.app.PayTask;
+import com.alipay.sdk.app.PayTaskAnswer;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.mivono.parking.activitys.ChargeMoneyActivity;
@@ -92,7 +92,7 @@ public class MarketBuyTest extends MarketTestBase {
         waitForToast("支付失败");
         assertEquals("0", carport(2).get("state").getAsString());
 
-        PayTask.setNextResult("9000");
+        PayTaskAnswer.next = "9000";
         click(e.getWindow().getDecorView(), R.id.rl_to_pay);
         waitForToast("支付成功");
         assertEquals("1", carport(2).get("state").getAsString());

@@ -16,7 +16,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.alipay.sdk.app.PayTask;
+import com.alipay.sdk.app.PayTaskAnswer;
 import com.google.gson.JsonObject;
 import com.mivono.parking.activitys.BindPlateNumberActivity;
 import com.mivono.parking.activitys.CarInOutRecordsActivity;
@@ -240,7 +240,7 @@ public class PlatesAndPaymentTest extends ServerTestBase {
         waitForToast("支付失败");
         assertEquals("1", record(1).get("state").getAsString());
 
-        PayTask.setNextResult("9000");
+        PayTaskAnswer.next = "9000";
         pay(d, R.id.rl_choose_zfbpay);
         waitForToast("支付成功");
         assertEquals("3", record(1).get("state").getAsString());

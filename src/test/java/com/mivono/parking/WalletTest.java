@@ -7,7 +7,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.alipay.sdk.app.PayTask;
+import com.alipay.sdk.app.PayTaskAnswer;
 import com.google.gson.JsonObject;
 import com.mivono.parking.activitys.ChargeMoneyActivity;
 import com.mivono.parking.activitys.CouponActivity;
@@ -93,7 +93,7 @@ public class WalletTest extends ServerTestBase {
         assertEquals(12345, wallet(1));
         assertEquals(0, server.find("payments", "amount", 1234).get("state").getAsInt());
 
-        PayTask.setNextResult("9000");
+        PayTaskAnswer.next = "9000";
         click(root, R.id.tv_charge);
         waitForToast("支付成功");
         assertEquals(12345 + 1234, wallet(1));

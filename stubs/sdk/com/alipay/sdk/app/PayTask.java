@@ -3,24 +3,26 @@ package com.alipay.sdk.app;
 
 import android.app.Activity;
 
-import java.util.concurrent.atomic.AtomicReference;
+import java.lang.reflect.Field;
 
 public class PayTask {
-
-    private static final AtomicReference<String> nextResultStatus = new AtomicReference<String>();
 
     public PayTask(Activity activity) {
     }
 
-    /** For tests only: the resultStatus the next pay() answers, once. */
-    public static void setNextResult(String resultStatus) {
-        nextResultStatus.set(resultStatus);
-    }
-
     public String pay(String orderInfo, boolean isShowPayLoading) {
-        String status = nextResultStatus.getAndSet(null);
-        if (status == null) {
-            status = "6001";
+        String status = "6001";
+        try {
+            // the answer a test set, in its own class path (the app has no such class)
+            Field next = Class.forName("com.alipay.sdk.app.PayTaskAnswer").getField("next");
+            synchronized (PayTask.class) {
+                if (next.get(null) != null) {
+                    status = (String) next.get(null);
+                    next.set(null, null);
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            // no test: unpaid
         }
         String memo = "6001".equals(status) ? "用户中途取消" : "";
         String result = "9000".equals(status) ? orderInfo : "";
