@@ -1,31 +1,22 @@
 package com.mivono.parking;
 
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapStatus;
 import com.baidu.mapapi.map.MapView;
 import com.google.gson.JsonObject;
-import com.mivono.parking.activitys.MainActivity;
 import com.mivono.parking.activitys.MarketDetail;
 import com.mivono.parking.activitys.MarketDetailWithDayActivity;
 import com.mivono.parking.activitys.MarketDetailWithHourActivity;
-import com.mivono.parking.fragment.MarketFragment;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -33,37 +24,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class MarketBrowseTest extends MarketTestBase {
 
-    private MarketFragment market;
-    private ListView list;
-
-    private void openMarket() {
-        MainActivity main = Robolectric.setupActivity(MainActivity.class);
-        click(main.getWindow().getDecorView(), R.id.ll_market);
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof MarketFragment) {
-                market = (MarketFragment) f;
-            }
-        }
-        list = market.getView().findViewById(R.id.rv_parkmarket);
-        // the view's creation and the tab's showing each ask for page 1: let both answers land
-        settle();
-    }
-
-    private List<String> titles() {
-        ListAdapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < rows.getCount(); i++) {
-            out.add(((TextView) rows.getView(i, null, list).findViewById(R.id.tv_parkmarket_name)).getText().toString());
-        }
-        return out;
-    }
-
     private void waitForRows(int n) {
         waitFor(() -> titles().size() == n);
-    }
-
-    private void tab(int id) {
-        click(market.getView(), id);
     }
 
     private void addCarports(String publishType, int n) {

@@ -76,9 +76,24 @@ public class MarketBuyTest extends MarketTestBase {
         waitForToast("余额支付成功");
         assertEquals(12345 - 4500, wallet(1));
         assertEquals("1", carport(1).get("state").getAsString());
-        assertEquals("0", buyLog(1).get("publishType").getAsString());
+        assertEquals("0", server.find("orders", "refId", 1).get("publishType").getAsString()); // as the app sent it
         MainActivity main = follow(e, MainActivity.class);
         assertEquals(1, ((android.support.v4.view.ViewPager) main.findViewById(R.id.index_viewpager)).getCurrentItem());
+    }
+
+    /** Pays carport `id` on the confirm screen through Alipay: unpaid until Alipay answers paid. */
+    private void alipayPaysOnlyWhenAlipaySaysSo(android.app.Activity e, int id) {
+        click(e.getWindow().getDecorView(), R.id.rl_ali_btn);
+        click(e.getWindow().getDecorView(), R.id.rl_to_pay);
+        waitForToast("支付失败");
+        assertEquals("0", carport(id).get("state").getAsString());
+
+        PayTaskAnswer.next = "9000";
+        click(e.getWindow().getDecorView(), R.id.rl_to_pay);
+        waitForToast("支付成功");
+        assertEquals("1", carport(id).get("state").getAsString());
+        assertEquals(1, buyLog(id).get("userId").getAsInt());
+        assertEquals(12345, wallet(1));
     }
 
     @Test
@@ -87,17 +102,15 @@ public class MarketBuyTest extends MarketTestBase {
         carport(2).addProperty("effTime", daysFromNow(6));
         EnterShareWithDayActivity e = open(EnterShareWithDayActivity.class, "detail", detail(2), "plate", "沪A12345");
         waitFor(() -> text(e, R.id.tv_price).endsWith("元"));
-        click(e.getWindow().getDecorView(), R.id.rl_ali_btn);
-        click(e.getWindow().getDecorView(), R.id.rl_to_pay);
-        waitForToast("支付失败");
-        assertEquals("0", carport(2).get("state").getAsString());
+        alipayPaysOnlyWhenAlipaySaysSo(e, 2);
+    }
 
-        PayTaskAnswer.next = "9000";
-        click(e.getWindow().getDecorView(), R.id.rl_to_pay);
-        waitForToast("支付成功");
-        assertEquals("1", carport(2).get("state").getAsString());
-        assertEquals(1, buyLog(2).get("userId").getAsInt());
-        assertEquals(12345, wallet(1));
+    @Test
+    public void buyHourCarportThroughAlipayPaysOnlyWhenAlipaySaysSo() throws Exception {
+        loginAs("13800000001");
+        EnterShareWithHourActivity e = open(EnterShareWithHourActivity.class, "detail", detail(4), "plate", "沪A12345");
+        waitForText(e, R.id.tv_price, "30.00元");
+        alipayPaysOnlyWhenAlipaySaysSo(e, 4);
     }
 
     @Test

@@ -2,23 +2,62 @@ package com.mivono.parking;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.mivono.parking.activitys.MainActivity;
+import com.mivono.parking.fragment.MarketFragment;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** What the market's tests share: opening screens as the app opens them, and reading them. */
 public abstract class MarketTestBase extends ServerTestBase {
+
+    protected MarketFragment market;
+    protected ListView list;
+
+    /** Opens the main screen's market tab (its hour tab shows first) and lets its first answers land. */
+    protected void openMarket() {
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        click(main.getWindow().getDecorView(), R.id.ll_market);
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MarketFragment) {
+                market = (MarketFragment) f;
+            }
+        }
+        list = market.getView().findViewById(R.id.rv_parkmarket);
+        // the view's creation and the tab's showing each ask for page 1: let both answers land
+        settle();
+    }
+
+    protected void tab(int id) {
+        click(market.getView(), id);
+    }
+
+    /** The titles of the market list's rows. */
+    protected List<String> titles() {
+        ListAdapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < rows.getCount(); i++) {
+            out.add(((TextView) rows.getView(i, null, list).findViewById(R.id.tv_parkmarket_name)).getText().toString());
+        }
+        return out;
+    }
 
     protected static <T extends Activity> T open(Class<T> screen, String... extras) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);

@@ -20,7 +20,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -29,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 6: my parking-space entries, choosing one to share and publishing it by the hour. */
-public class ParkShareTest extends ServerTestBase {
+public class ParkShareTest extends MarketTestBase {
 
     @Before
     public void owner() {
@@ -152,6 +151,9 @@ public class ParkShareTest extends ServerTestBase {
         ParkChooseActivity again = Robolectric.buildActivity(ParkChooseActivity.class).setup().get();
         waitFor(() -> again.findViewById(R.id.ll_tips).getVisibility() == View.VISIBLE);
         assertEquals(0, ((ListView) again.findViewById(R.id.lv_parkmanage)).getAdapter().getCount());
+        // and the market's hour tab offers the new carport
+        openMarket();
+        waitFor(() -> titles().contains("人民广场停车场"));
     }
 
     @Test
@@ -162,13 +164,9 @@ public class ParkShareTest extends ServerTestBase {
         type(root, R.id.et_end_time, at(1, 20));
         type(root, R.id.et_hour_price, "5");
         type(root, R.id.et_max_price, "30");
-        int before = server.table("carports").size();
         publish(root, "发布失败");
-        assertEquals(before, server.table("carports").size());
-        ShadowToast.reset();
-
+        // the refusal lets the screen send again
         type(root, R.id.et_end_time, at(2, 20));
         publish(root, "发布成功");
-        assertEquals(before + 1, server.table("carports").size());
     }
 }

@@ -181,10 +181,12 @@ public class StartTest extends ServerTestBase {
     public void homeShortcutsAskALoggedOutUserToLogIn() {
         MainActivity main = launch();
         View home = page(main, HomepageFragment.class);
-        click(home, R.id.ll_paycost);
-        Intent login = next();
-        assertEquals(PwdLoginActivity.class.getName(), login.getComponent().getClassName());
-        assertEquals("1", login.getStringExtra("type"));
+        for (int shortcut : new int[]{R.id.ll_paycost, R.id.ll_sharepark}) {
+            click(home, shortcut);
+            Intent login = next();
+            assertEquals(PwdLoginActivity.class.getName(), login.getComponent().getClassName());
+            assertEquals("1", login.getStringExtra("type"));
+        }
         click(home, R.id.ll_opendoor);
         assertEquals("3", next().getStringExtra("type"));
     }

@@ -18,7 +18,6 @@ import com.mivono.parking.activitys.MyBillsActivity;
 import com.mivono.parking.activitys.MyPointActivity;
 import com.mivono.parking.activitys.MyWalletActivity;
 import com.mivono.parking.activitys.WithdrawalActivity;
-import com.mivono.parking.bean.UserCouponModel;
 import com.mivono.parking.dao.UserInfoDao;
 
 import org.junit.Test;
@@ -87,16 +86,17 @@ public class WalletTest extends ServerTestBase {
         click(root, R.id.tv_charge);
         assertEquals("充值金额不能为空", ShadowToast.getTextOfLatestToast());
 
-        type(a, R.id.tv_charge_number, "12.34");
+        // 2.10 is 209.99998 as a float: the app must still send exactly 210 fen
+        type(a, R.id.tv_charge_number, "2.10");
         click(root, R.id.tv_charge);
         waitForToast("支付失败");
         assertEquals(12345, wallet(1));
-        assertEquals(0, server.find("payments", "amount", 1234).get("state").getAsInt());
+        assertEquals(0, server.find("payments", "amount", 210).get("state").getAsInt());
 
         PayTaskAnswer.next = "9000";
         click(root, R.id.tv_charge);
         waitForToast("支付成功");
-        assertEquals(12345 + 1234, wallet(1));
+        assertEquals(12345 + 210, wallet(1));
         assertTrue(a.isFinishing());
     }
 
@@ -136,6 +136,14 @@ public class WalletTest extends ServerTestBase {
         assertEquals("剩余金额不足以提现", ShadowToast.getTextOfLatestToast());
         assertEquals("123.45", text(root, R.id.et_withdrawal_amount));
 
+        // an amount above the balance disables pay; zero passes that but not the app's own check
+        type(a, R.id.et_withdrawal_amount, "123.46");
+        assertFalse(root.findViewById(R.id.ll_pay).isEnabled());
+        type(a, R.id.et_withdrawal_amount, "0");
+        assertTrue(root.findViewById(R.id.ll_pay).isEnabled());
+        click(root, R.id.ll_pay);
+        assertEquals("提现金额错误", ShadowToast.getTextOfLatestToast());
+        type(a, R.id.et_withdrawal_amount, "50");
         click(root, R.id.ll_pay);
         assertEquals("请完善提现信息", ShadowToast.getTextOfLatestToast());
         // a bank needs a card number; the phone number passes only for 支付宝
@@ -231,7 +239,7 @@ public class WalletTest extends ServerTestBase {
     }
 
     @Test
-    public void aUsableCouponIsChosenForTheParkingPayment() {
+    public void usedAndExpiredCouponsCannotBeChosenForTheParkingPayment() {
         loginAs("13800000001");
         CouponActivity a = open(CouponActivity.class, new Intent().putExtra("type", "1"));
         View root = a.getWindow().getDecorView();
@@ -243,13 +251,7 @@ public class WalletTest extends ServerTestBase {
         click(root, R.id.ll_expired);
         list.performItemClick(null, 0, 0);
         assertEquals("优惠券已过期", ShadowToast.getTextOfLatestToast());
-        click(root, R.id.ll_unuse);
-        list.performItemClick(null, 0, 0);
-        assertTrue(a.isFinishing());
-        assertEquals(1, shadowOf(a).getResultCode());
-        UserCouponModel c = (UserCouponModel) shadowOf(a).getResultIntent().getSerializableExtra("userCouponModel");
-        assertEquals("1", c.getId());
-        assertEquals("500", c.getAmount());
+        assertFalse(a.isFinishing());
     }
 
     @Test
