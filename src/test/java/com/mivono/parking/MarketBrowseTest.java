@@ -1,7 +1,9 @@
 package com.mivono.parking;
 
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.TextView;
@@ -28,6 +30,24 @@ public class MarketBrowseTest extends MarketTestBase {
         waitFor(() -> titles().size() == n);
     }
 
+    /** Drags a finger from y by dy (down the list if positive) in ten moves 100 ms apart. */
+    private void drag(int y, int dy) {
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100 * i, MotionEvent.ACTION_MOVE, 100, y + dy * i / 10, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1100, MotionEvent.ACTION_UP, 100, y + dy, 0));
+    }
+
+    /** Scrolls up until the list's end shows, which asks for the next page. */
+    private void scrollToEnd() {
+        waitFor(list::isEnabled); // the screen turns the list off while a page loads
+        do {
+            drag(300, -280);
+        } while (list.getLastVisiblePosition() < list.getCount() - 1);
+    }
+
     private void addCarports(String publishType, int n) {
         for (int i = 0; i < n; i++) {
             JsonObject c = carport("1".equals(publishType) ? 4 : 1).deepCopy();
@@ -47,7 +67,7 @@ public class MarketBrowseTest extends MarketTestBase {
         waitFor(() -> titles().equals(Arrays.asList("世纪公寓 B1-007", "滨江大厦 B1-112", "阳光花园 B2-035")));
 
         addCarports("0", 1);
-        market.onDownPullRefresh();
+        drag(10, 400);
         waitFor(() -> titles().size() == 4 && titles().get(0).equals("新车位0-0"));
     }
 
@@ -59,18 +79,18 @@ public class MarketBrowseTest extends MarketTestBase {
         waitFor(() -> titles().size() == 10 && titles().get(0).startsWith("新车位1"));
         tab(R.id.rl_day);
         waitFor(() -> titles().size() == 10 && titles().get(0).startsWith("新车位0"));
-        market.onLoadingMore();
+        scrollToEnd();
         waitForRows(13);
         assertEquals("阳光花园 B2-035", titles().get(12));
-        market.onLoadingMore();
+        scrollToEnd();
         waitFor(() -> !(Boolean) field(market, "isSendRequest"));
-        market.onLoadingMore();
+        scrollToEnd();
         waitForToast("暂无更多数据");
         assertEquals(13, titles().size());
 
         tab(R.id.rl_hour);
         waitFor(() -> titles().size() == 10 && titles().get(0).startsWith("新车位1"));
-        market.onLoadingMore();
+        scrollToEnd();
         waitForRows(11);
         assertEquals("科技园 P1-020", titles().get(10));
     }
