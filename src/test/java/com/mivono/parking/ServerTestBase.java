@@ -4,6 +4,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.alipay.sdk.app.PayTaskAnswer;
 import com.mivono.parking.dao.UserInfoDao;
 import com.mivono.parking.utils.SPUtils;
 
@@ -11,10 +12,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.xutils.db.DbManagerImpl;
-import org.xutils.x;
 
 import java.lang.reflect.Field;
 import java.util.Map;
@@ -35,23 +34,22 @@ public abstract class ServerTestBase {
     public void startServer() throws Exception {
         server = new StubServer().start(0);
         server.useAsProxy();
-        // xUtils keeps the first Application and its databases; Robolectric makes a new one per test.
+        SPUtils.getInstance().put("baseurl", server.url() + StubServer.SVC);
+    }
+
+    /** xUtils keeps the first Application and its databases, UserInfoDao its DbManager: Robolectric makes a new app per test. */
+    @After
+    public void stopServer() throws Exception {
+        server.stop();
         Field app = Class.forName("org.xutils.x$Ext").getDeclaredField("app");
         app.setAccessible(true);
         app.set(null, null);
-        x.Ext.init(RuntimeEnvironment.getApplication());
         Field daos = DbManagerImpl.class.getDeclaredField("DAO_MAP");
         daos.setAccessible(true);
         ((Map<?, ?>) daos.get(null)).clear();
         UserInfoDao.dbManager = null;
         UserInfoDao.daoConfig = null;
-        UserInfoDao.initDatabase();
-        SPUtils.getInstance().put("baseurl", server.url() + StubServer.SVC);
-    }
-
-    @After
-    public void stopServer() throws Exception {
-        server.stop();
+        PayTaskAnswer.next = null;
     }
 
     /** Stores the user the server logs in, as the login screen does. */
