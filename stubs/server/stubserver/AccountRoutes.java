@@ -1,3 +1,4 @@
+// Replacement for the app's REST server (test scope only): users, version, adverts, wallets, coupons.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -116,11 +117,11 @@ public class AccountRoutes {
             return ok(null);
         });
         s.on(SVC + "/fileUpdateInfo/saveFile", r -> {
-            if (r.file == null || s.find("users", "id", r.get("userId")) == null) {
+            if (r.files.get("file") == null || s.find("users", "id", r.get("userId")) == null) {
                 return fail("上传失败");
             }
             String name = r.get("reType").toLowerCase() + "/" + r.get("userId") + "_" + (s.files.size() + 1) + ".png";
-            s.files.put(name, r.file);
+            s.files.put(name, r.files.get("file"));
             JsonArray paths = new JsonArray();
             paths.add("/" + name);
             return ok(paths);

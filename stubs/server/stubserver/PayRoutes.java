@@ -1,3 +1,4 @@
+// Replacement for the app's REST server (test scope only): orders and payments.
 package stubserver;
 
 import com.google.gson.JsonElement;
@@ -19,13 +20,16 @@ class PayRoutes {
     static void register(StubServer s) {
         // top-up (payType 2): a pending payment whose number Alipay is handed
         s.on(SVC + "/payOrderLog/pay", r -> {
+            if (Long.parseLong(r.get("amount")) <= 0) {
+                return fail("充值金额错误");
+            }
             JsonObject p = payment(s, r.getLong("userId"), r.get("payType"), Long.parseLong(r.get("amount")), null);
             p.addProperty("kind", "topup");
             return ok(p.get("payId").getAsString());
         });
         s.on(SVC + "/payOrderLog/zfbPay", r -> {
             JsonObject order = s.find("orders", "id", r.get("orderId"));
-            if (order == null || order.get("state").getAsInt() != 0) {
+            if (order == null || order.get("state").getAsInt() != 0 || order.get("userId").getAsLong() != r.getLong("userId")) {
                 return fail("订单不存在或已支付");
             }
             JsonObject p = payment(s, r.getLong("userId"), "1", due(s, order, r.get("id")), order);
@@ -37,7 +41,7 @@ class PayRoutes {
         });
         s.on(SVC + "/payOrderLog/yePay", r -> {
             JsonObject order = s.find("orders", "id", r.get("orderId"));
-            if (order == null || order.get("state").getAsInt() != 0) {
+            if (order == null || order.get("state").getAsInt() != 0 || order.get("userId").getAsLong() != r.getLong("userId")) {
                 return fail("订单不存在或已支付");
             }
             long amount = due(s, order, r.get("id"));
@@ -46,7 +50,7 @@ class PayRoutes {
                 return fail("余额不足");
             }
             wallet.addProperty("total", wallet.get("total").getAsLong() - amount);
-            JsonObject p = payment(s, r.getLong("userId"), "0", amount, order);
+            JsonObject p = payment(s, r.getLong("userId"), "3", amount, order);
             p.addProperty("couponId", r.get("id"));
             complete(s, p);
             return ok(p);
@@ -83,7 +87,8 @@ class PayRoutes {
     private static long due(StubServer s, JsonObject order, String couponId) {
         long total = order.get("totalPrice").getAsLong();
         JsonObject c = couponId == null ? null : s.find("coupons", "id", couponId);
-        if (c != null && "0".equals(c.get("isUsed").getAsString()) && c.get("userId").getAsLong() == order.get("userId").getAsLong()) {
+        if (c != null && "0".equals(c.get("isUsed").getAsString()) && c.get("userId").getAsLong() == order.get("userId").getAsLong()
+                && c.get("endTime").getAsString().compareTo(StubServer.now()) > 0) {
             total = Math.max(0, total - Long.parseLong(c.get("amount").getAsString()));
         }
         return total;

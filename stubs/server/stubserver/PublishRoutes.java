@@ -1,3 +1,4 @@
+// Replacement for the app's REST server (test scope only): publishing carports.
 package stubserver;
 
 import com.google.gson.JsonArray;

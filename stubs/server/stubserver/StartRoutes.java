@@ -1,3 +1,4 @@
+// Replacement for the app's REST server (test scope only): the update package.
 package stubserver;
 
 import java.io.ByteArrayOutputStream;

@@ -1,6 +1,5 @@
-package stubserver;
-
 // Replacement for the app's REST server (test scope only): JDK HttpServer, state in memory from seed.json.
+package stubserver;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
@@ -38,6 +37,8 @@ public class StubServer {
 
     public static final String SVC = "/parking-restful/services";
     public static final String ITR = "/mivono-itr-restful/services";
+    /** The address BuildConfig names: no run may reach it (the "baseurl" setting points the app here). */
+    static final String FIXED_HOST = "203.0.113.10";
 
     /** A request: query and form fields in one map, the uploaded file if any. */
     public static class Req {
@@ -45,7 +46,7 @@ public class StubServer {
         public final String path;
         public final Map<String, String> params = new HashMap<>();
         public final Map<String, String> headers = new HashMap<>();
-        public byte[] file;
+        public final Map<String, byte[]> files = new HashMap<>();
 
         Req(String method, String path) {
             this.method = method;
@@ -210,14 +211,20 @@ public class StubServer {
         while (!proxy.isClosed()) {
             try (Socket s = proxy.accept()) {
                 InputStream in = s.getInputStream();
+                StringBuilder head = new StringBuilder();
                 int last = 0, c;
                 while ((c = in.read()) != -1 && !(c == '\n' && last == '\n')) {
+                    head.append((char) c);
                     if (c != '\r') {
                         last = c;
                     }
                 }
                 String date = DateTimeFormatter.RFC_1123_DATE_TIME.format(ZonedDateTime.now());
                 String reply = "HTTP/1.1 200 OK\r\nDate: " + date + "\r\nContent-Length: 0\r\nConnection: close\r\n\r\n";
+                if (head.toString().contains(FIXED_HOST)) {
+                    System.err.println("[stub-server] refused a request for the app's fixed address: " + head.toString().split("\r\n")[0]);
+                    reply = "HTTP/1.1 502 Bad Gateway\r\nContent-Length: 0\r\nConnection: close\r\n\r\n";
+                }
                 s.getOutputStream().write(reply.getBytes(StandardCharsets.US_ASCII));
             } catch (IOException e) {
                 // closed
@@ -311,7 +318,7 @@ public class StubServer {
             int n = head.indexOf("name=\"");
             String name = head.substring(n + 6, head.indexOf('"', n + 6));
             if (head.contains("filename=")) {
-                req.file = content.getBytes(StandardCharsets.ISO_8859_1);
+                req.files.put(name, content.getBytes(StandardCharsets.ISO_8859_1));
             } else {
                 req.params.put(name, new String(content.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
             }

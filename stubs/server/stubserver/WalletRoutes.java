@@ -1,3 +1,4 @@
+// Replacement for the app's REST server (test scope only): bills, withdrawals, messages.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -27,8 +28,8 @@ class WalletRoutes {
                 b.add("payId", p.get("payId"));
                 b.add("userId", p.get("userId"));
                 String kind = p.has("kind") ? p.get("kind").getAsString() : "";
-                // the bills' codes: 2 top-up (income), 1 Alipay, 3 balance (spending); PayRoutes writes "0" for balance
-                b.addProperty("payType", "0".equals(p.get("payType").getAsString()) ? "3" : p.get("payType").getAsString());
+                // the bills' codes: 2 top-up (income), 1 Alipay, 3 balance (spending)
+                b.add("payType", p.get("payType"));
                 b.addProperty("payTypeStr", "topup".equals(kind) ? "账户充值" : "parking".equals(kind) ? "停车费"
                         : "carport".equals(kind) ? "购买车位" : "订单支付");
                 b.addProperty("payState", p.get("state").getAsInt() == 1 ? "2" : "1");
