@@ -30,7 +30,7 @@ public class MarketBrowseTest extends MarketTestBase {
         waitFor(() -> titles().size() == n);
     }
 
-    /** Drags a finger from y by dy (down the list if positive) in ten moves 100 ms apart. */
+    /** Drags a finger from y by dy (down if positive) in ten moves 100 ms apart. */
     private void drag(int y, int dy) {
         long t = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, y, 0));

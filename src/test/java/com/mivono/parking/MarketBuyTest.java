@@ -81,8 +81,8 @@ public class MarketBuyTest extends MarketTestBase {
         assertEquals(1, ((android.support.v4.view.ViewPager) main.findViewById(R.id.index_viewpager)).getCurrentItem());
     }
 
-    /** Pays carport `id` on the confirm screen through Alipay: unpaid until Alipay answers paid. */
-    private void alipayPaysOnlyWhenAlipaySaysSo(android.app.Activity e, int id) {
+    /** Pays carport `id` on a confirm screen through Alipay: unpaid until Alipay answers paid. */
+    private void alipay(android.app.Activity e, int id) {
         click(e.getWindow().getDecorView(), R.id.rl_ali_btn);
         click(e.getWindow().getDecorView(), R.id.rl_to_pay);
         waitForToast("支付失败");
@@ -97,20 +97,15 @@ public class MarketBuyTest extends MarketTestBase {
     }
 
     @Test
-    public void buyDayCarportThroughAlipayPaysOnlyWhenAlipaySaysSo() throws Exception {
+    public void buyDayOrHourCarportThroughAlipayPaysOnlyWhenAlipaySaysSo() throws Exception {
         loginAs("13800000001");
         carport(2).addProperty("effTime", daysFromNow(6));
-        EnterShareWithDayActivity e = open(EnterShareWithDayActivity.class, "detail", detail(2), "plate", "沪A12345");
-        waitFor(() -> text(e, R.id.tv_price).endsWith("元"));
-        alipayPaysOnlyWhenAlipaySaysSo(e, 2);
-    }
-
-    @Test
-    public void buyHourCarportThroughAlipayPaysOnlyWhenAlipaySaysSo() throws Exception {
-        loginAs("13800000001");
-        EnterShareWithHourActivity e = open(EnterShareWithHourActivity.class, "detail", detail(4), "plate", "沪A12345");
-        waitForText(e, R.id.tv_price, "30.00元");
-        alipayPaysOnlyWhenAlipaySaysSo(e, 4);
+        EnterShareWithDayActivity d = open(EnterShareWithDayActivity.class, "detail", detail(2), "plate", "沪A12345");
+        waitFor(() -> text(d, R.id.tv_price).endsWith("元"));
+        alipay(d, 2);
+        EnterShareWithHourActivity h = open(EnterShareWithHourActivity.class, "detail", detail(4), "plate", "沪A12345");
+        waitForText(h, R.id.tv_price, "30.00元");
+        alipay(h, 4);
     }
 
     @Test

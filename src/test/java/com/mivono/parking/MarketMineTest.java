@@ -154,7 +154,7 @@ public class MarketMineTest extends MarketTestBase {
         waitFor(() -> titles(mine, R.id.lv_mine_publish).size() == 4);
         assertEquals("人民广场停车场", titles(mine, R.id.lv_mine_publish).get(0));
         assertEquals("100.00元/天", rows(mine, R.id.lv_mine_publish, R.id.tv_mypublish_item_price).get(0));
-        // for sale at once (state 0 above): the market's day tab offers it
+        // for sale at once: the market's day tab offers it
         openMarket();
         tab(R.id.rl_day);
         waitFor(() -> titles().contains("人民广场停车场"));

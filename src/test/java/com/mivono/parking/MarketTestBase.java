@@ -31,7 +31,7 @@ public abstract class MarketTestBase extends ServerTestBase {
     protected MarketFragment market;
     protected ListView list;
 
-    /** Opens the main screen's market tab (its hour tab shows first) and lets its first answers land. */
+    /** Opens the main screen's market tab (hours first). */
     protected void openMarket() {
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
         click(main.getWindow().getDecorView(), R.id.ll_market);
@@ -49,7 +49,6 @@ public abstract class MarketTestBase extends ServerTestBase {
         click(market.getView(), id);
     }
 
-    /** The titles of the market list's rows. */
     protected List<String> titles() {
         ListAdapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
         List<String> out = new ArrayList<>();

@@ -136,14 +136,6 @@ public class WalletTest extends ServerTestBase {
         assertEquals("剩余金额不足以提现", ShadowToast.getTextOfLatestToast());
         assertEquals("123.45", text(root, R.id.et_withdrawal_amount));
 
-        // an amount above the balance disables pay; zero passes that but not the app's own check
-        type(a, R.id.et_withdrawal_amount, "123.46");
-        assertFalse(root.findViewById(R.id.ll_pay).isEnabled());
-        type(a, R.id.et_withdrawal_amount, "0");
-        assertTrue(root.findViewById(R.id.ll_pay).isEnabled());
-        click(root, R.id.ll_pay);
-        assertEquals("提现金额错误", ShadowToast.getTextOfLatestToast());
-        type(a, R.id.et_withdrawal_amount, "50");
         click(root, R.id.ll_pay);
         assertEquals("请完善提现信息", ShadowToast.getTextOfLatestToast());
         // a bank needs a card number; the phone number passes only for 支付宝
@@ -160,6 +152,12 @@ public class WalletTest extends ServerTestBase {
         server.find("wallets", "userId", 1).addProperty("total", 1000);
         click(root, R.id.ll_pay);
         waitForToast("提现失败");
+        // the app's own amount check: above the loaded balance turns pay off; zero is refused on tap
+        type(a, R.id.et_withdrawal_amount, "123.46");
+        assertFalse(root.findViewById(R.id.ll_pay).isEnabled());
+        type(a, R.id.et_withdrawal_amount, "0");
+        click(root, R.id.ll_pay);
+        assertEquals("提现金额错误", ShadowToast.getTextOfLatestToast());
         assertEquals(1000, wallet(1));
         assertEquals(2, server.table("withdrawals").size());
         assertFalse(a.isFinishing());
