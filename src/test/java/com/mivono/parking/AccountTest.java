@@ -26,6 +26,7 @@ import com.mivono.parking.dao.UserInfoDao;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -49,12 +50,14 @@ public class AccountTest extends ServerTestBase {
 
     @Test
     public void passwordLoginStoresUserAndOpensMain() {
+        server.find("users", "id", 1).addProperty("nickName", "Sidney");
         PwdLoginActivity a = start(PwdLoginActivity.class);
         login(a, "13800000001", "12345678");
         waitForToast("登录成功");
         assertNext(a, MainActivity.class);
         assertEquals(Long.valueOf(1), stored().getUserId());
         assertEquals("13800000001", stored().getPhone());
+        assertEquals("Sidney", text(mineTab(), R.id.tv_user_name));
     }
 
     @Test
@@ -112,11 +115,16 @@ public class AccountTest extends ServerTestBase {
 
     @Test
     public void changePasswordThenTheOldOneFails() {
-        loginAs("13800000001");
+        PwdLoginActivity first = start(PwdLoginActivity.class);
+        login(first, "13800000001", "12345678");
+        waitForToast("登录成功");
         ChangePasswordActivity a = start(ChangePasswordActivity.class);
         changePwd(a, "12345678", "newpass123", "newpass123");
         waitForToast("修改密码成功");
         assertTrue(a.isFinishing());
+        ShadowToast.reset();
+        start(MainActivity.class); // the next start logs in again with the saved credentials
+        waitForToast("登录成功");
         PwdLoginActivity login = start(PwdLoginActivity.class);
         login(login, "13800000001", "12345678");
         waitForToast("用户名/密码不正确");
@@ -174,6 +182,11 @@ public class AccountTest extends ServerTestBase {
     @Test
     public void logOutForgetsTheUser() throws Exception {
         loginAs("13800000001");
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        click(root(main.get()), R.id.ll_mine);
+        TextView coupons = main.get().findViewById(R.id.tv_coupons);
+        waitFor(() -> "1张".equals(coupons.getText().toString()));
+        main.pause(); // the profile opens over the Mine tab
         MyProfileActivity a = start(MyProfileActivity.class);
         click(root(a), R.id.ll_log_out);
         Dialog d = ShadowDialog.getLatestDialog();
@@ -181,7 +194,9 @@ public class AccountTest extends ServerTestBase {
         assertEquals("已退出", ShadowToast.getTextOfLatestToast());
         assertTrue(a.isFinishing());
         assertNull(UserInfoDao.dbManager.findFirst(UserInfo.class));
-        assertEquals(View.VISIBLE, mineTab().findViewById(R.id.tv_login_register).getVisibility());
+        main.resume();
+        assertEquals(View.VISIBLE, main.get().findViewById(R.id.tv_login_register).getVisibility());
+        assertEquals("0张", coupons.getText().toString());
     }
 
     // ---- rules and error paths ----
@@ -198,6 +213,11 @@ public class AccountTest extends ServerTestBase {
         login(a, "13800000001", "87654321");
         waitForToast("用户名/密码不正确");
         click(root(a), R.id.tv_quick_login);
+        ShadowToast.reset();
+        type(a, R.id.et_input_code, "123456"); // no code asked for yet: no phone goes with it
+        click(root(a), R.id.tv_login_quick);
+        waitForToast("用户名/密码不正确");
+        type(a, R.id.et_input_code, "");
         type(a, R.id.et_quick_input_phonenumber, "12345");
         click(root(a), R.id.tv_getcode);
         assertEquals("请输入正确的手机号码", ShadowToast.getTextOfLatestToast());

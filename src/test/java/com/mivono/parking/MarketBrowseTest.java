@@ -65,6 +65,8 @@ public class MarketBrowseTest extends MarketTestBase {
 
         tab(R.id.rl_day);
         waitFor(() -> titles().equals(Arrays.asList("世纪公寓 B1-007", "滨江大厦 B1-112", "阳光花园 B2-035")));
+        assertEquals("12.00", ((TextView) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter()
+                .getView(0, null, list).findViewById(R.id.tv_parkmarket_price)).getText().toString());
 
         addCarports("0", 1);
         drag(10, 400);
@@ -104,7 +106,7 @@ public class MarketBrowseTest extends MarketTestBase {
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals("1/2", text(d, R.id.tv_parkmarktetdetail_view));
         assertEquals("车主小李", text(d, R.id.tv_username));
-        assertEquals("上海市黄浦区黄浦区人民大道1号", text(d, R.id.tv_parkspace_address));
+        assertEquals("上海市黄浦区人民大道1号", text(d, R.id.tv_parkspace_address));
         assertEquals("15.00", text(d, R.id.tv_parkspace_price));
         assertEquals("3天", text(d, R.id.tv_parkspace_lease));
         assertEquals("(" + daysFromNow(2).substring(0, 10) + "截止)", text(d, R.id.tv_parkspace_lease_time));
@@ -121,7 +123,7 @@ public class MarketBrowseTest extends MarketTestBase {
     public void hourDetailShowsTheCarportOnTheMapWithTimesAndPrice() throws Exception {
         MarketDetailWithHourActivity d = open(MarketDetailWithHourActivity.class, "id", "4");
         waitForText(d, R.id.tv_title, "科技园 P1-020");
-        assertEquals("上海市静安区静安区南京西路1699号", text(d, R.id.tv_addr));
+        assertEquals("上海市静安区南京西路1699号", text(d, R.id.tv_addr));
         assertEquals("P1-020", text(d, R.id.tv_parkcode));
         assertEquals("12-01 08:00至12-31 20:00", text(d, R.id.tv_opentime));
         assertEquals("每小时收费3.00元,最高收费30.00元", text(d, R.id.tv_price));

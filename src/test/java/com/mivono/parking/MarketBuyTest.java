@@ -64,7 +64,7 @@ public class MarketBuyTest extends MarketTestBase {
         click(d.getWindow().getDecorView(), R.id.ll_parkspace_buy);
         choosePlate();
         EnterShareWithDayActivity e = follow(d, EnterShareWithDayActivity.class);
-        waitForText(e, R.id.tv_price, "45.0元");
+        waitForText(e, R.id.tv_price, "45.00元");
         assertEquals("3天  (" + daysFromNow(2).substring(0, 10) + "截止)", text(e, R.id.tv_share_leases));
         assertEquals("沪A12345", text(e, R.id.tv_plate));
         assertEquals("15.00", text(e, R.id.tv_single_price));

@@ -241,7 +241,7 @@ public class MarketMineTest extends MarketTestBase {
                 tapRow(mine, R.id.lv_mine_publish, 0)).setup().get();
         assertEquals("该订单于 2026-12-10 09:00:00 生效\n有效期至 2030-12-31 20:00:00", text(order, R.id.tv_order_state));
         assertEquals("车主小李", text(order, R.id.tv_user＿name));
-        assertEquals("上海市静安区静安区南京西路1699号", text(order, R.id.tv_park_addr));
+        assertEquals("上海市静安区南京西路1699号", text(order, R.id.tv_park_addr));
         assertEquals("开始时间:2026-12-01 08:00:00", text(order, R.id.tv_park_opentime));
         assertEquals("结束时间:2030-12-31 20:00:00", text(order, R.id.tv_park_efftime));
         waitFor(() -> field(order, "elatitude") != null);
@@ -272,6 +272,6 @@ public class MarketMineTest extends MarketTestBase {
         assertEquals("车主小李", text(order, R.id.tv_user＿name));
         assertEquals("工作日及节假日均有效", text(order, R.id.tv_park_cycle));
         assertEquals("8:30-18:30", text(order, R.id.tv_park_time));
-        assertTrue(text(order, R.id.tv_park_price).endsWith("天 )"));
+        assertEquals("14820.0元    ( 1482天 )", text(order, R.id.tv_park_price)); // from 2026-12-11, when it took effect
     }
 }

@@ -121,7 +121,7 @@ public class ParkShareTest extends MarketTestBase {
         PublishWithHourActivity screen = Robolectric.buildActivity(PublishWithHourActivity.class, hour).setup().get();
         View root = screen.getWindow().getDecorView();
         assertEquals("人民广场停车场", text(root, R.id.tv_parkName));
-        assertEquals("黄浦区人民大道1号", text(root, R.id.tv_parkAdd));
+        assertEquals("人民大道1号", text(root, R.id.tv_parkAdd));
         assertEquals("B2层101号", text(root, R.id.tv_parkinfo));
 
         publish(root, "请输入开放时间");

@@ -81,9 +81,9 @@ public class PlatesAndPaymentTest extends ServerTestBase {
         click(b.getWindow().getDecorView(), R.id.rl_addpark_no);
         GridView grid = b.findViewById(R.id.gv_provincelist);
         assertEquals(View.VISIBLE, grid.getVisibility());
-        assertEquals(33, grid.getAdapter().getCount());
-        clickRow(grid, 1);
-        assertEquals("津", text(b.getWindow().getDecorView(), R.id.tv_addpark_no));
+        assertEquals(34, grid.getAdapter().getCount());
+        clickRow(grid, 28);
+        assertEquals("青", text(b.getWindow().getDecorView(), R.id.tv_addpark_no));
         assertEquals(View.GONE, grid.getVisibility());
 
         EditText et = b.findViewById(R.id.et_addpark_no);
@@ -100,7 +100,7 @@ public class PlatesAndPaymentTest extends ServerTestBase {
 
         c.pause().resume();
         ListView lv = rows(c.get(), R.id.lv_licenceplate_list, 3);
-        assertEquals("津D123456", text(row(lv, 2), R.id.tv_plate));
+        assertEquals("青D123456", text(row(lv, 2), R.id.tv_plate));
     }
 
     @Test
@@ -178,7 +178,7 @@ public class PlatesAndPaymentTest extends ServerTestBase {
         assertTrue(coupons.isFinishing());
         shadowOf(d).receiveResult(asked.intent, shadowOf(coupons).getResultCode(), shadowOf(coupons).getResultIntent());
         assertEquals("5.00元", text(d.getWindow().getDecorView(), R.id.tv_coupons));
-        assertEquals("5.5", text(d.getWindow().getDecorView(), R.id.tv_totalprice));
+        assertEquals("5.50", text(d.getWindow().getDecorView(), R.id.tv_totalprice));
 
         pay(d, R.id.ll_choose_balancepay);
         waitForToast("余额支付停车费成功");

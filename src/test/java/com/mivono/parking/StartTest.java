@@ -6,8 +6,10 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -51,6 +53,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 
 import cn.jpush.android.api.JPushInterface;
 import stubserver.StubServer;
@@ -228,8 +231,13 @@ public class StartTest extends ServerTestBase {
             menu.performItemClick(null, i, i);
             opens(screens[i]);
         }
-        mine.findViewById(R.id.rl_set).performLongClick();
+        View set = mine.findViewById(R.id.rl_set);
+        set.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // held past the long-press time
+        set.dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
         opens(DebugActivity.class);
+        assertNull(next()); // the tap does not fire too
     }
 
     @Test

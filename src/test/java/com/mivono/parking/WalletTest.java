@@ -226,7 +226,7 @@ public class WalletTest extends ServerTestBase {
         waitFor(() -> text(root, R.id.tv_unuse).equals("未使用(1)"));
         assertEquals("已使用(1)", text(root, R.id.tv_uses));
         assertEquals("已过期(1)", text(root, R.id.tv_expired));
-        assertEquals("5", rowText(list, 0, R.id.tv_price));
+        assertEquals("5.00", rowText(list, 0, R.id.tv_price));
         assertEquals("有效期至:2030-12-31", rowText(list, 0, R.id.tv_endtime));
         click(root, R.id.ll_expired);
         assertEquals(View.VISIBLE, a.findViewById(R.id.v_line3).getVisibility());

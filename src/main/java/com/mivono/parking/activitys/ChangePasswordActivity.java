@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.mivono.parking.R;
+import com.mivono.parking.constent.Constant;
 import com.mivono.parking.utils.AnimalDialog;
 import com.mivono.parking.utils.HttpRequestUtil;
 import com.mivono.parking.utils.OkHttpClientManager;
@@ -109,6 +110,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
                     // On status "1" the screen closes. Any other status keeps it open so the user
                     // can retry.
                     if (status.equals("1")){
+                        Constant.setPhoneAndPwd(ChangePasswordActivity.this, getUserInfo().getPhone(), et_firstNewPwd.getText().toString());
                         Toast.makeText(ChangePasswordActivity.this,"修改密码成功",Toast.LENGTH_LONG).show();
                         finish();
                     }else {

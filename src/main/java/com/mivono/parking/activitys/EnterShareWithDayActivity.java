@@ -422,7 +422,7 @@ public class EnterShareWithDayActivity extends BaseActivity implements View.OnCl
         tv_share_leases.setText(day + "天  (" + share_leases + "截止)");
         tv_plate.setText(plate);
         tv_single_price.setText(share_price_yuan);
-        totalPriceYuan = (Double.parseDouble(share_price_yuan) * day) + "";
+        totalPriceYuan = MoneyUtil.getYuan(MoneyUtil.getFen(share_price_yuan) * day);
         tv_price.setText(totalPriceYuan + "元");
         tv_share_time.setText(share_time);
         //设置图片

@@ -175,7 +175,7 @@ public class OrderDetailsWithDayActivity extends BaseActivity implements View.On
     private void setData(String obj) {
         LogUtil.e("data:" + obj);
         Gson gson = new Gson();
-        // A null createTime, effTime or price in the record throws further down, in the string and
+        // A null updateTime, effTime or price in the record throws further down, in the string and
         // number handling below.
         carPortDetil = gson.fromJson(obj, CarportInfo.class);
         String state = carPortDetil.getState();
@@ -202,7 +202,7 @@ public class OrderDetailsWithDayActivity extends BaseActivity implements View.On
         tv_user＿name.setText(carPortDetil.getUserName());
         LogUtil.e("tv_username:" + carPortDetil.getUserName());
 
-        String createTime = carPortDetil.getCreateTime().split("\b")[0];
+        String createTime = carPortDetil.getUpdateTime().split("\b")[0];
         String effTime = carPortDetil.getEffTime().split("\b")[0];
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 

@@ -127,12 +127,13 @@ public class ParkingPayDetailActivity extends BaseActivity implements View.OnCli
         if (requestCode == 1 && resultCode == 1){
             userCouponModel = (UserCouponModel) data.getSerializableExtra("userCouponModel");
             tv_coupons.setText(MoneyUtil.getYuan(userCouponModel.getAmount()) +"元");
-            // Fee minus coupon, both in yuan. If the fee converts to 12 and the coupon to 15,
-            // totalPrice is -3 and the label shows "0". totalPrice keeps the negative value, so a
-            // later pay tap skips the payment popup in balanceHandler.
-            totalPrice = Double.parseDouble(MoneyUtil.getYuan(carState.getPrice())) - Double.parseDouble(MoneyUtil.getYuan(userCouponModel.getAmount()));
+            // Fee minus coupon, in fen. If the fee is 1200 and the coupon 1500, totalPrice is -3
+            // and the label shows "0". totalPrice keeps the negative value, so a later pay tap
+            // skips the payment popup in balanceHandler.
+            int totalFen = carState.getPrice() - Integer.parseInt(userCouponModel.getAmount());
+            totalPrice = totalFen / 100.0;
             if (totalPrice >0){
-                tv_totalprice.setText(totalPrice + "");
+                tv_totalprice.setText(MoneyUtil.getYuan(totalFen));
             }else{
                 tv_totalprice.setText("0");
             }

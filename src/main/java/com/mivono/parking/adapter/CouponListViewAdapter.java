@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.mivono.parking.R;
 import com.mivono.parking.bean.UserCouponModel;
+import com.mivono.parking.utils.MoneyUtil;
 
 import java.util.ArrayList;
 
@@ -70,9 +71,8 @@ public class CouponListViewAdapter extends BaseAdapter {
         // Keeps only the text before the first space, i.e. the date part of a "date time" value;
         // text with no space is kept whole. A null end time throws NullPointerException.
         holder.tv_endtime.setText("有效期至:"+list.get(position).getEndTime().split(" ")[0]);
-        // The amount must be a numeric string. It is divided by 100 with integer division, e.g.
-        // "1250" shows 12; text that is not a number throws NumberFormatException.
-        holder.tv_price.setText(""+Long.parseLong(list.get(position).getAmount())/100);
+        // The amount is in fen, shown in yuan: "1250" shows 12.50.
+        holder.tv_price.setText(MoneyUtil.getYuan(list.get(position).getAmount()));
         // Per the log texts, state "0" is unused, "1" is used and "2" is expired. Any other state
         // sets no images.
         if("0".equals(list.get(position).getState())){

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.mivono.parking.R;
 import com.mivono.parking.bean.CarPort;
+import com.mivono.parking.utils.MoneyUtil;
 import com.mivono.parking.utils.RequestUtil;
 import com.mivono.parking.utils.TimeUtil;
 
@@ -110,9 +111,8 @@ public class ParkMarketWithDayAdapter extends BaseAdapter {
 		holder.tv_publish_user.setText(nickName);
 
 		String price = itemList.get(position).getPrice();
-		// The price must be an integer string. Integer division by 100 truncates, so "899" shows
-		// as "8".
-		holder.price.setText(Integer.parseInt(price)/100+"");
+		// The price is in fen, shown in yuan: "899" shows as "8.99".
+		holder.price.setText(MoneyUtil.getYuan(price));
 		// The field labelled distance shows the time since createTime with "发布" appended.
 		String distance = itemList.get(position).getCreateTime();
 		holder.distance.setText(TimeUtil.getNYearAgo(distance)+"发布");

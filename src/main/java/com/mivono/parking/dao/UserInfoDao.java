@@ -64,7 +64,7 @@ public class UserInfoDao {
 		Gson gson = new Gson();
 		UserInfo info;
 		try {
-			content = content.replaceAll("id", "userId");
+			content = content.replace("\"id\"", "\"userId\"");
 			info = gson.fromJson(content, UserInfo.class);
 			dbManager.save(info);
 		} catch (DbException e) {

@@ -166,7 +166,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 			public boolean onLongClick(View view) {
 				Intent intent = new Intent(getActivity(), DebugActivity.class);
 				startActivity(intent);
-				return false;
+				return true;
 			}
 		});
 		gv_menu.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -298,6 +298,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 			HttpRequestUtil.get(couponUrl,couponHandler);
 		}else {
 			tv_mine_money.setText("0元");
+			tv_coupons.setText("0张");
 			tv_user_name.setText("");
 			tv_user_phone.setText("");
 			iv_userphoto.setImageDrawable(getActivity().getResources().getDrawable(R.mipmap.userphoto));

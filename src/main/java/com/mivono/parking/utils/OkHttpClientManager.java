@@ -53,7 +53,9 @@ public class OkHttpClientManager {
     private static RequestBody formBody(Param[] params) {
         FormEncodingBuilder builder = new FormEncodingBuilder();
         for (Param param : params) {
-            builder.add(param.key, param.value);
+            if (param.value != null) {
+                builder.add(param.key, param.value);
+            }
         }
         return builder.build();
     }
