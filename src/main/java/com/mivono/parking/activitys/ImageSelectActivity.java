@@ -6,12 +6,10 @@ import android.os.Bundle;
 
 import com.mivono.parking.bean.PublishImage;
 import com.mivono.parking.constent.Constant;
+import com.mivono.parking.utils.FileUtils;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -64,16 +62,6 @@ public class ImageSelectActivity extends BaseActivity {
     }
 
     private File copy(Uri uri) throws IOException {
-        File file = new File(getCacheDir(), "select_" + System.nanoTime() + ".jpg");
-        InputStream in = getContentResolver().openInputStream(uri);
-        OutputStream out = new FileOutputStream(file);
-        byte[] buffer = new byte[8192];
-        int len;
-        while ((len = in.read(buffer)) != -1) {
-            out.write(buffer, 0, len);
-        }
-        out.close();
-        in.close();
-        return file;
+        return FileUtils.save(getContentResolver().openInputStream(uri), new File(getCacheDir(), "select_" + System.nanoTime() + ".jpg"));
     }
 }

@@ -6,15 +6,13 @@ import android.net.Uri;
 import android.os.IBinder;
 import android.os.StrictMode;
 
+import com.mivono.parking.utils.FileUtils;
 import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 
 import org.xutils.common.util.LogUtil;
 
@@ -56,16 +54,6 @@ public class DownLoadService extends Service {
         if (!response.isSuccessful()) {
             throw new IOException("HTTP " + response.code());
         }
-        File file = new File(getExternalFilesDir(null), "update.apk");
-        InputStream in = response.body().byteStream();
-        OutputStream out = new FileOutputStream(file);
-        byte[] buffer = new byte[8192];
-        int len;
-        while ((len = in.read(buffer)) != -1) {
-            out.write(buffer, 0, len);
-        }
-        out.close();
-        in.close();
-        return file;
+        return FileUtils.save(response.body().byteStream(), new File(getExternalFilesDir(null), "update.apk"));
     }
 }

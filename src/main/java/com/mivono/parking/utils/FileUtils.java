@@ -5,9 +5,10 @@ import android.graphics.Bitmap;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
- * 图片保存。
+ * 图片与下载的保存。
  */
 public class FileUtils {
 
@@ -24,6 +25,21 @@ public class FileUtils {
         } catch (IOException e) {
             e.printStackTrace();
         }
+        return file;
+    }
+
+    /**
+     * 将流写入 file 并关闭两端
+     */
+    public static File save(InputStream in, File file) throws IOException {
+        FileOutputStream out = new FileOutputStream(file);
+        byte[] buffer = new byte[8192];
+        int len;
+        while ((len = in.read(buffer)) != -1) {
+            out.write(buffer, 0, len);
+        }
+        out.close();
+        in.close();
         return file;
     }
 }
