@@ -35,6 +35,8 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 
+import cn.jpush.android.api.JPushInterface;
+
 import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -72,6 +74,7 @@ public class AccountTest extends ServerTestBase {
         waitForToast("登录成功");
         assertNext(a, MainActivity.class);
         assertEquals(Long.valueOf(2), stored().getUserId());
+        assertEquals("13800000002", JPushInterface.alias);
     }
 
     @Test
@@ -186,7 +189,8 @@ public class AccountTest extends ServerTestBase {
         click(root(main.get()), R.id.ll_mine);
         TextView coupons = main.get().findViewById(R.id.tv_coupons);
         waitFor(() -> "1张".equals(coupons.getText().toString()));
-        main.pause(); // the profile opens over the Mine tab
+        main.pause(); // the profile opens over the Mine tab, twice when both its avatar and settings row are tapped
+        ActivityController<MyProfileActivity> below = Robolectric.buildActivity(MyProfileActivity.class).setup().pause();
         MyProfileActivity a = start(MyProfileActivity.class);
         click(root(a), R.id.ll_log_out);
         Dialog d = ShadowDialog.getLatestDialog();
@@ -194,6 +198,8 @@ public class AccountTest extends ServerTestBase {
         assertEquals("已退出", ShadowToast.getTextOfLatestToast());
         assertTrue(a.isFinishing());
         assertNull(UserInfoDao.dbManager.findFirst(UserInfo.class));
+        below.resume();
+        assertEquals("", text(below.get(), R.id.tv_user_phone));
         main.resume();
         assertEquals(View.VISIBLE, main.get().findViewById(R.id.tv_login_register).getVisibility());
         assertEquals("0张", coupons.getText().toString());
@@ -277,7 +283,7 @@ public class AccountTest extends ServerTestBase {
     }
 
     @Test
-    public void changePasswordRefusesBadInputAndWrongOldPassword() {
+    public void changePasswordRefusesBadInputAndWrongOldPassword() throws Exception {
         loginAs("13800000001");
         ChangePasswordActivity a = start(ChangePasswordActivity.class);
         String[][] cases = {{"", "newpass123", "newpass123", "未输入老密码,请检查后再输入"},
@@ -290,6 +296,11 @@ public class AccountTest extends ServerTestBase {
         changePwd(a, "87654321", "newpass123", "newpass123");
         waitForToast("修改密码失败");
         assertEquals("12345678", server.find("users", "id", 1).get("loginPwd").getAsString());
+        server.stop();
+        ShadowToast.reset();
+        changePwd(a, "12345678", "newpass123", "newpass123");
+        waitForToast("修改密码失败");
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -54,6 +54,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
 
 import cn.jpush.android.api.JPushInterface;
 import stubserver.StubServer;
@@ -178,6 +179,22 @@ public class StartTest extends ServerTestBase {
         opens(FindParkActivity.class);
         click(home, R.id.ll_findpark);
         opens(FindParkActivity.class);
+    }
+
+    @Test
+    public void bannerAnswerAfterTheHomeScreenClosedIsDropped() {
+        CountDownLatch held = new CountDownLatch(1);
+        server.on(StubServer.SVC + "/advertImage/pageList", r -> {
+            try {
+                held.await();
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            return StubServer.page(server.table("adverts"));
+        });
+        Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+        held.countDown();
+        waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
     }
 
     @Test

@@ -97,7 +97,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            // Only message code 1 is handled, and only it dismisses the dialog.
+            // Code 1 is the reply; code 0, a network error, dismisses the dialog and shows the failure.
             if (msg.what == 1) {
                 dialog.dismiss();
                 String response = msg.obj.toString();
@@ -119,6 +119,9 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+            } else if (msg.what == HttpRequestUtil.HANDLER_NETWORK_ERROR) {
+                dialog.dismiss();
+                Toast.makeText(ChangePasswordActivity.this,"修改密码失败",Toast.LENGTH_LONG).show();
             }
         }
     };

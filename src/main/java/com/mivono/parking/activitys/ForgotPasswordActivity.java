@@ -300,10 +300,14 @@ public class ForgotPasswordActivity extends BaseActivity implements View.OnClick
                         public void onResponse(String result) {
                             dialog.dismiss();
                             LogUtil.e("request=" + result);
-                            // Any response from the send-code request, whatever its status, moves
-                            // the page to the code step and starts the countdown. onError only
-                            // hides the spinner and leaves the page where it was.
-                            handler.sendEmptyMessage(17);
+                            // Status "1" moves the page to the code step and starts the countdown;
+                            // any other status shows the failure. onError only hides the spinner
+                            // and leaves the page where it was.
+                            if ("1".equals(ParseUtil.getStatus(result))) {
+                                handler.sendEmptyMessage(17);
+                            } else {
+                                ToastUtils.showShort("短信验证码发送失败");
+                            }
                         }
                     }, params);
                 }

@@ -389,6 +389,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         super.onPause();
     }
 
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(mMessageReceiver);
+        super.onDestroy();
+    }
+
     private Handler loginHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {

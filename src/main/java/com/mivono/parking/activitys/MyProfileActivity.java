@@ -193,8 +193,8 @@ public class MyProfileActivity extends BaseActivity implements View.OnClickListe
                 requesthandler.sendEmptyMessage(0);
             }
         }).start();
-        String phone=String.valueOf(getUserInfo()==null?"":getUserInfo().getPhone());
-        tv_user_phone.setText(phone.substring(0,3)+"****"+phone.substring(7));
+        String phone=String.valueOf(getUserInfo().getPhone()==null?"":getUserInfo().getPhone());
+        tv_user_phone.setText(phone.length()<7?phone:phone.substring(0,3)+"****"+phone.substring(7));
         tv_user_nickname.setText(getUserInfo().getNickName());
 
         String userId = String.valueOf(getUserInfo().getUserId());

@@ -88,6 +88,7 @@ public class PwdLoginActivity extends BaseActivity implements View.OnClickListen
 											UserInfoDao.delete();
 											UserInfoDao.insertUserInfo(jsonObject
 													.toString());
+											phone = phonequick;
 											handler.sendEmptyMessage(1);
 										} catch (JSONException e) {
 											e.printStackTrace();

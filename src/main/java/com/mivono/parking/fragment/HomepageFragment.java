@@ -108,7 +108,7 @@ public class HomepageFragment extends BaseFragment implements View.OnClickListen
                     ArrayList<ImageUrl> imglist = new ArrayList<ImageUrl>();
 
                     imglist = GsonUtil.getImageUrl(data);
-                    if (imglist != null) {
+                    if (imglist != null && getActivity() != null) {
                         for (int i = 0; i < imglist.size(); i++) {
                             LogUtil.d("ImgeUrl data imglist.get(0):=====" + imglist.get(0));
                             // 添加图片信息到imageviews

@@ -133,13 +133,16 @@ public class HttpRequestUtil {
      */
     public static void upLoadFile(String ParamURL, File file, String userId, String reType, final Handler handler) throws IOException {
 
-        // Failures are only logged, so the handler gets a message on success only and a caller
-        // waiting for a reply hears nothing on error. The file goes under form field "file", with
-        // userId and reType as extra parameters.
+        // Same message contract as post. The file goes under form field "file", with userId and
+        // reType as extra parameters.
         OkHttpClientManager.postAsyn(ParamURL, new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
                 LogUtil.e(e.toString());
+                Message msg = new Message();
+                msg.what = HANDLER_NETWORK_ERROR;
+                msg.obj = e.toString();
+                handler.sendMessage(msg);
             }
 
             @Override
