@@ -241,6 +241,19 @@ public class StartTest extends ServerTestBase {
     }
 
     @Test
+    public void mineTabClosesItsLoadingDialogWhenTheWalletCannotBeRead() {
+        loginAs("13800000001");
+        server.on(StubServer.SVC + "/walletInfo/get", r -> {
+            throw new IllegalStateException("wallet down");
+        });
+        MainActivity main = launch();
+        click(main.getWindow().getDecorView(), R.id.ll_mine);
+        TextView coupons = page(main, MineFragment.class).findViewById(R.id.tv_coupons);
+        waitFor(() -> "1张".equals(coupons.getText().toString()));
+        waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+    }
+
+    @Test
     public void mineTabLoggedOutShowsNothingOwedAndTheLoginLink() {
         MainActivity main = launch();
         click(main.getWindow().getDecorView(), R.id.ll_mine);

@@ -2,6 +2,9 @@ package com.mivono.parking;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -23,7 +26,10 @@ import com.mivono.parking.dao.UserInfoDao;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -51,6 +57,13 @@ public class WalletTest extends ServerTestBase {
     static <T extends Activity> T open(Class<T> c, Intent extras) {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), c);
         return Robolectric.buildActivity(c, extras == null ? i : i.putExtras(extras)).setup().get();
+    }
+
+    static void tap(View v) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     long wallet(int userId) {
@@ -115,8 +128,13 @@ public class WalletTest extends ServerTestBase {
         click(root, R.id.tv_money_fifty);
         assertEquals("50", text(root, R.id.et_withdrawal_amount));
 
-        click(root, R.id.ll_pay);
+        // a second tap before the reply sends nothing more
+        View pay = root.findViewById(R.id.ll_pay);
+        tap(pay);
+        assertFalse(pay.isEnabled());
+        tap(pay);
         waitForToast("提现成功(2-7天内到账)");
+        assertEquals(3, server.table("withdrawals").size());
         JsonObject w = server.find("withdrawals", "id", 3);
         assertEquals(5000, w.get("amount").getAsLong());
         assertEquals("0", w.get("state").getAsString());
@@ -152,6 +170,7 @@ public class WalletTest extends ServerTestBase {
         server.find("wallets", "userId", 1).addProperty("total", 1000);
         click(root, R.id.ll_pay);
         waitForToast("提现失败");
+        assertTrue(root.findViewById(R.id.ll_pay).isEnabled());
         // the app's own amount check: above the loaded balance turns pay off; zero is refused on tap
         type(a, R.id.et_withdrawal_amount, "123.46");
         assertFalse(root.findViewById(R.id.ll_pay).isEnabled());
@@ -161,6 +180,24 @@ public class WalletTest extends ServerTestBase {
         assertEquals(1000, wallet(1));
         assertEquals(2, server.table("withdrawals").size());
         assertFalse(a.isFinishing());
+    }
+
+    @Test
+    public void walletScreensStayUsableWhenTheBalanceCannotBeRead() {
+        loginAs("13800000001");
+        server.on(StubServer.SVC + "/walletInfo/get", r -> {
+            throw new IllegalStateException("wallet down");
+        });
+        MyWalletActivity wallet = open(MyWalletActivity.class, null);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+
+        WithdrawalActivity a = open(WithdrawalActivity.class, null);
+        View root = a.getWindow().getDecorView();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        click(root, R.id.tv_money_fifty);
+        assertEquals("", text(root, R.id.et_withdrawal_amount));
+        type(a, R.id.et_withdrawal_amount, "10");
+        assertFalse(root.findViewById(R.id.ll_pay).isEnabled());
     }
 
     @Test

@@ -99,8 +99,8 @@ public class ChargeMoneyActivity extends BaseActivity implements View.OnClickLis
     private Handler TradeNohandler = new Handler(){
         @Override
         public void handleMessage(Message msg) {
-            // Only message code 1 is handled here. On a non-"1" status the dialog stays shown and
-            // only a toast appears.
+            // Code 1 carries the reply; a non-"1" status or a failed request closes the dialog so
+            // the top-up can be tried again.
             if (msg.what == 1) {
                 String response = msg.obj.toString();
                 LogUtil.e("response =" + response);
@@ -116,11 +116,14 @@ public class ChargeMoneyActivity extends BaseActivity implements View.OnClickLis
                         activity = ChargeMoneyActivity.this;
                         AlipayToPayUtils.pay(activity, OutTradeNo, MoneyUtil.getYuan(amount), "Example Merchant", "账户充值", payhandler);
                     }else {
+                        dialog.dismiss();
                         Toast.makeText(ChargeMoneyActivity.this,"获取支付宝支付订单号失败",Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+            } else {
+                dialog.dismiss();
             }
         }
     };

@@ -127,6 +127,9 @@ public class MyBillsActivity extends BaseActivity {
 					// still shown.
 					adapter.notifyDataSetChanged();
 					break;
+				case HANDLER_NETWORK_ERROR:
+					dialog.dismiss();
+					break;
 			}
 		}
 	};

@@ -85,7 +85,7 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
     // 网络请求结果
     private Handler requesthandler = new Handler() {
         // Runs on the thread that built this activity, so views can be updated here. Only what ==
-        // 1 is handled; any other message leaves the loading dialog showing.
+        // 1 updates the balance; a failure only closes the loading dialog.
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
@@ -99,6 +99,9 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
                     tv_mywallet_sum.setText(data);
                     // Keeps the last fetched balance as a field, next to the text shown on screen.
                     mywallet_sum = data;
+                    break;
+                case 0:
+                    dialog.dismiss();
                     break;
                 default:
                     break;

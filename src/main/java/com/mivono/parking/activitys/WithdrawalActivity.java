@@ -45,7 +45,7 @@ import org.xutils.common.util.LogUtil;
 public class WithdrawalActivity extends BaseActivity implements View.OnClickListener {
 
 	// 可用余额
-	private String tv_mywallet_sum = "N/A";
+	private String tv_mywallet_sum = "0.00";
 	private double mywallet_sum;
 	/**
 	 * Default bank id 24 is the last entry built in getBankData. With that id the pay check skips
@@ -259,6 +259,8 @@ public class WithdrawalActivity extends BaseActivity implements View.OnClickList
 				LogUtil.e("userId=" + user_id);
 				LogUtil.e("MoneyUtil.getFen(amount)+\"\"=" + MoneyUtil.getFen(amount) + "");
 				LogUtil.e("json=" + json.toString());
+				// Pay stays off until the reply, so a second tap cannot send the withdrawal twice.
+				ll_pay.setEnabled(false);
 				HttpRequestUtil.post(url, param, handler);
 				break;
 
@@ -387,6 +389,7 @@ public class WithdrawalActivity extends BaseActivity implements View.OnClickList
 							ToastUtils.showShort("提现成功(2-7天内到账)");
 							WithdrawalActivity.this.finish();
 						} else {
+							ll_pay.setEnabled(true);
 							ToastUtils.showShort("提现失败");
 						}
 					} catch (JSONException e) {
@@ -394,6 +397,7 @@ public class WithdrawalActivity extends BaseActivity implements View.OnClickList
 					}
 					break;
 				case HANDLER_NETWORK_ERROR:
+					ll_pay.setEnabled(true);
 					ToastUtils.showShort("网络错误");
 					break;
 			}

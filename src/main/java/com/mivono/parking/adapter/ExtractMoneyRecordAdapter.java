@@ -86,7 +86,7 @@ public class ExtractMoneyRecordAdapter extends BaseAdapter {
         // getState must not be null, or equals throws.
         if (list.get(position).getState().equals("0")) {
             holder.tv_extractmoneyrecord_state.setText("申请中");
-
+            holder.tv_extractmoneyrecord_state.setTextColor(ContextCompat.getColor(context, R.color.button_orange_2));
         } else if (list.get(position).getState().equals("1")) {
             holder.tv_extractmoneyrecord_state.setText("提现失败");
             holder.tv_extractmoneyrecord_state.setTextColor(ContextCompat.getColor(context, R.color.new_text_red));

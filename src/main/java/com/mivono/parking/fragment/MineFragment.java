@@ -378,6 +378,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 				if (money != null) {
 					tv_mine_money.setText(money + "元");
 				}
+			} else {
+				dialog.dismiss();
 			}
 		}
 	};
