@@ -17,10 +17,12 @@ import com.mivono.parking.activitys.MineLicencePlateActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStreamReader;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 
 import stubserver.StubServer;
 
@@ -173,6 +175,26 @@ public class MarketBuyTest extends MarketTestBase {
         assertEquals("1", carport(4).get("state").getAsString());
         assertEquals("6", buyLog(4).get("state").getAsString());
         assertEquals(MainActivity.class.getName(), shadowOf(e).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void confirmScreensSayWhenTheTimeCannotBeReadAndTakeNoPayTapBeforeTheirData() throws Exception {
+        loginAs("13800000001");
+        for (Class<? extends android.app.Activity> screen : List.of(EnterShareWithDayActivity.class, EnterShareWithHourActivity.class)) {
+            System.setProperty("http.proxyPort", "1"); // the time host cannot be reached on entry
+            android.app.Activity e = open(screen, "detail", detail(screen == EnterShareWithDayActivity.class ? 1 : 4), "plate", "沪A12345");
+            waitForToast("网络繁忙,请稍候再试");
+            server.useAsProxy();
+            ShadowToast.reset();
+            click(e.getWindow().getDecorView(), R.id.rl_to_pay);
+            waitForToast("数据请求中,请稍候!");
+            ShadowToast.reset();
+            click(e.getWindow().getDecorView(), R.id.rl_ali_btn);
+            click(e.getWindow().getDecorView(), R.id.rl_to_pay);
+            waitForToast("数据请求中,请稍候!");
+        }
+        assertEquals(0, server.table("orders").size());
+        assertEquals(12345, wallet(1));
     }
 
     @Test

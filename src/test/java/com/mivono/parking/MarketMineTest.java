@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.mivono.parking.activitys.DateSelectActivity;
 import com.mivono.parking.activitys.ImageSelectActivity;
@@ -34,11 +35,25 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import javax.imageio.ImageIO;
+
+import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,6 +75,21 @@ public class MarketMineTest extends MarketTestBase {
     private static Intent tapRow(Activity screen, int listId, int position) {
         shadowOf((ListView) screen.findViewById(listId)).performItemClick(position);
         return shadowOf(screen).getNextStartedActivity();
+    }
+
+    /** The server's answer to a request, as it stands before a test replaces the route. */
+    private String get(String pathAndQuery) throws IOException {
+        try (InputStream in = new URL(server.url() + pathAndQuery).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    private static void await(CountDownLatch held) {
+        try {
+            held.await(10, TimeUnit.SECONDS);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static void choose(int id) {
@@ -183,6 +213,59 @@ public class MarketMineTest extends MarketTestBase {
         tapRow(mine, R.id.lv_mine_publish, 1);
         waitForToast("车位已下线");
         assertEquals(MarketDetailWithDayActivity.class.getName(), tapRow(mine, R.id.lv_mine_publish, 2).getComponent().getClassName());
+
+        // an answer without rows leaves none of the other tab's on screen
+        server.on(StubServer.SVC + "/carportInfo/pageList", r -> StubServer.fail("系统繁忙"));
+        click(mine.getWindow().getDecorView(), R.id.rl_hour);
+        settle();
+        assertEquals(0, ((ListView) mine.findViewById(R.id.lv_mine_publish)).getCount());
+    }
+
+    /** Picks a camera-sized photo on the publish screen through the add tile and the picture selector. */
+    private static void pickPhoto(PublishWithDayActivity p, int n) throws IOException {
+        GridView grid = p.findViewById(R.id.gv_photo);
+        grid.getAdapter().getView(grid.getAdapter().getCount() - 1, null, grid).findViewById(R.id.iv_child_image).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(p).getNextStartedActivityForResult();
+        ImageSelectActivity images = Robolectric.buildActivity(ImageSelectActivity.class, pick.intent).setup().get();
+        Uri photo = Uri.parse("content://media/external/images/media/" + n);
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(1440, 960, BufferedImage.TYPE_INT_RGB), "jpg", jpeg);
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(jpeg.toByteArray()));
+        shadowOf(images).receiveResult(shadowOf(images).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(photo));
+        shadowOf(p).receiveResult(pick.intent, shadowOf(images).getResultCode(), null);
+    }
+
+    @Test
+    public void photosPickedOrRemovedWhileUploadingGoUpOnceEachAtTheUploadSize() throws Exception {
+        loginAs("13800000002");
+        JsonObject entry = server.find("whiteList", "id", 5).deepCopy();
+        entry.add("parkSysInfo", server.find("parkSystems", "parkCode", "P0001"));
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), PublishWithDayActivity.class)
+                .putExtra("WhiteListInfo", new Gson().fromJson(entry, WhiteListInfo.class));
+        PublishWithDayActivity p = Robolectric.buildActivity(PublishWithDayActivity.class, start).setup().get();
+        CountDownLatch held = new CountDownLatch(1);
+        AtomicInteger uploads = new AtomicInteger();
+        server.on(StubServer.SVC + "/fileUpdateInfo/saveFile", r -> {
+            await(held);
+            String name = "carport/" + uploads.incrementAndGet() + ".jpg";
+            server.files.put(name, r.files.get("file"));
+            JsonArray paths = new JsonArray();
+            paths.add("/" + name);
+            return StubServer.ok(paths);
+        });
+        pickPhoto(p, 1);
+        pickPhoto(p, 2); // while the first is still going up
+        GridView grid = p.findViewById(R.id.gv_photo);
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.gv_child_checkbox).performClick(); // the first, still going up
+        assertEquals(2, grid.getAdapter().getCount());
+        held.countDown();
+        waitFor(() -> uploads.get() == 3);
+        settle();
+        List<?> urls = (List<?>) field(p, "filesList");
+        assertEquals(1, urls.size());
+        BufferedImage sent = ImageIO.read(new ByteArrayInputStream(server.files.get(urls.get(0).toString().substring(1))));
+        assertEquals(720, sent.getWidth());
+        assertEquals(480, sent.getHeight());
     }
 
     private void collect(int carportId, String state) {
@@ -219,7 +302,7 @@ public class MarketMineTest extends MarketTestBase {
     }
 
     @Test
-    public void myOrdersListBoughtCarportsByKind() {
+    public void myOrdersListBoughtCarportsByKind() throws Exception {
         loginAs("13800000001");
         MyBoughtParkActivity mine = open(MyBoughtParkActivity.class);
         waitFor(() -> titles(mine, R.id.lv_mine_publish).equals(List.of("科技园 P1-021")));
@@ -230,6 +313,39 @@ public class MarketMineTest extends MarketTestBase {
         Intent day = tapRow(mine, R.id.lv_mine_publish, 0);
         assertEquals(OrderDetailsWithDayActivity.class.getName(), day.getComponent().getClassName());
         assertEquals("6", day.getStringExtra("id"));
+
+        // the hour tab is left again before its answer comes: only the day tab's rows show
+        String hours = get(StubServer.SVC + "/carportBuyLog/pageList?userId=1&publishType=1");
+        String days = get(StubServer.SVC + "/carportBuyLog/pageList?userId=1&publishType=0");
+        CountDownLatch held = new CountDownLatch(1);
+        server.on(StubServer.SVC + "/carportBuyLog/pageList", r -> {
+            if ("1".equals(r.get("publishType"))) {
+                await(held);
+                return hours;
+            }
+            return days;
+        });
+        click(mine.getWindow().getDecorView(), R.id.rl_hour);
+        click(mine.getWindow().getDecorView(), R.id.rl_day);
+        held.countDown();
+        settle();
+        assertEquals(List.of("阳光花园 B2-036"), titles(mine, R.id.lv_mine_publish));
+    }
+
+    @Test
+    public void anOrderInAnotherStateShowsNoBadgeInARecycledRow() {
+        loginAs("13800000001");
+        JsonObject other = server.find("carportBuyLogs", "id", 1).deepCopy();
+        other.addProperty("state", "2");
+        server.insert("carportBuyLogs", other);
+        MyBoughtParkActivity mine = open(MyBoughtParkActivity.class);
+        ListView list = mine.findViewById(R.id.lv_mine_publish);
+        waitFor(() -> list.getAdapter().getCount() == 2);
+        View row = list.getAdapter().getView(1, null, list);
+        assertEquals("分享中", text(row, R.id.tv_mypublish_item_state));
+        row = list.getAdapter().getView(0, row, list);
+        assertEquals("", text(row, R.id.tv_mypublish_item_state));
+        assertNull(row.findViewById(R.id.tv_mypublish_item_state).getBackground());
     }
 
     @Test
@@ -261,6 +377,14 @@ public class MarketMineTest extends MarketTestBase {
         Intent call = shadowOf(order).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, call.getAction());
         assertEquals("tel:02100000000", call.getDataString());
+
+        // without the carport's location there is nowhere to navigate to
+        server.table("locaInfos").remove(server.find("locaInfos", "refId", 5));
+        OrderDetailsWithHourActivity lost = Robolectric.buildActivity(OrderDetailsWithHourActivity.class,
+                tapRow(mine, R.id.lv_mine_publish, 0)).setup().get();
+        settle();
+        click(lost.getWindow().getDecorView(), R.id.ll_navigation);
+        waitForToast("未获取到车位位置");
     }
 
     @Test

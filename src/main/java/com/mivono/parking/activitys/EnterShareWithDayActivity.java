@@ -95,6 +95,7 @@ public class EnterShareWithDayActivity extends BaseActivity implements View.OnCl
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    ToastUtils.showShort("网络繁忙,请稍候再试");
                 }
             }
 
@@ -448,6 +449,11 @@ public class EnterShareWithDayActivity extends BaseActivity implements View.OnCl
                 pay_type = PAYTYPE_ALIPAY;
                 break;
             case R.id.rl_to_pay:
+                //时间和车位数据到达之前没有价格,也不能校验时间
+                if (totalPriceYuan == null) {
+                    ToastUtils.showShort("数据请求中,请稍候!");
+                    break;
+                }
                 if (pay_type == PAYTYPE_BALANCE) {
                     //余额支付,弹出余额支付的dialog
                     final View balancePayView = View.inflate(getApplicationContext(), R.layout.balance_pay_dialog_layout, null);

@@ -118,7 +118,7 @@ public class EnterShareWithHourActivity extends BaseActivity implements View.OnC
         // The reference time comes from the Date header of an HTTP response, not the device clock,
         // so changing the phone's time does not affect the 5-minute check. If the connection
         // throws, no message is posted, so the balance query, getExtra and the order request never
-        // run.
+        // run; the user is told the network failed.
         new Thread() {
             @Override
             public void run() {
@@ -139,6 +139,7 @@ public class EnterShareWithHourActivity extends BaseActivity implements View.OnC
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    ToastUtils.showShort("网络繁忙,请稍候再试");
                 }
             }
         }.start();
@@ -528,6 +529,12 @@ public class EnterShareWithHourActivity extends BaseActivity implements View.OnC
 
                 break;
             case R.id.rl_to_pay:
+                // Until the buy reply has given the order's total there is nothing to pay, and
+                // until the first time reading has arrived the time check cannot run.
+                if (totalPriceYuan == null) {
+                    ToastUtils.showShort("数据请求中,请稍候!");
+                    break;
+                }
                 //支付宝支付直接校验时间后去支付,余额支付先弹出确认窗口
                 if (pay_type != 0) {
                     new Thread() {

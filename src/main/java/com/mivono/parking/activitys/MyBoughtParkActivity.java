@@ -59,6 +59,10 @@ public class MyBoughtParkActivity extends BaseActivity implements View.OnClickLi
      * pageType 0 sends publishType=1 and pageType 1 sends publishType=0.
      */
     private int pageType = 0;//0为小时,1位天
+    /**
+     * Counts the requests getData sends; only the reply to the latest one reaches handler.
+     */
+    private int requests = 0;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -172,7 +176,17 @@ public class MyBoughtParkActivity extends BaseActivity implements View.OnClickLi
             dialog = new AnimalDialog(this);
         }
         dialog.show();
-        HttpRequestUtil.get(url, handler);
+        // A reply to a request that a later tab switch has replaced is dropped, so the rows of two
+        // requests never land in the one list.
+        final int request = ++requests;
+        HttpRequestUtil.get(url, new Handler() {
+            @Override
+            public void handleMessage(Message msg) {
+                if (request == requests) {
+                    handler.handleMessage(msg);
+                }
+            }
+        });
     }
 
     /**

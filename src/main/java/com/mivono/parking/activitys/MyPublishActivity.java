@@ -47,6 +47,7 @@ public class MyPublishActivity extends BaseActivity implements View.OnClickListe
     public final int HANDLER_NETWORK_ERROR = 0;//网络请求失败
     private ArrayList<MyPublishInfo> publishInfoList = new ArrayList<MyPublishInfo>();//存放车位
     private int pageType = 0;//默认为预约车位 0,自由车位1
+    private int requests = 0;//已发出的请求数,只处理最后一个请求的返回
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -180,7 +181,16 @@ public class MyPublishActivity extends BaseActivity implements View.OnClickListe
             dialog = new AnimalDialog(context);
         }
         dialog.show();
-        HttpRequestUtil.get(url, handler);
+        //切换标签后,之前请求的返回不再处理
+        final int request = ++requests;
+        HttpRequestUtil.get(url, new Handler() {
+            @Override
+            public void handleMessage(Message msg) {
+                if (request == requests) {
+                    handler.handleMessage(msg);
+                }
+            }
+        });
     }
 
     //网络请求结果操作
@@ -198,6 +208,7 @@ public class MyPublishActivity extends BaseActivity implements View.OnClickListe
                     String result = (String) msg.obj;
                     LogUtil.e("我的发布返回数据：" + result);
                     publishInfoList.clear();
+                    adapter.notifyDataSetChanged();
                     try {
                         JSONObject jsonObject = new JSONObject(result);
                         if (result.contains("data")) {

@@ -152,7 +152,7 @@ public class OrderDetailsWithHourActivity extends BaseActivity implements View.O
         LogUtil.e("tv_username:"+carPortDetil.getUserName());
 
         String startDate = carPortDetil.getCreateTime().split("\b")[0];
-        String endDate = carPortDetil.getEffTime().split("\b")[0];
+        String endDate = carPortDetil.getEffTime() == null ? null : carPortDetil.getEffTime().split("\b")[0];
         SimpleDateFormat fmt = new SimpleDateFormat("yyyy-MM-dd");
         ImageOptions options = new ImageOptions.Builder().setImageScaleType(ImageView.ScaleType.FIT_CENTER).build();
         // The image URL is the base image address followed by the carport's relative path.
@@ -203,6 +203,12 @@ public class OrderDetailsWithHourActivity extends BaseActivity implements View.O
                 finish();
                 break;
             case R.id.ll_navigation:
+                // Both ways need the destination: it is unknown until the coordinate reply has
+                // arrived, and never known for a carport without a park code.
+                if (elatitude == null || elongitude == null) {
+                    ToastUtils.showShort("未获取到车位位置");
+                    break;
+                }
                 // The item order fixes the index in which: 0 is built-in navigation, 1 is the
                 // Baidu Map app, and 2 falls through to default.
                 new AlertDialog.Builder(this).setItems(new String[]{"内置导航", "百度地图", "取消"}, new DialogInterface.OnClickListener() {

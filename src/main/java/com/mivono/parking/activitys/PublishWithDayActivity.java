@@ -75,6 +75,11 @@ public class PublishWithDayActivity extends BaseActivity implements View.OnClick
     private String code, name, title, model, fileUrls;
 
     private int position;
+    /**
+     * Goes up each time the uploads start again or the picture going up is removed; a reply to an
+     * upload of an earlier round is dropped.
+     */
+    private int uploadRound = 0;
     private GVPhotoAdapter adapter;
     private WrapGridView gv_photo;
     private ImageView iv_time_right, iv_cycle_right;
@@ -220,9 +225,18 @@ public class PublishWithDayActivity extends BaseActivity implements View.OnClick
                     LogUtil.e("移除前filesList.size()=" + filesList.size());
                     LogUtil.e("position=" + position);
                     // Both lists are indexed by the same position, so the URL for the picture at
-                    // index n sits at filesList index n.
+                    // index n sits at filesList index n, and the picture going up sits at index
+                    // filesList.size(). A picture without a URL yet keeps filesList as it is; if it
+                    // is the one going up, its reply is dropped and the picture now in its place
+                    // goes up instead.
                     Constant.picPathList.remove(position);
-                    filesList.remove(position);
+                    if (position < filesList.size()) {
+                        filesList.remove(position);
+                        PublishWithDayActivity.this.position -= 1;
+                    } else if (position == filesList.size()) {
+                        uploadRound += 1;
+                        Inputphoto();
+                    }
                     LogUtil.e("Constant.picPathList.size()=" + Constant.picPathList.size());
                     LogUtil.e("filesList.size()=" + filesList.size());
                     // When a removal leaves three entries with a picture in the last slot, the
@@ -302,15 +316,15 @@ public class PublishWithDayActivity extends BaseActivity implements View.OnClick
         BitmapFactory.decodeFile(filePath, options);
         int width = options.outWidth;
         int height = options.outHeight;
-        // Integer division, and a scale is used only when both scales are above 1 and they differ.
-        // For 2880x1440, widthScale 4 and heightScale 3 give inSampleSize 4, which decodes to
-        // about 720x360. For 1440x960 both scales are 2, so the file is decoded at full size, as
-        // is anything narrower than 720 or shorter than 480.
+        // Integer division, and a scale is used only when both scales are above 1; the larger one
+        // is taken. For 2880x1440, widthScale 4 and heightScale 3 give inSampleSize 4, which
+        // decodes to about 720x360. For 1440x960 both scales are 2, which decodes to 720x480.
+        // Anything narrower than 720 or shorter than 480 is decoded at full size.
         int widthScale = width / IMAGE_WIDTH;
         int heightScale = height / IMAGE_HEIGHT;
         if (heightScale > widthScale && widthScale > 1) {
             options.inSampleSize = heightScale;
-        } else if (widthScale > heightScale && heightScale > 1) {
+        } else if (widthScale >= heightScale && heightScale > 1) {
             options.inSampleSize = widthScale;
         } else {
             options.inSampleSize = 1;
@@ -333,8 +347,10 @@ public class PublishWithDayActivity extends BaseActivity implements View.OnClick
         } else {
             // Any result other than a picked date, including the image picker started with request
             // code 100, drops every uploaded URL and uploads the whole picture list again from
-            // index 0.
+            // index 0. Replies to uploads still running then belong to the old round and are
+            // dropped.
             filesList.clear();
+            uploadRound += 1;
             // A size of 1 means only the add tile is left, so there is nothing to upload and the
             // grid is just redrawn.
             if (Constant.picPathList.size() > 1) {
@@ -366,7 +382,16 @@ public class PublishWithDayActivity extends BaseActivity implements View.OnClick
                 final File file = FileUtils.saveBitmap(getBmp(path), String.valueOf(System.currentTimeMillis()), 90);
                 // The upload runs off the main thread. Its result comes back through handler,
                 // which was created with the activity on the main thread, so the grid updates
-                // happen there.
+                // happen there, unless a later round has begun since this upload started.
+                final int round = uploadRound;
+                final Handler reply = new Handler() {
+                    @Override
+                    public void handleMessage(Message msg) {
+                        if (round == uploadRound) {
+                            handler.handleMessage(msg);
+                        }
+                    }
+                };
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -383,7 +408,7 @@ public class PublishWithDayActivity extends BaseActivity implements View.OnClick
                                 LogUtil.e("id:" + userId);
                                 // On success the reply arrives at handler with what 1, and that
                                 // starts the next picture.
-                                HttpRequestUtil.upLoadFile(url, file, userId, "CARPORT", handler);
+                                HttpRequestUtil.upLoadFile(url, file, userId, "CARPORT", reply);
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }

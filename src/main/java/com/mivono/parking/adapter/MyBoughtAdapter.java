@@ -110,12 +110,14 @@ public class MyBoughtAdapter extends BaseAdapter {
                         LogUtil.e("长租车位");
                         viewHolder.tv_mypublish_item_time.setText("");
                         String priceStr = list.get(position).getCarportInfo().getPrice();
-                        // The price text is set only when a price string is present. It is passed
-                        // through MoneyUtil.getYuan and then gets the "元/天" suffix.
+                        // A price string is passed through MoneyUtil.getYuan and then gets the
+                        // "元/天" suffix; without one the price text is cleared.
                         if (!TextUtils.isEmpty(priceStr)) {
                                 String priceyuan = MoneyUtil.getYuan(priceStr);
                                 LogUtil.e("priceyuan:" + priceyuan);
                                 viewHolder.tv_mypublish_item_price.setText(priceyuan + "元/天");
+                        } else {
+                                viewHolder.tv_mypublish_item_price.setText("");
                         }
                 }
                 // getImgUrl is a path relative to RequestUtil.baseImgUrl. xUtils loads the joined
@@ -139,8 +141,7 @@ public class MyBoughtAdapter extends BaseAdapter {
                 }  else {
                         String mystate = list.get(position).getState();
                         // States "1" and "6" both show as sharing with a blue badge, and "7" shows
-                        // as completed with a gray badge. Any other state sets nothing on the
-                        // badge.
+                        // as completed with a gray badge. Any other state shows no badge.
                         if ("1".equals(mystate)) {
                                 viewHolder.tv_mypublish_item_state.setText("分享中");
                                 viewHolder.tv_mypublish_item_state
@@ -159,6 +160,9 @@ public class MyBoughtAdapter extends BaseAdapter {
                                         .setTextColor(ContextCompat.getColor(context, R.color.white));
                                 viewHolder.tv_mypublish_item_state.setBackground(context
                                         .getResources().getDrawable(R.drawable.graybackground_smalloval));
+                        } else {
+                                viewHolder.tv_mypublish_item_state.setText("");
+                                viewHolder.tv_mypublish_item_state.setBackground(null);
                         }
                 }
 

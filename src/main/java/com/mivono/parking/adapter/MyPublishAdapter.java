@@ -140,11 +140,14 @@ public class MyPublishAdapter extends BaseAdapter {
             holder.tv_mypublish_item_price.setText(list.get(position).getAddr());
         } else {
             holder.tv_mypublish_item_time.setText("");
-            // The price is converted and shown with a per-day suffix only when it is non-empty.
+            // The price is converted and shown with a per-day suffix; an empty price clears the
+            // text.
             if (!TextUtils.isEmpty(list.get(position).getPrice())) {
                 String priceyuan = MoneyUtil.getYuan(list.get(position).getPrice());
                 LogUtil.e("priceyuan:"+priceyuan);
                 holder.tv_mypublish_item_price.setText(priceyuan + "元/天");
+            } else {
+                holder.tv_mypublish_item_price.setText("");
             }
         }
         return convertView;
