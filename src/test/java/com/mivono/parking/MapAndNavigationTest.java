@@ -9,11 +9,13 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.baidu.location.LocationClient;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
@@ -24,11 +26,14 @@ import com.mivono.parking.activitys.FindParkActivity;
 import com.mivono.parking.activitys.KeyWordSearchActivity;
 import com.mivono.parking.activitys.NearParkingListActivity;
 import com.mivono.parking.adapter.NearParkingAdapter;
+import com.mivono.parking.utils.OkHttpClientManager;
+import com.squareup.okhttp.OkHttpClient;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -36,6 +41,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -224,6 +230,43 @@ public class MapAndNavigationTest extends ServerTestBase {
         shadowOf(dialog).clickOnItem(choice);
     }
 
+    /** A private field of the app (a static one when owner is null). */
+    private static Object field(Class<?> c, Object owner, String name) {
+        try {
+            Field f = c.getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    @Test
+    public void ownPositionFollowsTheFixesAfterTheUserComesBack() {
+        ActivityController<FindParkActivity> screen = Robolectric.buildActivity(FindParkActivity.class).setup();
+        map = screen.get();
+        baiduMap = ((MapView) map.findViewById(R.id.mapview)).getMap();
+        waitFor(() -> baiduMap.getMarkers().size() == 2);
+        // off to the search screen and back
+        screen.pause().stop().restart().start().resume();
+        standAt(31.2235, 121.4460);
+        // the location SDK's next fix (it reports every second)
+        ((LocationClient) field(FindParkActivity.class, map, "mLocClient")).requestLocation();
+        waitFor(() -> Math.abs(baiduMap.getLocationData().latitude - 31.2235) < 1e-9);
+    }
+
+    @Test
+    public void parksAnsweredAfterTheMapClosedAreNotKept() {
+        ActivityController<FindParkActivity> screen = Robolectric.buildActivity(FindParkActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle(); // the first fix moves the map, which asks for parks
+        screen.pause().stop().destroy();
+        OkHttpClient http = (OkHttpClient) field(OkHttpClientManager.class, null, "client");
+        waitFor(() -> http.getDispatcher().getRunningCallCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, FindParkActivity.list.size());
+        assertEquals(0, FindParkActivity.parklist.size());
+    }
+
     @Test
     public void navigationToThePickedParkByBuiltInGuideOrMapApp() {
         openMap(2);
@@ -268,6 +311,8 @@ public class MapAndNavigationTest extends ServerTestBase {
         standAt(31.2235, 121.4460);
         click(root, R.id.tv_relocation);
         waitFor(() -> text(root, R.id.tv_address).equals("当前位置是: 上海市静安区南京西路1686号"));
+        // the rows measure from the new place now
+        assertEquals("距离您2.7km", text(rows.getAdapter().getView(0, null, rows), R.id.tv_distance));
 
         navigate(second.findViewById(R.id.ll_navigation), 0);
         Intent guide = shadowOf(list).getNextStartedActivity();

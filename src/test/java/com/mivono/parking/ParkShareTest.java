@@ -20,9 +20,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Map;
+import java.util.function.Function;
+
+import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -62,6 +67,52 @@ public class ParkShareTest extends MarketTestBase {
         assertEquals(View.VISIBLE, mine.findViewById(R.id.rl_to_share).getVisibility());
         assertEquals(View.GONE, mine.findViewById(R.id.rl_shared).getVisibility());
         assertEquals("沪A12345", text(mine, R.id.tv_plate));
+    }
+
+    @Test
+    public void manageShowsNoLeftoverPanelForASharedEntryWithoutItsShareEnd() {
+        server.find("whiteList", "id", 2).addProperty("expTime", "");
+        ParkManageActivity screen = Robolectric.buildActivity(ParkManageActivity.class).setup().get();
+        ListView list = loaded(screen.findViewById(R.id.lv_parkmanage), 3);
+        View row = list.getAdapter().getView(1, list.getAdapter().getView(0, null, list), list);
+        assertEquals("B1层35号", text(row, R.id.tv_parkplace_addr));
+        assertEquals(View.GONE, row.findViewById(R.id.ll_buy).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.rl_shared).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.rl_to_share).getVisibility());
+    }
+
+    @Test
+    public void anEntryWithoutItsParkSystemIsLeftOutAndTheLaterOnesListed() {
+        // the server's answer, with the park system of the second newest entry (id 3) left out
+        String path = StubServer.SVC + "/parkWhiteList/pageList";
+        @SuppressWarnings("unchecked")
+        Function<StubServer.Req, Object> seeded = ((Map<String, Function<StubServer.Req, Object>>) field(server, "routes")).get(path);
+        server.on(path, r -> {
+            JsonObject reply = (JsonObject) seeded.apply(r);
+            reply.getAsJsonObject("data").getAsJsonArray("data").get(1).getAsJsonObject().remove("parkSysInfo");
+            return reply;
+        });
+        ParkManageActivity manage = Robolectric.buildActivity(ParkManageActivity.class).setup().get();
+        ListView managed = loaded(manage.findViewById(R.id.lv_parkmanage), 2);
+        assertEquals("B1层35号", text(managed.getAdapter().getView(0, null, managed), R.id.tv_parkplace_addr));
+        assertEquals("B2层101号", text(managed.getAdapter().getView(1, null, managed), R.id.tv_parkplace_addr));
+        ParkChooseActivity choose = Robolectric.buildActivity(ParkChooseActivity.class).setup().get();
+        ListView offered = loaded(choose.findViewById(R.id.lv_parkmanage), 1);
+        assertEquals("B2层101号", text(offered.getAdapter().getView(0, null, offered), R.id.tv_parkplace_addr));
+    }
+
+    @Test
+    public void chooseShowsNoOldRowOnReturnWhileTheListReloads() {
+        ActivityController<ParkChooseActivity> screen = Robolectric.buildActivity(ParkChooseActivity.class).setup();
+        ListView list = loaded(screen.get().findViewById(R.id.lv_parkmanage), 1);
+        server.on(StubServer.SVC + "/parkWhiteList/pageList", r -> {
+            throw new IllegalStateException("down");
+        });
+        // back from the publishing screen; the list's reload fails
+        screen.pause().stop().restart().start().resume();
+        waitForToast("请求数据出错");
+        assertEquals(0, list.getCount());
+        assertEquals(View.VISIBLE, screen.get().findViewById(R.id.ll_tips).getVisibility());
     }
 
     /** Opens the choose screen, taps its only row and the popup's choice; returns the screen. */

@@ -102,6 +102,11 @@ public class FindParkActivity extends BaseActivity implements
             LogUtil.e("what:" + msg.what);
             switch (msg.what) {
                 case 1: // 成功返回数据
+                    // A reply that lands after onDestroy has cleared the static lists is dropped, so
+                    // it cannot refill them with this closed screen's parks.
+                    if (isDestroyed()) {
+                        break;
+                    }
                     dialog.dismiss();
                     String json = (String) msg.obj;
                     try {
@@ -318,6 +323,10 @@ public class FindParkActivity extends BaseActivity implements
     protected void onResume() {
         super.onResume();
         mapview.onResume();
+        // 恢复对当前位置的监听: onPause removed it. It is removed first so that the first resume,
+        // after initLocation has registered it, does not add it twice.
+        mLocClient.unRegisterLocationListener(myListener);
+        mLocClient.registerLocationListener(myListener);
     }
 
     @Override

@@ -98,10 +98,10 @@ public class NearParkingListActivity extends BaseActivity implements
 			this.finish();
 			break;
 		case R.id.tv_relocation:
-			// Each press builds a new LocationClient and a new listener.
+			// Each press stops the previous LocationClient and builds a new one with a new listener.
 			initLocation();
 			// Runs at once, before any fix arrives. Results come in later through
-			// MyLocationListener.
+			// MyLocationListener, which gives the list an adapter measuring from the new fix.
 			adapter.notifyDataSetChanged();
 			break;
 		case R.id.rl_canpay:
@@ -156,11 +156,20 @@ public class NearParkingListActivity extends BaseActivity implements
 			} else if (location.getLocType() == BDLocation.TypeCriteriaException) {
 				tv_address.setText("本次定位失败,请检查网路后重新定位");
 			}
+			// The adapter measures distances from the position it was built with, so it is built
+			// again from the latest fix (unchanged after a failure).
+			adapter = new NearParkingAdapter(NearParkingListActivity.this,FindParkActivity.parklist,sLatLng);
+			nearparkinglist.setAdapter(adapter);
 		}
 	}
 
 	// 初始化定位
 	private void initLocation() {
+		// A client of an earlier press would otherwise keep running, as onStop and onDestroy stop
+		// only the latest one.
+		if (mLocationClient != null) {
+			mLocationClient.stop();
+		}
 		mLocationClient = new LocationClient(this); // 声明LocationClient类
 		mMyLocationListener = new MyLocationListener();
 		mLocationClient.registerLocationListener(mMyLocationListener); // 注册监听函数

@@ -289,9 +289,13 @@ public class ParkChooseActivity extends BaseActivity implements View.OnClickList
                                     info.setExpTime("");
                                 }
 
-                                // userInfo and parkSysInfo have no fallback. If either key is
-                                // missing, getString throws and ends the whole loop: entries added
-                                // so far are kept and the rest are dropped.
+                                // An entry without parkSysInfo cannot be listed or published, so
+                                // it is skipped and the later entries are still read. userInfo has
+                                // no fallback: if it is missing, getString throws and ends the
+                                // whole loop, keeping the entries added so far.
+                                if (!obj.has("parkSysInfo")){
+                                    continue;
+                                }
                                 Gson gson = new Gson();
                                 String userInfo = obj.getString("userInfo");
                                 info.setWhiteListUserInfo(gson.fromJson(userInfo,WhiteListUserInfo.class));
@@ -470,6 +474,8 @@ public class ParkChooseActivity extends BaseActivity implements View.OnClickList
         // from a publishing screen would list every entry twice. Refetching on each resume also
         // drops entries that no longer pass the filter.
         list.clear();//回来后进行删除list数据，防止数据叠加现象
+        // The list view is told at once, so it shows no row that the adapter no longer has.
+        adapter.notifyDataSetChanged();
         getData();
 
     }

@@ -256,9 +256,12 @@ public class ParkManageActivity extends BaseActivity implements View.OnClickList
                                         info.setUserName("");
                                     }
 
-                                    // parkSysInfo has no fallback. A missing key makes getString
-                                    // throw and ends the loop: earlier entries are kept and later
-                                    // ones are dropped.
+                                    // An entry without parkSysInfo cannot be shown (the adapter
+                                    // reads its name), so it is skipped and the later entries are
+                                    // still read.
+                                    if (!obj.has("parkSysInfo")){
+                                        continue;
+                                    }
                                     Gson gson = new Gson();
                                     String parkSysInfo_str = obj.getString("parkSysInfo");
                                     LogUtil.e("parksysinfo_str.toString():"+parkSysInfo_str);

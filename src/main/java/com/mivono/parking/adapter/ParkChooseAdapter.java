@@ -75,10 +75,13 @@ public class ParkChooseAdapter extends BaseAdapter {
         holder.tv_parksysinfo_addr.setText(list.get(position).getParkSysInfo().getAddr());
         holder.tv_parkplace_addr.setText(list.get(position).getAddr());
         holder.tv_plate.setText(list.get(position).getPlateNum());
-        // The expiry line is set only when an end time is present.
+        // The expiry line is set only when an end time is present, and cleared otherwise so that a
+        // recycled row does not keep another entry's date.
         if (list.get(position).getEndTime() != null) {
             String endTime = list.get(position).getEndTime();
             holder.tv_endtime.setText("有效期至:"+DateInfoUtil.getYearMonthDay(endTime));
+        } else {
+            holder.tv_endtime.setText("");
         }
         String url = RequestUtil.baseImgUrl + list.get(position).getParkSysInfo().getImgUrl();
         // The same placeholder shows while loading and when loading fails. The options are rebuilt

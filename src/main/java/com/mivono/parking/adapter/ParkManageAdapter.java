@@ -134,12 +134,15 @@ public class ParkManageAdapter extends BaseAdapter {
 			holder.ll_buy.setVisibility(View.VISIBLE);
 			holder.rl_to_share.setVisibility(View.GONE);
 			holder.tv_to_buy_time.setText(list.get(position).getOpenTime());
-			// When there is no remark, both texts are cleared so that a recycled row does not show
-			// another item's period.
+			// When there is no remark, or it has no description, both texts are cleared so that a
+			// recycled row does not show another item's period.
 			if(list.get(position).getRemark() != null){
 				if(list.get(position).getRemark().getDes() != null){
 					holder.tv_buying_cycle.setText(list.get(position).getRemark().getDes());
 					holder.tv_leaseing.setText(list.get(position).getRemark().getStartdate()+"～"+list.get(position).getRemark().getEnddate());
+				}else{
+					holder.tv_buying_cycle.setText("");
+					holder.tv_leaseing.setText("");
 				}
 			}else{
 				holder.tv_buying_cycle.setText("");
@@ -149,7 +152,8 @@ public class ParkManageAdapter extends BaseAdapter {
 			holder.iv_to_share.setBackground(context.getResources().getDrawable(R.mipmap.cannot_share));
 		}else if(list.get(position).getStateStr().equals("车主")){
 			// The shared panel needs isExp "1" and a non-empty expTime. getExpTime() must not be
-			// null because isEmpty() is called on it. isExp "0" shows the to-share panel instead.
+			// null because isEmpty() is called on it. isExp "0" shows the to-share panel instead,
+			// and any other owner item shows no panel.
 			if(list.get(position).getIsExp().equals("1") && !list.get(position).getExpTime().isEmpty()){
 				holder.rl_shared.setVisibility(View.VISIBLE);
 				holder.ll_buy.setVisibility(View.GONE);
@@ -171,6 +175,12 @@ public class ParkManageAdapter extends BaseAdapter {
 				holder.ll_buy.setVisibility(View.GONE);
 				holder.rl_to_share.setVisibility(View.VISIBLE);
 				holder.iv_to_share.setBackground(context.getResources().getDrawable(R.mipmap.can_share));
+			}else{
+				// Shown as a freshly inflated row: no panel and no icon, not a recycled row's.
+				holder.rl_shared.setVisibility(View.GONE);
+				holder.ll_buy.setVisibility(View.GONE);
+				holder.rl_to_share.setVisibility(View.GONE);
+				holder.iv_to_share.setBackground(null);
 			}
 		}
 		
