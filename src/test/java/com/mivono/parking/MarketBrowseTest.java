@@ -1,11 +1,14 @@
 package com.mivono.parking;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.mapapi.map.BaiduMap;
@@ -15,12 +18,17 @@ import com.google.gson.JsonObject;
 import com.mivono.parking.activitys.MarketDetail;
 import com.mivono.parking.activitys.MarketDetailWithDayActivity;
 import com.mivono.parking.activitys.MarketDetailWithHourActivity;
+import com.mivono.parking.activitys.MyCollectionActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
+import stubserver.StubServer;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -132,6 +140,98 @@ public class MarketBrowseTest extends MarketTestBase {
         MapStatus status = (MapStatus) field(map, "mapStatus");
         assertEquals(31.2285, status.target.latitude, 1e-9);
         assertEquals(121.4460, status.target.longitude, 1e-9);
+    }
+
+    private static boolean loading(Activity screen) {
+        return ((Dialog) field(screen, "dialog")).isShowing();
+    }
+
+    @Test
+    public void detailsCloseTheirLoadingDialogWhenTheTimeOrTheCarportCannotBeFetched() {
+        // the time host cannot be reached
+        System.setProperty("http.proxyPort", "1");
+        MarketDetail legacy = open(MarketDetail.class, "id", "1");
+        waitFor(() -> !loading(legacy));
+        MarketDetailWithDayActivity day = open(MarketDetailWithDayActivity.class, "id", "1");
+        waitFor(() -> !loading(day));
+        server.useAsProxy();
+
+        // nor can the server's carports and collections
+        server.on(StubServer.SVC + "/carportInfo/pageList", r -> {
+            throw new IllegalStateException("down");
+        });
+        server.on(StubServer.SVC + "/carportCollect/isCollect", r -> {
+            throw new IllegalStateException("down");
+        });
+        MarketDetail legacyUnanswered = open(MarketDetail.class, "id", "1");
+        waitFor(() -> !loading(legacyUnanswered));
+        MarketDetailWithDayActivity dayUnanswered = open(MarketDetailWithDayActivity.class, "id", "1");
+        waitFor(() -> !loading(dayUnanswered));
+    }
+
+    @Test
+    public void hourDetailClosesItsLoadingDialogWhenTheCollectStateFails() {
+        server.on(StubServer.SVC + "/carportCollect/isCollect", r -> {
+            throw new IllegalStateException("down");
+        });
+        MarketDetailWithHourActivity located = open(MarketDetailWithHourActivity.class, "id", "4");
+        BaiduMap map = ((MapView) located.findViewById(R.id.mapview)).getMap();
+        waitFor(() -> ((MapStatus) field(map, "mapStatus")).zoom == 16);
+        assertFalse(loading(located));
+
+        carport(4).addProperty("parkCode", ""); // no location is asked for
+        MarketDetailWithHourActivity unlocated = open(MarketDetailWithHourActivity.class, "id", "4");
+        waitForText(unlocated, R.id.tv_title, "科技园 P1-020");
+        assertFalse(loading(unlocated));
+    }
+
+    @Test
+    public void moreMenuAsksToWaitWhileTheCollectStateIsUnknown() {
+        loginAs("13800000001");
+        server.on(StubServer.SVC + "/carportCollect/isCollect", r -> {
+            throw new IllegalStateException("down");
+        });
+        Activity[] details = {open(MarketDetail.class, "id", "1"),
+                open(MarketDetailWithDayActivity.class, "id", "1"),
+                open(MarketDetailWithHourActivity.class, "id", "4")};
+        for (Activity d : details) {
+            waitFor(() -> field(d, "carPortDetil") != null);
+            settle();
+            click(d.getWindow().getDecorView(), R.id.ll_more);
+            assertEquals("数据请求中,请稍候!", ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    private void collect(int carportId) {
+        JsonObject k = new JsonObject();
+        k.addProperty("carportId", carportId);
+        k.addProperty("userId", 1);
+        k.addProperty("userName", "车主小王");
+        k.add("publishType", carport(carportId).get("publishType"));
+        k.addProperty("state", "1");
+        k.addProperty("createTime", "2026-12-12 10:00:00");
+        k.addProperty("updateTime", "2026-12-12 10:00:00");
+        server.insert("carportCollects", k);
+    }
+
+    @Test
+    public void collectionDayTabShowsItsOwnRowsAfterTheHourTab() {
+        loginAs("13800000001");
+        collect(4);
+        collect(5);
+        collect(1);
+        server.find("carportCollects", "carportId", 1).remove("userName"); // a record the list cannot read
+        collect(2);
+        MyCollectionActivity mine = open(MyCollectionActivity.class);
+        ListView rows = mine.findViewById(R.id.lv_parkcolletion);
+        waitFor(() -> rows.getCount() == 2 && rows.getChildCount() == 2);
+        assertTrue(text(rows.getChildAt(0), R.id.tv_mypublish_item_time).contains(" - "));
+
+        click(mine.getWindow().getDecorView(), R.id.rl_day);
+        waitFor(() -> rows.getCount() == 1 && rows.getChildCount() == 1);
+        View row = rows.getChildAt(0);
+        assertEquals("滨江大厦 B1-112", text(row, R.id.tv_mypublish_item_title));
+        assertEquals("", text(row, R.id.tv_mypublish_item_time));
     }
 
     @Test

@@ -111,12 +111,15 @@ public  class MarketDetail extends BaseFragmentActivity implements View.OnClickL
     private String totalPrice;
     /**
      * initData is started only from here, so the carport details load only after the site date has
-     * been fetched, because setData formats webSiteDate.
+     * been fetched, because setData formats webSiteDate. When the fetch fails (what 0), no details
+     * load and only the loading dialog is closed.
      */
     private Handler webdatehandler = new Handler() {//获得网站时间的handler
         public void handleMessage(android.os.Message msg) {
             if (msg.what == 1) {
                 initData();
+            } else if (msg.what == 0) {
+                dialog.dismiss();
             }
         }
     };
@@ -450,6 +453,7 @@ public  class MarketDetail extends BaseFragmentActivity implements View.OnClickL
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    webdatehandler.sendEmptyMessage(0);
                 }
 
 
@@ -486,8 +490,8 @@ public  class MarketDetail extends BaseFragmentActivity implements View.OnClickL
         viewPager.setOnPageChangeListener(this);
         viewPager.setAdapter(adapter);
 
-        // The dialog stays up until either the collect-state response or the detail response
-        // dismisses it.
+        // The dialog stays up until the collect-state response or the detail response, or a failed
+        // site-date or detail request, dismisses it.
         if (dialog == null) {
             dialog = new AnimalDialog(MarketDetail.this);
         }
@@ -524,6 +528,7 @@ public  class MarketDetail extends BaseFragmentActivity implements View.OnClickL
         OkHttpClientManager.getAsyn(url, new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
+                dialog.dismiss();
                 ToastUtils.showShort(request.toString());
             }
 
@@ -737,9 +742,13 @@ public  class MarketDetail extends BaseFragmentActivity implements View.OnClickL
             // 右上角更多按钮点击
             case R.id.ll_more:
                 // titlePopup is assigned only after the collect-state response for a logged-in
-                // user has arrived.
+                // user has arrived; until then the user is asked to wait.
                 if (this.getUserInfo() != null) {
-                    titlePopup.show(ll_more);
+                    if (titlePopup != null) {
+                        titlePopup.show(ll_more);
+                    } else {
+                        ToastUtils.showShort("数据请求中,请稍候!");
+                    }
                 } else {
                     ToastUtils.showShort("请先登录");
                 }

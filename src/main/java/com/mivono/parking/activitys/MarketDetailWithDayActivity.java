@@ -92,13 +92,15 @@ public class MarketDetailWithDayActivity extends BaseActivity implements View.On
     /**
      * Created on the UI thread, so this runs on the main looper. It is only triggered once the
      * network date has been fetched, because setData formats webSiteDate and needs it to be set
-     * first.
+     * first. When the fetch fails (what 0), no details load and only the loading dialog is closed.
      */
     private Handler webdatehandler = new Handler() {
         public void handleMessage(android.os.Message msg) {
             if (msg.what == 1) {
                 UserInfoDao.initDatabase();
                 initData();
+            } else if (msg.what == 0) {
+                dialog.dismiss();
             }
         }
 
@@ -367,6 +369,7 @@ public class MarketDetailWithDayActivity extends BaseActivity implements View.On
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    webdatehandler.sendEmptyMessage(0);
                 }
             }
         }.start();
@@ -421,7 +424,8 @@ public class MarketDetailWithDayActivity extends BaseActivity implements View.On
         viewPager.setOnPageChangeListener(this);
         viewPager.setAdapter(adapter);
 
-        // Loading dialog. It is dismissed when the detail response or a collect response arrives.
+        // Loading dialog. It is dismissed when the detail response or a collect response arrives, or
+        // when the network date or the detail cannot be fetched.
         if (dialog == null) {
             dialog = new AnimalDialog(this);
         }
@@ -479,6 +483,7 @@ public class MarketDetailWithDayActivity extends BaseActivity implements View.On
 
             @Override
             public void onError(Request request, Exception e) {
+                dialog.dismiss();
                 ToastUtils.showShort(request.toString());
             }
 
@@ -752,9 +757,13 @@ public class MarketDetailWithDayActivity extends BaseActivity implements View.On
                 break;
             case R.id.ll_more:
                 // titlePopup is built only after the collect-state response. A logged-in user
-                // tapping before it arrives would find it still null.
+                // tapping before it arrives, or after it failed, is asked to wait.
                 if (getUserInfo() != null) {
-                    titlePopup.show(ll_more);
+                    if (titlePopup != null) {
+                        titlePopup.show(ll_more);
+                    } else {
+                        ToastUtils.showShort("数据请求中,请稍候!");
+                    }
                 } else {
                     ToastUtils.showShort("请先登录");
                 }

@@ -222,6 +222,7 @@ public class MarketDetailWithHourActivity extends BaseActivity implements View.O
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 1) {
+                dialog.dismiss();
                 String response = (String) msg.obj;
                 LogUtil.d("response:" + response);
                 try {
@@ -254,6 +255,7 @@ public class MarketDetailWithHourActivity extends BaseActivity implements View.O
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 1) {
+                dialog.dismiss();
                 String response2 = (String) msg.obj;
                 LogUtil.e("请求车位的经纬度response:" + response2);
                 try {
@@ -362,8 +364,8 @@ public class MarketDetailWithHourActivity extends BaseActivity implements View.O
         if (dialog == null) {
             dialog = new AnimalDialog(this);
         }
-        // The loading dialog opens before any request. The collect-state reply and the collect and
-        // cancel replies dismiss it.
+        // The loading dialog opens before any request. The detail, collect-state and location
+        // replies and the collect and cancel replies dismiss it.
         dialog.show();
     }
 
@@ -448,8 +450,9 @@ public class MarketDetailWithHourActivity extends BaseActivity implements View.O
 
             case R.id.ll_more:
                 if (getUserInfo() != null) {
-                    if (carPortDetil != null) {
-                        // The menu needs both a login and loaded carport details before it opens.
+                    if (carPortDetil != null && titlePopup != null) {
+                        // The menu needs a login, loaded carport details and the collect state
+                        // (titlePopup is built with it) before it opens.
                         titlePopup.show(ll_more);
                     } else {
                         ToastUtils.showShort("数据请求中,请稍候!");

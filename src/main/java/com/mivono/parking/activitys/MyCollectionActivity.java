@@ -221,10 +221,12 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
                             }
                         }
                     } catch (JSONException e) {
-                        // Items parsed before the error remain in infoList, but the adapter is not
-                        // notified.
+                        // Items parsed before the error remain in infoList.
                         e.printStackTrace();
                     }
+                    // Runs after a JSONException or a reply without data too, so the list never
+                    // keeps showing rows that infoList no longer has.
+                    adapter.notifyDataSetChanged();
                     break;
             }
         }

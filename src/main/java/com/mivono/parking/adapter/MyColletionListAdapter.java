@@ -87,12 +87,13 @@ public class MyColletionListAdapter extends BaseAdapter{
         }
         viewHolder.tv_mypublish_item_title
                 .setText(list.get(position).getMyColletionInfo().getTitle());
-        // publishType "0" shows a daily price built from the numeric price. "1" shows the address
-        // and a start-to-end time range. Any other type sets neither field.
+        // publishType "0" shows a daily price built from the numeric price, and no time range. "1"
+        // shows the address and a start-to-end time range. Any other type sets neither field.
         if("0".equals(list.get(position).getMyColletionInfo().getPublishType())){
             double da = list.get(position).getMyColletionInfo().getPrice();
             String unit = MoneyUtil.getYuan(da);
             viewHolder.tv_mypublish_item_price.setText(unit + "元/天");
+            viewHolder.tv_mypublish_item_time.setText("");
         }else if ("1".equals(list.get(position).getMyColletionInfo().getPublishType())) {
             // Both timestamps must have at least 16 characters, or substring throws
             // StringIndexOutOfBoundsException.

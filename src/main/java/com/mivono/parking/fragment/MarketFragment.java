@@ -201,6 +201,7 @@ public class MarketFragment extends BaseFragment implements View.OnClickListener
 				Toast.makeText(context, "服务器连接失败", Toast.LENGTH_SHORT).show();
 				break;
 			case 3:
+				dialog.dismiss();
 				Toast.makeText(context, "服务器维护中...", Toast.LENGTH_SHORT).show();
 				break;
 			case 1:
