@@ -53,6 +53,7 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
      * becomes publishType=0.
      */
     private int pageType = 0;//0为小时,1位天
+    private int requests = 0;//已发出的请求数,只处理最后一个请求的返回
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -137,7 +138,16 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
             dialog = new AnimalDialog(this);
         }
         dialog.show();
-        HttpRequestUtil.get(url, handler);
+        //切换标签后,之前请求的返回不再处理
+        final int request = ++requests;
+        HttpRequestUtil.get(url, new Handler() {
+            @Override
+            public void handleMessage(Message msg) {
+                if (request == requests) {
+                    handler.handleMessage(msg);
+                }
+            }
+        });
     }
 
     @SuppressLint("HandlerLeak")
