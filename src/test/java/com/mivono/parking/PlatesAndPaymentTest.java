@@ -4,9 +4,11 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
@@ -17,6 +19,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTaskAnswer;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.mivono.parking.activitys.BindPlateNumberActivity;
 import com.mivono.parking.activitys.CarInOutRecordsActivity;
@@ -38,7 +41,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Date;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import stubserver.StubServer;
 
@@ -152,6 +158,63 @@ public class PlatesAndPaymentTest extends ServerTestBase {
             pull.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 100, e[1], 0));
         }
         rows(a, R.id.content_view, 1);
+    }
+
+    @Test
+    public void aRowPressedOnComingBackBeforeTheReloadDoesNotCrash() {
+        record(1).addProperty("inDate", ago(130));
+        for (Class<? extends Activity> cls : new Class[]{ParkingPayListActivity.class, ParkingPayActivity.class}) {
+            ActivityController<? extends Activity> c = Robolectric.buildActivity(cls).setup();
+            ListView lv = rows(c.get(), R.id.content_view, 2);
+            c.pause().stop().restart().start().resume();
+            // a row pressed before the reload's replies arrive lays the list out
+            View r = lv.getChildAt(0);
+            long t = SystemClock.uptimeMillis();
+            lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, r.getTop() + r.getHeight() / 2, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getTapTimeout()));
+            lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_CANCEL, 10, r.getTop() + r.getHeight() / 2, 0));
+            rows(c.get(), R.id.content_view, 2);
+        }
+    }
+
+    @Test
+    public void aFailedBalanceRequestStillListsTheCarsAndOffersPayment() {
+        server.on(StubServer.SVC + "/walletInfo/get", r -> {
+            throw new IllegalStateException("wallet down");
+        });
+        payList(130);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        ParkingPayActivity a = Robolectric.setupActivity(ParkingPayActivity.class);
+        clickRow(rows(a, R.id.content_view, 2), 0);
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        assertEquals("0.00", text(popup.getContentView(), R.id.tv_balance));
+    }
+
+    @Test
+    public void aServerDownLeavesNoPayScreenLoading() throws Exception {
+        ParkingPayDetailActivity d = detail(payList(130));
+        server.stop();
+        click(d.getWindow().getDecorView(), R.id.tv_pay);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+
+        ParkingPayListActivity list = Robolectric.setupActivity(ParkingPayListActivity.class);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(View.VISIBLE, list.findViewById(R.id.ll_tips).getVisibility());
+        Robolectric.setupActivity(ParkingPayActivity.class);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void theOrderScreenStopsTickingWhenItCloses() {
+        ParkingPayListActivity list = payList(130);
+        int before = tickers();
+        clickRow(list.findViewById(R.id.content_view), 0);
+        ActivityController<ParkingPayDetailActivity> c = Robolectric.buildActivity(ParkingPayDetailActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup();
+        waitFor(() -> tickers() == before + 1);
+        c.pause().stop().destroy();
+        waitFor(() -> tickers() == before);
     }
 
     @Test
@@ -280,6 +343,43 @@ public class PlatesAndPaymentTest extends ServerTestBase {
                 + text(row(again, 1), R.id.tv_carsinoutrecords_price));
     }
 
+    @Test
+    public void deletesTwoRecordsSwipedBeforeEitherReply() {
+        CountDownLatch bothSent = new CountDownLatch(1);
+        server.on(StubServer.SVC + "/carsInOut/del", r -> {
+            try {
+                bothSent.await(10, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            record(Integer.parseInt(r.get("id"))).addProperty("isDel", r.get("isDel"));
+            return StubServer.ok("");
+        });
+        CarInOutRecordsActivity a = Robolectric.setupActivity(CarInOutRecordsActivity.class);
+        ListView lv = rows(a, R.id.lv_carsinoutrecords, 4);
+        swipeDelete(lv, 0);
+        swipeDelete(lv, 1);
+        bothSent.countDown();
+        rows(a, R.id.lv_carsinoutrecords, 2);
+        assertEquals("2026-12-10 10:00:00 2026-12-01 18:20:00", text(row(lv, 0), R.id.tv_carsinoutrecords_inDate) + " "
+                + text(row(lv, 1), R.id.tv_carsinoutrecords_inDate));
+    }
+
+    @Test
+    public void aRecordWithNoExitDateShowsNoStay() {
+        JsonObject inside = new JsonObject();
+        inside.addProperty("id", 2);
+        inside.addProperty("plateNum", "沪B67890");
+        inside.addProperty("parkName", "静安寺停车场");
+        inside.addProperty("inDate", "2026-12-15 09:30:00");
+        inside.addProperty("price", 600);
+        JsonArray records = new JsonArray();
+        records.add(inside);
+        server.on(StubServer.SVC + "/carsInOut/pageList", r -> StubServer.ok(records));
+        CarInOutRecordsActivity a = Robolectric.setupActivity(CarInOutRecordsActivity.class);
+        assertEquals("", text(row(rows(a, R.id.lv_carsinoutrecords, 1), 0), R.id.tv_carsinoutrecords_outDate));
+    }
+
     // ---- helpers ----
 
     private void plate(String plateNum) {
@@ -299,6 +399,20 @@ public class PlatesAndPaymentTest extends ServerTestBase {
 
     private static String ago(int minutes) {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() - minutes * 60000L));
+    }
+
+    /** The running threads that tick the elapsed time of an order screen. */
+    private static int tickers() {
+        int n = 0;
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement e : stack) {
+                if (e.getClassName().startsWith(ParkingPayDetailActivity.class.getName() + "$")) {
+                    n++;
+                    break;
+                }
+            }
+        }
+        return n;
     }
 
     private static View row(ListView lv, int i) {

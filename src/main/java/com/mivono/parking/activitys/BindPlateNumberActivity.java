@@ -149,7 +149,7 @@ public class BindPlateNumberActivity extends BaseActivity implements View.OnClic
                 break;
             case R.id.ll_addpark_goto:
                 String addpark_no = et_addpark_no.getText().toString();
-                addpark_no.toUpperCase();
+                addpark_no = addpark_no.toUpperCase();
                 if (selectedProvince == null) {
                     selectedProvince = "沪";
                 }

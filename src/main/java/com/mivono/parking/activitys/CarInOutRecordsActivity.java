@@ -52,6 +52,7 @@ public class CarInOutRecordsActivity extends BaseActivity implements View.OnClic
     private ArrayList<CarsInOutRecordsInfo> list = new ArrayList<CarsInOutRecordsInfo>();
 
     private int delPosition;
+    private CarsInOutRecordsInfo delRecord;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -217,10 +218,9 @@ public class CarInOutRecordsActivity extends BaseActivity implements View.OnClic
                     case 0:
                         //删除进出场记录
                         LogUtil.e("删除了第:"+position + "条,id=" + list.get(position).getId());
-                        // The delete request is asynchronous, so the row index is kept in a field,
-                        // and deleteHandler removes whatever row sits at delPosition when the
-                        // reply arrives. The list order must not change while the request is in
-                        // flight.
+                        // The delete request is asynchronous, so the row index is kept in a field
+                        // for delShopCar, which sends the record at delPosition. Its reply
+                        // removes that record, wherever it sits when the reply arrives.
                         delPosition = position;
                         delShopCar();
                         break;
@@ -243,7 +243,16 @@ public class CarInOutRecordsActivity extends BaseActivity implements View.OnClic
                 new OkHttpClientManager.Param("isDel",1+""),
                 new OkHttpClientManager.Param("id",list.get(delPosition).getId()+""),
         };
-        HttpRequestUtil.post(delShopCarUrl,getUserInfo().getToken(),params,deleteHandler);
+        final CarsInOutRecordsInfo record = list.get(delPosition);
+        // Each request gets its own handler, so its reply removes the record it was sent for even
+        // when another delete was started before it arrived.
+        HttpRequestUtil.post(delShopCarUrl,getUserInfo().getToken(),params,new Handler(){
+            @Override
+            public void handleMessage(Message msg) {
+                delRecord = record;
+                deleteHandler.handleMessage(msg);
+            }
+        });
     }
 
     private Handler deleteHandler = new Handler(){
@@ -265,7 +274,7 @@ public class CarInOutRecordsActivity extends BaseActivity implements View.OnClic
                             // get(...).toString() makes a numeric 1 and a string "1" both match.
                             // The row is removed only on that status.
                             if (jsonObject.get("status").toString().equals("1")){
-                                list.remove(delPosition);
+                                list.remove(delRecord);
                                 adapter.notifyDataSetChanged();
                             }
                         }

@@ -42,6 +42,9 @@ public class MineLicencePlateActivity extends BaseActivity implements View.OnCli
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
+                case 0:
+                    dialog.dismiss();
+                    break;
                 case 1:
                     dialog.dismiss();
                     String carinfo = (String) msg.obj;

@@ -109,6 +109,9 @@ public class ParkingPayActivity extends BaseActivity implements View.OnClickList
         public void handleMessage(android.os.Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
+                case 0:
+                    // A failed request is read like an error reply: getMoney gives "0.00", and
+                    // the plate list is still requested, whose reply dismisses the dialog.
                 case 1:
                     String res = (String) msg.obj;
                     LogUtil.d("res=:" + res);
@@ -132,6 +135,7 @@ public class ParkingPayActivity extends BaseActivity implements View.OnClickList
     protected void onResume() {
         // Emptied on every resume and refilled by getUserPlateInfohandler.
         carStateList.clear();
+        adapter.notifyDataSetChanged();
         getbalance();
         super.onResume();
     }
@@ -141,8 +145,8 @@ public class ParkingPayActivity extends BaseActivity implements View.OnClickList
             String userId = String.valueOf(getUserInfo() == null ? "" : getUserInfo().getUserId());
             String getremainsum = RequestUtil.walletInfoUrl + "get?userId=" + userId;
             LogUtil.d("url===" + getremainsum);
-            // One loading dialog is reused across resumes. Only a plate-list response with what ==
-            // 1 dismisses it.
+            // One loading dialog is reused across resumes. Only a plate-list response dismisses
+            // it.
             if (dialog == null) {
                 dialog = new AnimalDialog(ParkingPayActivity.this);
             }
@@ -253,7 +257,9 @@ public class ParkingPayActivity extends BaseActivity implements View.OnClickList
             super.handleMessage(msg);
             switch (msg.what) {
                 case 0:
+                    dialog.dismiss();
                     carStateList.clear();
+                    adapter.notifyDataSetChanged();
                     LogUtil.e("getUserPlateInfohandler response ERROR");
 
                     break;

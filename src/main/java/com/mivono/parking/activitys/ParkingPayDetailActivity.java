@@ -70,7 +70,8 @@ public class ParkingPayDetailActivity extends BaseActivity implements View.OnCli
     private View myView;
     /**
      * HttpRequestUtil replies arrive with these values in msg.what; the handlers below act only on
-     * HANDLER_METWPRK_SUCCESS.
+     * HANDLER_METWPRK_SUCCESS, except that balanceHandler also dismisses its dialog on
+     * HANDLER_NETWORK_ERROR.
      */
     private final int HANDLER_NETWORK_ERROR = 0;
     private final int HANDLER_METWPRK_SUCCESS= 1;
@@ -90,6 +91,7 @@ public class ParkingPayDetailActivity extends BaseActivity implements View.OnCli
     private static final int SDK_PAY_FLAG = 9;
     private String result, resultStatus;
     ArrayList<CarState> list = new ArrayList<>();
+    private Thread timeThread;
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -103,8 +105,8 @@ public class ParkingPayDetailActivity extends BaseActivity implements View.OnCli
         initData();
 
         // Posts a tick once a second so timeHandler redraws the elapsed parking time on the UI
-        // thread; the view can't be touched from this thread.
-        new Thread(new Runnable() {
+        // thread; the view can't be touched from this thread. onDestroy interrupts it to end it.
+        timeThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 while (true){
@@ -112,11 +114,12 @@ public class ParkingPayDetailActivity extends BaseActivity implements View.OnCli
                         Thread.sleep(1000);
                         timeHandler.sendEmptyMessage(1);
                     } catch (InterruptedException e) {
-                        e.printStackTrace();
+                        return;
                     }
                 }
             }
-        }).start();
+        });
+        timeThread.start();
     }
 
     @Override
@@ -246,6 +249,9 @@ public class ParkingPayDetailActivity extends BaseActivity implements View.OnCli
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
+                case HANDLER_NETWORK_ERROR:
+                    dialog.dismiss();
+                    break;
                 case 1:
                     dialog.dismiss();
                     String res = (String) msg.obj;
@@ -411,6 +417,12 @@ public class ParkingPayDetailActivity extends BaseActivity implements View.OnCli
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        timeThread.interrupt();
+        super.onDestroy();
     }
 
     @Override

@@ -102,6 +102,7 @@ public class ParkingPayListActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onResume() {
         carStateList.clear();
+        adapter.notifyDataSetChanged();
         getbalance();
         super.onResume();
     }
@@ -126,6 +127,8 @@ public class ParkingPayListActivity extends BaseActivity implements View.OnClick
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
+                case 0:
+                    // 请求失败时同错误回复一样余额为"0.00",仍然获取车牌列表,由其回调关闭对话框
                 case 1:
                     String res = (String) msg.obj;
                     LogUtil.d("res=:" + res);
@@ -160,7 +163,10 @@ public class ParkingPayListActivity extends BaseActivity implements View.OnClick
             super.handleMessage(msg);
             switch (msg.what) {
                 case HANDLER_NETWORK_ERROR:
+                    dialog.dismiss();
                     carStateList.clear();
+                    adapter.notifyDataSetChanged();
+                    ll_tips.setVisibility(View.VISIBLE);
                     LogUtil.e("getUserPlateInfohandler response ERROR");
                     break;
                 case HANDLER_METWPRK_SUCCESS:

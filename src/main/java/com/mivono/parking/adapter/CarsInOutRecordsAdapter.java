@@ -80,9 +80,9 @@ public class CarsInOutRecordsAdapter extends BaseAdapter {
         }
         holder.tv_carsinoutrecords_platenum.setText(list.get(position).getPlateNum());
         // Concatenating with "" turns a null getter result into the text "null", not an empty
-        // string.
+        // string, so a null exit date (a car still inside) is read as "".
         String inDate = "" + list.get(position).getInDate();
-        String outDate = "" + list.get(position).getOutDate();
+        String outDate = list.get(position).getOutDate() == null ? "" : list.get(position).getOutDate();
         holder.tv_carsinoutrecords_inDate.setText(inDate);
         // The outDate view shows the time between entry and exit, not the exit time. It is cleared
         // when either date is empty, so a recycled row shows no old duration.
