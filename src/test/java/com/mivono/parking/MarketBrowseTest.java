@@ -202,26 +202,14 @@ public class MarketBrowseTest extends MarketTestBase {
         }
     }
 
-    private void collect(int carportId) {
-        JsonObject k = new JsonObject();
-        k.addProperty("carportId", carportId);
-        k.addProperty("userId", 1);
-        k.addProperty("userName", "车主小王");
-        k.add("publishType", carport(carportId).get("publishType"));
-        k.addProperty("state", "1");
-        k.addProperty("createTime", "2026-12-12 10:00:00");
-        k.addProperty("updateTime", "2026-12-12 10:00:00");
-        server.insert("carportCollects", k);
-    }
-
     @Test
     public void collectionDayTabShowsItsOwnRowsAfterTheHourTab() {
         loginAs("13800000001");
-        collect(4);
-        collect(5);
-        collect(1);
+        collect(4, "1");
+        collect(5, "1");
+        collect(1, "1");
         server.find("carportCollects", "carportId", 1).remove("userName"); // a record the list cannot read
-        collect(2);
+        collect(2, "1");
         MyCollectionActivity mine = open(MyCollectionActivity.class);
         ListView rows = mine.findViewById(R.id.lv_parkcolletion);
         waitFor(() -> rows.getCount() == 2 && rows.getChildCount() == 2);

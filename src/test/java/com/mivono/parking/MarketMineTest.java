@@ -268,18 +268,6 @@ public class MarketMineTest extends MarketTestBase {
         assertEquals(480, sent.getHeight());
     }
 
-    private void collect(int carportId, String state) {
-        JsonObject k = new JsonObject();
-        k.addProperty("carportId", carportId);
-        k.addProperty("userId", 1);
-        k.addProperty("userName", "车主小王");
-        k.add("publishType", carport(carportId).get("publishType"));
-        k.addProperty("state", state);
-        k.addProperty("createTime", "2026-12-12 10:00:00");
-        k.addProperty("updateTime", "2026-12-12 10:00:00");
-        server.insert("carportCollects", k);
-    }
-
     @Test
     public void myCollectionsListActiveOnesByKind() {
         loginAs("13800000001");

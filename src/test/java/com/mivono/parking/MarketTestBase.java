@@ -114,6 +114,19 @@ public abstract class MarketTestBase extends ServerTestBase {
         return server.find("wallets", "userId", userId).get("total").getAsLong();
     }
 
+    /** A collection record of user 1 for the carport, as the detail screens' menu stores it. */
+    protected void collect(int carportId, String state) {
+        JsonObject k = new JsonObject();
+        k.addProperty("carportId", carportId);
+        k.addProperty("userId", 1);
+        k.addProperty("userName", "车主小王");
+        k.add("publishType", carport(carportId).get("publishType"));
+        k.addProperty("state", state);
+        k.addProperty("createTime", "2026-12-12 10:00:00");
+        k.addProperty("updateTime", "2026-12-12 10:00:00");
+        server.insert("carportCollects", k);
+    }
+
     protected JsonObject carport(int id) {
         return server.find("carports", "id", id);
     }

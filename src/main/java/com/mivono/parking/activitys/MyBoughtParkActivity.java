@@ -18,6 +18,7 @@ import com.mivono.parking.bean.BoughtCarPortBean;
 import com.mivono.parking.bean.Seller;
 import com.mivono.parking.utils.AnimalDialog;
 import com.mivono.parking.utils.HttpRequestUtil;
+import com.mivono.parking.utils.LatestReply;
 import com.mivono.parking.utils.RequestUtil;
 import com.mivono.parking.utils.ToastUtils;
 
@@ -60,9 +61,9 @@ public class MyBoughtParkActivity extends BaseActivity implements View.OnClickLi
      */
     private int pageType = 0;//0为小时,1位天
     /**
-     * Counts the requests getData sends; only the reply to the latest one reaches handler.
+     * Only the reply to the latest request getData sends reaches handler.
      */
-    private int requests = 0;
+    private LatestReply latestReply = new LatestReply();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -178,15 +179,7 @@ public class MyBoughtParkActivity extends BaseActivity implements View.OnClickLi
         dialog.show();
         // A reply to a request that a later tab switch has replaced is dropped, so the rows of two
         // requests never land in the one list.
-        final int request = ++requests;
-        HttpRequestUtil.get(url, new Handler() {
-            @Override
-            public void handleMessage(Message msg) {
-                if (request == requests) {
-                    handler.handleMessage(msg);
-                }
-            }
-        });
+        HttpRequestUtil.get(url, latestReply.to(handler));
     }
 
     /**

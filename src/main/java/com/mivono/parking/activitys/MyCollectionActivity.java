@@ -20,6 +20,7 @@ import com.mivono.parking.bean.MyColletionInfo;
 import com.mivono.parking.bean.Seller;
 import com.mivono.parking.utils.AnimalDialog;
 import com.mivono.parking.utils.HttpRequestUtil;
+import com.mivono.parking.utils.LatestReply;
 import com.mivono.parking.utils.RequestUtil;
 import com.mivono.parking.utils.ToastUtils;
 
@@ -53,7 +54,7 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
      * becomes publishType=0.
      */
     private int pageType = 0;//0为小时,1位天
-    private int requests = 0;//已发出的请求数,只处理最后一个请求的返回
+    private LatestReply latestReply = new LatestReply();//只处理最后一个请求的返回
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -139,15 +140,7 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
         }
         dialog.show();
         //切换标签后,之前请求的返回不再处理
-        final int request = ++requests;
-        HttpRequestUtil.get(url, new Handler() {
-            @Override
-            public void handleMessage(Message msg) {
-                if (request == requests) {
-                    handler.handleMessage(msg);
-                }
-            }
-        });
+        HttpRequestUtil.get(url, latestReply.to(handler));
     }
 
     @SuppressLint("HandlerLeak")

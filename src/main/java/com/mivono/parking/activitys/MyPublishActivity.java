@@ -20,6 +20,7 @@ import com.mivono.parking.bean.MyPublishInfo;
 import com.mivono.parking.bean.Seller;
 import com.mivono.parking.utils.AnimalDialog;
 import com.mivono.parking.utils.HttpRequestUtil;
+import com.mivono.parking.utils.LatestReply;
 import com.mivono.parking.utils.RequestUtil;
 
 import java.io.UnsupportedEncodingException;
@@ -47,7 +48,7 @@ public class MyPublishActivity extends BaseActivity implements View.OnClickListe
     public final int HANDLER_NETWORK_ERROR = 0;//网络请求失败
     private ArrayList<MyPublishInfo> publishInfoList = new ArrayList<MyPublishInfo>();//存放车位
     private int pageType = 0;//默认为预约车位 0,自由车位1
-    private int requests = 0;//已发出的请求数,只处理最后一个请求的返回
+    private LatestReply latestReply = new LatestReply();//只处理最后一个请求的返回
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -182,15 +183,7 @@ public class MyPublishActivity extends BaseActivity implements View.OnClickListe
         }
         dialog.show();
         //切换标签后,之前请求的返回不再处理
-        final int request = ++requests;
-        HttpRequestUtil.get(url, new Handler() {
-            @Override
-            public void handleMessage(Message msg) {
-                if (request == requests) {
-                    handler.handleMessage(msg);
-                }
-            }
-        });
+        HttpRequestUtil.get(url, latestReply.to(handler));
     }
 
     //网络请求结果操作
