@@ -2,6 +2,7 @@ package com.mivono.parking;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -45,6 +46,8 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+
+import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -159,6 +162,18 @@ public class MapAndNavigationTest extends ServerTestBase {
         click(map.getWindow().getDecorView(), R.id.iv_location_select);
         waitFor(() -> baiduMap.getMarkers().size() == 3);
         assertEquals(3, FindParkActivity.parklist.size());
+    }
+
+    @Test
+    public void aMapWhoseParksCannotBeFetchedClosesItsLoadingDialog() {
+        server.on(StubServer.SVC + "/parkInfo/locaList", r -> {
+            throw new IllegalStateException("down");
+        });
+        map = Robolectric.buildActivity(FindParkActivity.class).setup().get();
+        waitFor(() -> {
+            Dialog loading = (Dialog) field(FindParkActivity.class, map, "dialog");
+            return loading != null && !loading.isShowing();
+        });
     }
 
     @Test

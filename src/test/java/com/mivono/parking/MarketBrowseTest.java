@@ -167,6 +167,8 @@ public class MarketBrowseTest extends MarketTestBase {
         waitFor(() -> !loading(legacyUnanswered));
         MarketDetailWithDayActivity dayUnanswered = open(MarketDetailWithDayActivity.class, "id", "1");
         waitFor(() -> !loading(dayUnanswered));
+        MarketDetailWithHourActivity hourUnanswered = open(MarketDetailWithHourActivity.class, "id", "4");
+        waitFor(() -> !loading(hourUnanswered));
     }
 
     @Test
@@ -178,6 +180,13 @@ public class MarketBrowseTest extends MarketTestBase {
         BaiduMap map = ((MapView) located.findViewById(R.id.mapview)).getMap();
         waitFor(() -> ((MapStatus) field(map, "mapStatus")).zoom == 16);
         assertFalse(loading(located));
+
+        server.on(StubServer.SVC + "/locaInfo/get", r -> {
+            throw new IllegalStateException("down");
+        });
+        MarketDetailWithHourActivity lost = open(MarketDetailWithHourActivity.class, "id", "4");
+        waitForText(lost, R.id.tv_title, "科技园 P1-020");
+        waitFor(() -> !loading(lost));
 
         carport(4).addProperty("parkCode", ""); // no location is asked for
         MarketDetailWithHourActivity unlocated = open(MarketDetailWithHourActivity.class, "id", "4");

@@ -2,6 +2,7 @@ package com.mivono.parking;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -373,6 +374,14 @@ public class MarketMineTest extends MarketTestBase {
         settle();
         click(lost.getWindow().getDecorView(), R.id.ll_navigation);
         waitForToast("未获取到车位位置");
+
+        // nor when the location cannot be asked for, and the loading dialog closes
+        server.on(StubServer.SVC + "/locaInfo/get", r -> {
+            throw new IllegalStateException("down");
+        });
+        OrderDetailsWithHourActivity unanswered = Robolectric.buildActivity(OrderDetailsWithHourActivity.class,
+                tapRow(mine, R.id.lv_mine_publish, 0)).setup().get();
+        waitFor(() -> !((Dialog) field(unanswered, "dialog")).isShowing());
     }
 
     @Test

@@ -142,6 +142,11 @@ public class FindParkActivity extends BaseActivity implements
                     }
 
                     break;
+                case 0: // 请求失败
+                    if (!isDestroyed()) {
+                        dialog.dismiss();
+                    }
+                    break;
                 // Sent when a map move ends. eLatLng has just been set to the new centre, so
                 // getUrl reads a non-null point here.
                 case HANDLER_MSG_STATUSCHANGEFINISH:
@@ -367,8 +372,8 @@ public class FindParkActivity extends BaseActivity implements
 
         @Override
         public void onMapStatusChangeFinish(MapStatus status) {
-            // The loading dialog is created once and reused. It is closed when a what = 1 reply
-            // arrives.
+            // The loading dialog is created once and reused. It is closed when the reply arrives or
+            // the request fails.
             eLatLng = status.target;
             if(dialog == null){
                 dialog = new AnimalDialog(FindParkActivity.this);

@@ -80,7 +80,8 @@ public class MarketDetailWithHourActivity extends BaseActivity implements View.O
      * Status "1" with data "1" means the carport is already collected, and data "0" means it is
      * not. titlePopup is first built here, and only when the user is logged in, because initData
      * sends this request only then. resetcollect later relies on it existing. As in every handler
-     * here, only what == 1 is handled and other codes are ignored.
+     * here but the detail and location ones, whose failure closes the loading dialog, only
+     * what == 1 is handled and other codes are ignored.
      */
     private Handler isCollecthandler = new Handler() {
         @Override
@@ -248,6 +249,8 @@ public class MarketDetailWithHourActivity extends BaseActivity implements View.O
                     }
                 } catch (Exception e) {
                 }
+            } else {
+                dialog.dismiss();
             }
         }
     };
@@ -279,6 +282,8 @@ public class MarketDetailWithHourActivity extends BaseActivity implements View.O
                     }
                 } catch (Exception e) {
                 }
+            } else {
+                dialog.dismiss();
             }
         }
     };

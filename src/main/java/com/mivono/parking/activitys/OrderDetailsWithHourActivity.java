@@ -389,7 +389,8 @@ public class OrderDetailsWithHourActivity extends BaseActivity implements View.O
     private Handler latlngHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            // Only messages with what == 1 are read, with obj taken as the response text.
+            // Only messages with what == 1 are read, with obj taken as the response text; a failed
+            // request only closes the dialog.
             if (msg.what == 1) {
                 String response = (String) msg.obj;
                 LogUtil.e("请求车位的经纬度response:" + response);
@@ -410,6 +411,8 @@ public class OrderDetailsWithHourActivity extends BaseActivity implements View.O
                 } catch (Exception e) {
                 }
 
+            } else {
+                dialog.dismiss();
             }
         }
     };
