@@ -120,6 +120,20 @@ public class PlatesAndPaymentTest extends ServerTestBase {
     }
 
     @Test
+    public void plateScreensCloseTheirLoadingDialogWhenTheServerIsDown() throws Exception {
+        ActivityController<MineLicencePlateActivity> c = Robolectric.buildActivity(MineLicencePlateActivity.class).setup();
+        clickRow(rows(c.get(), R.id.lv_licenceplate_list, 2), 1);
+        PlateDetailActivity d = Robolectric.buildActivity(PlateDetailActivity.class, shadowOf(c.get()).getNextStartedActivity()).setup().get();
+        BindPlateNumberActivity b = Robolectric.setupActivity(BindPlateNumberActivity.class);
+        server.stop();
+        click(d.getWindow().getDecorView(), R.id.ll_delete_chepai_goto);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        click(b.getWindow().getDecorView(), R.id.ll_addpark_goto);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void unbindsAPlateOnceOnly() {
         ActivityController<MineLicencePlateActivity> c = Robolectric.buildActivity(MineLicencePlateActivity.class).setup();
         clickRow(rows(c.get(), R.id.lv_licenceplate_list, 2), 1);

@@ -199,6 +199,8 @@ public class BindPlateNumberActivity extends BaseActivity implements View.OnClic
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+            } else {
+                dialog.dismiss();
             }
 
         }

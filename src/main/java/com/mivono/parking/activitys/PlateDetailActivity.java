@@ -78,6 +78,9 @@ public class PlateDetailActivity extends BaseActivity implements View.OnClickLis
                         e.printStackTrace();
                     }
                     break;
+                case 0:
+                    dialog.dismiss();
+                    break;
             }
         }
     };
