@@ -277,6 +277,9 @@ public class ForgotPasswordActivity extends BaseActivity implements View.OnClick
 
                     }
                     break;
+                case HANDLER_UNREGISTERED_OR_REGISTERED_ERROR:
+                    ToastUtils.showShort("短信验证码发送失败");
+                    break;
                 case HANDLER_SENDCODE:
                 {
                     //发送手机验证码

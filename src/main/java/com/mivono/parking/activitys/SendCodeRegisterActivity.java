@@ -280,6 +280,10 @@ public class SendCodeRegisterActivity extends BaseActivity implements View.OnCli
                     }
                     break;
 
+                case HANDLER_UNREGISTERED_OR_REGISTERED_ERROR:
+                    ToastUtils.showShort("短信验证码发送失败");
+                    break;
+
                 case HANDLER_SENDCODE:
 
                     String url = RequestUtil.sendphonecodeUrl;
