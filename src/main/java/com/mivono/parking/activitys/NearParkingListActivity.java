@@ -101,7 +101,7 @@ public class NearParkingListActivity extends BaseActivity implements
 			// Each press stops the previous LocationClient and builds a new one with a new listener.
 			initLocation();
 			// Runs at once, before any fix arrives. Results come in later through
-			// MyLocationListener, which gives the list an adapter measuring from the new fix.
+			// MyLocationListener, which gives the list's adapter the new fix.
 			adapter.notifyDataSetChanged();
 			break;
 		case R.id.rl_canpay:
@@ -156,10 +156,10 @@ public class NearParkingListActivity extends BaseActivity implements
 			} else if (location.getLocType() == BDLocation.TypeCriteriaException) {
 				tv_address.setText("本次定位失败,请检查网路后重新定位");
 			}
-			// The adapter measures distances from the position it was built with, so it is built
-			// again from the latest fix (unchanged after a failure).
-			adapter = new NearParkingAdapter(NearParkingListActivity.this,FindParkActivity.parklist,sLatLng);
-			nearparkinglist.setAdapter(adapter);
+			// The adapter measures distances from the position it holds, so it is given the latest
+			// fix (unchanged after a failure) and redraws its rows.
+			adapter.setLatLng(sLatLng);
+			adapter.notifyDataSetChanged();
 		}
 	}
 

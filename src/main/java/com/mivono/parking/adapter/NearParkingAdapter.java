@@ -58,6 +58,11 @@ public class NearParkingAdapter extends BaseAdapter {
         this.sLatLng = sLatLng;
 	}
 
+    /** The position distances are measured from, after a new fix. */
+    public void setLatLng(LatLng sLatLng) {
+        this.sLatLng = sLatLng;
+    }
+
 	@Override
 	public int getCount() {
 		return list.size();
@@ -94,7 +99,8 @@ if (view==null){
             }
            
 			holder.title.setText(list.get(position).getTitle());
-            // The distance uses the sLatLng from the constructor, not the one read at click time.
+            // The distance uses the sLatLng from the constructor or setLatLng, not the one read at
+            // click time.
             // Every Park needs parseable lat and lng strings, since parseDouble throws on null or
             // malformed input.
             double shortDistance = FindParkActivity.GetShortDistance(sLatLng, new LatLng(Double.parseDouble(list.get(position).getMapLat()),Double.parseDouble(list.get(position).getMapLng())));
