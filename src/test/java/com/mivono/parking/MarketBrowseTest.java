@@ -1,7 +1,6 @@
 package com.mivono.parking;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -140,10 +139,6 @@ public class MarketBrowseTest extends MarketTestBase {
         MapStatus status = (MapStatus) field(map, "mapStatus");
         assertEquals(31.2285, status.target.latitude, 1e-9);
         assertEquals(121.4460, status.target.longitude, 1e-9);
-    }
-
-    private static boolean loading(Activity screen) {
-        return ((Dialog) field(screen, "dialog")).isShowing();
     }
 
     @Test

@@ -2,7 +2,6 @@ package com.mivono.parking;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -381,7 +380,7 @@ public class MarketMineTest extends MarketTestBase {
         });
         OrderDetailsWithHourActivity unanswered = Robolectric.buildActivity(OrderDetailsWithHourActivity.class,
                 tapRow(mine, R.id.lv_mine_publish, 0)).setup().get();
-        waitFor(() -> !((Dialog) field(unanswered, "dialog")).isShowing());
+        waitFor(() -> !loading(unanswered));
     }
 
     @Test

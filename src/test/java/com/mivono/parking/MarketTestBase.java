@@ -1,6 +1,7 @@
 package com.mivono.parking;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.ViewGroup;
@@ -101,6 +102,11 @@ public abstract class MarketTestBase extends ServerTestBase {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Whether the screen's loading dialog is up. */
+    protected static boolean loading(Object screen) {
+        return ((Dialog) field(screen, "dialog")).isShowing();
     }
 
     /** Waits until the app has no request in flight and has handled every answer. */
