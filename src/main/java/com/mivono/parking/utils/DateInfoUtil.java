@@ -502,12 +502,11 @@ public class DateInfoUtil {
      */
     public static String getMonthgoMinutes(String date) {
 
-        // Parses with outputDate's full pattern and formats with inputDate's MM-dd HH:mm. Returns
-        // null when parsing fails.
-        SimpleDateFormat inputDate = new SimpleDateFormat("MM-dd HH:mm", Locale.CHINA);
-        SimpleDateFormat outputDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        // Returns null when parsing fails.
+        SimpleDateFormat outputFormat = new SimpleDateFormat("MM-dd HH:mm", Locale.CHINA);
+        SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         try {
-            return inputDate.format(outputDate.parse(date));
+            return outputFormat.format(inputFormat.parse(date));
         } catch (ParseException e) {
             e.printStackTrace();
         }
