@@ -252,11 +252,11 @@ public class DateInfoUtil {
         long second = 0;
         try {
 
-            Date sent1 = sdf.parse(stime);
-            Date now1 = sdf.parse(etime);
+            Date start = sdf.parse(stime);
+            Date end = sdf.parse(etime);
             // This is the same breakdown as getduration, measured from stime to etime. An etime
             // before stime gives non-positive parts.
-            long diff = now1.getTime() - sent1.getTime();
+            long diff = end.getTime() - start.getTime();
             day = diff / (24 * 60 * 60 * 1000);
             hour = (diff / (60 * 60 * 1000) - day * 24);
             minute = ((diff / (60 * 1000)) - day * 24 * 60 - hour * 60);
