@@ -577,7 +577,6 @@ public class DateInfoUtil {
         // The pattern has no seconds. parse reads only what it needs, so a trailing :ss is
         // ignored. Returns null when parsing fails.
         SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-        Date nowdate = new Date();
         Date date;
         try {
             date = f.parse(datestr);
