@@ -403,7 +403,7 @@ public class DateInfoUtil {
         int dayForWeek;
         // Calendar numbers Sunday 1 and Saturday 7, and this shifts it to Monday 1 through Sunday
         // 7. If pTime fails to parse, c still holds the current time.
-        if (c.get(Calendar.DAY_OF_WEEK) == 1) {
+        if (c.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) {
             dayForWeek = 7;
         } else {
             dayForWeek = c.get(Calendar.DAY_OF_WEEK) - 1;
