@@ -516,13 +516,11 @@ public class DateInfoUtil {
     }
     public static  String getStringDateS(Date date){
         DateFormat dateFormat=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
-        String dateString = dateFormat.format(date);
-        return dateString;
+        return dateFormat.format(date);
     }
     public static  String getStringDateDay(Date date){
         DateFormat dateFormat=new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
-        String dateString = dateFormat.format(date);
-        return dateString;
+        return dateFormat.format(date);
     }
 
     public static  String getStringAfterDay(Date date){
@@ -531,8 +529,7 @@ public class DateInfoUtil {
         // calendar day.
         d1.setTime(date.getTime()+24*3600*1000);
         DateFormat dateFormat=new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
-        String dateString = dateFormat.format(d1);
-        return dateString;
+        return dateFormat.format(d1);
     }
 
     /**
@@ -545,9 +542,7 @@ public class DateInfoUtil {
             URLConnection uc = url.openConnection();// 生成连接对象
             uc.connect(); // 发出连接
             long ld = uc.getDate();// 读取网站日期时间
-            Date date = new Date(ld);// 转换为标准时间对象
-
-            return date;
+            return new Date(ld);// 转换为标准时间对象
         } catch (MalformedURLException e) {
             e.printStackTrace();
         } catch (IOException e) {
