@@ -57,7 +57,6 @@ public class TimeUtil {
 	 */
     @SuppressLint("SimpleDateFormat")
 	public static String time(long start_plan, long end_plan) {
-		String date = "";
 		Long diff = end_plan - start_plan;// 这样得到的差值是毫秒级别
 		Integer mSec = 1000;
 		Integer mMinute = 60 * mSec;
@@ -77,8 +76,7 @@ public class TimeUtil {
 		if(second > 0){
 		buffer.append(second + "秒");
 		}
-		date = buffer.toString();
-		return date;
+		return buffer.toString();
 	}
     /**
      * str 时间转换成 几年前，几天前
