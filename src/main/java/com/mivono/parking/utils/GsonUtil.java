@@ -31,7 +31,6 @@ public class GsonUtil {
 
     public static ArrayList<ImageUrl> getImageUrl(String Json){
 
-        ArrayList<ImageUrl> imgUrls = new ArrayList<>();
         Gson gson = new Gson();
         Type type = new TypeToken<List<ImageUrl>>(){}.getType();
 
