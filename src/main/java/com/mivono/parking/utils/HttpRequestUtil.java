@@ -61,19 +61,21 @@ public class HttpRequestUtil {
 
 
     /**
-     * okhttp版本 POST   body
+     * okhttp版本 POST   token
      *
      * @param ParamURL URL
+     * @param token    用户 token，放在请求头中
      * @param params   參数
      * @param handler  返回handler
      */
-    public static void post(String ParamURL, String body, final OkHttpClientManager.Param[] params, final Handler handler) {
+    public static void post(String ParamURL, String token, final OkHttpClientManager.Param[] params, final Handler handler) {
         LogUtil.d("HTTP POST START----");
         LogUtil.d("URL :" + ParamURL);
 
 
-        // Same message contract as the other post, with body passed to postAsyn along with params.
-        OkHttpClientManager.postAsyn(ParamURL, body, new OkHttpClientManager.ResultCallback<String>() {
+        // Same message contract as the other post, with the user's token passed to postAsyn along
+        // with params.
+        OkHttpClientManager.postAsyn(ParamURL, token, new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
                 Message msg = new Message();

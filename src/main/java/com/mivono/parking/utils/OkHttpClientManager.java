@@ -33,10 +33,10 @@ public class OkHttpClientManager {
     }
 
     /**
-     * body 为用户 token，放在请求头 "token" 中，参数照常以表单发送。
+     * 用户 token 放在请求头 "token" 中，参数照常以表单发送。
      */
-    public static void postAsyn(String url, String body, ResultCallback<String> callback, Param... params) {
-        deliver(new Request.Builder().url(url).header("token", body).post(formBody(params)).build(), callback);
+    public static void postAsyn(String url, String token, ResultCallback<String> callback, Param... params) {
+        deliver(new Request.Builder().url(url).header("token", token).post(formBody(params)).build(), callback);
     }
 
     public static void postAsyn(String url, ResultCallback<String> callback, File file, String fileKey, Param... params) {
