@@ -252,11 +252,11 @@ public class DateInfoUtil {
         long second = 0;
         try {
 
-            Date sent1 = sdf.parse(stime);
-            Date now1 = sdf.parse(etime);
+            Date start = sdf.parse(stime);
+            Date end = sdf.parse(etime);
             // This is the same breakdown as getduration, measured from stime to etime. An etime
             // before stime gives non-positive parts.
-            long diff = now1.getTime() - sent1.getTime();
+            long diff = end.getTime() - start.getTime();
             day = diff / (24 * 60 * 60 * 1000);
             hour = (diff / (60 * 60 * 1000) - day * 24);
             minute = ((diff / (60 * 1000)) - day * 24 * 60 - hour * 60);
@@ -403,7 +403,7 @@ public class DateInfoUtil {
         int dayForWeek;
         // Calendar numbers Sunday 1 and Saturday 7, and this shifts it to Monday 1 through Sunday
         // 7. If pTime fails to parse, c still holds the current time.
-        if (c.get(Calendar.DAY_OF_WEEK) == 1) {
+        if (c.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) {
             dayForWeek = 7;
         } else {
             dayForWeek = c.get(Calendar.DAY_OF_WEEK) - 1;
@@ -502,12 +502,11 @@ public class DateInfoUtil {
      */
     public static String getMonthgoMinutes(String date) {
 
-        // Parses with outputDate's full pattern and formats with inputDate's MM-dd HH:mm. Returns
-        // null when parsing fails.
-        SimpleDateFormat inputDate = new SimpleDateFormat("MM-dd HH:mm", Locale.CHINA);
-        SimpleDateFormat outputDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        // Returns null when parsing fails.
+        SimpleDateFormat outputFormat = new SimpleDateFormat("MM-dd HH:mm", Locale.CHINA);
+        SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         try {
-            return inputDate.format(outputDate.parse(date));
+            return outputFormat.format(inputFormat.parse(date));
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -517,13 +516,11 @@ public class DateInfoUtil {
     }
     public static  String getStringDateS(Date date){
         DateFormat dateFormat=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
-        String dateString = dateFormat.format(date);
-        return dateString;
+        return dateFormat.format(date);
     }
     public static  String getStringDateDay(Date date){
         DateFormat dateFormat=new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
-        String dateString = dateFormat.format(date);
-        return dateString;
+        return dateFormat.format(date);
     }
 
     public static  String getStringAfterDay(Date date){
@@ -532,8 +529,7 @@ public class DateInfoUtil {
         // calendar day.
         d1.setTime(date.getTime()+24*3600*1000);
         DateFormat dateFormat=new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
-        String dateString = dateFormat.format(d1);
-        return dateString;
+        return dateFormat.format(d1);
     }
 
     /**
@@ -546,9 +542,7 @@ public class DateInfoUtil {
             URLConnection uc = url.openConnection();// 生成连接对象
             uc.connect(); // 发出连接
             long ld = uc.getDate();// 读取网站日期时间
-            Date date = new Date(ld);// 转换为标准时间对象
-
-            return date;
+            return new Date(ld);// 转换为标准时间对象
         } catch (MalformedURLException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -578,7 +572,6 @@ public class DateInfoUtil {
         // The pattern has no seconds. parse reads only what it needs, so a trailing :ss is
         // ignored. Returns null when parsing fails.
         SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-        Date nowdate = new Date();
         Date date;
         try {
             date = f.parse(datestr);
