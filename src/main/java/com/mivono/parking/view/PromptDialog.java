@@ -114,15 +114,15 @@ public class PromptDialog extends Dialog {
      */
     public void windowDeploy(int showMode,int windowAnimationsId) {
 
-        if (showMode == 0)
+        if (showMode == SHOWMODE_DIY)
             window.setWindowAnimations(windowAnimationsId);
-        else if (showMode == 1) {
+        else if (showMode == SHOWMODE_SCAlE) {
             window.setWindowAnimations(R.style.dialogWindowAnim_scale);
-        } else if (showMode == 2) {
+        } else if (showMode == SHOWMODE_ALPHA) {
             window.setWindowAnimations(R.style.dialogWindowAnim_alpha);
-        } else if (showMode == 3) {
+        } else if (showMode == SHOWMODE_TRANSLATE) {
             window.setWindowAnimations(R.style.dialogWindowAnim_translate);
-        } else if (showMode == 4) {
+        } else if (showMode == SHOWMODE_ROTATE) {
             window.setWindowAnimations(R.style.dialogWindowAnim_rotate);
         }
     }
