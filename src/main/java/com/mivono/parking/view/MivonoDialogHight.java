@@ -22,7 +22,7 @@ public class MivonoDialogHight extends Dialog {
     private static int default_height = 300;//默认高度
 
     public final static int SHOWMODE_DIY = 0;
-    public final static int SHOWMODE_SCAlE = 1;
+    public final static int SHOWMODE_SCALE = 1;
     public final static int SHOWMODE_ALPHA = 2;
     public final static int SHOWMODE_TRANSLATE = 3;
     public final static int SHOWMODE_ROTATE = 4;
@@ -122,7 +122,7 @@ public class MivonoDialogHight extends Dialog {
 
         if (showMode == SHOWMODE_DIY)
             window.setWindowAnimations(windowAnimationsId);
-        else if (showMode == SHOWMODE_SCAlE) {
+        else if (showMode == SHOWMODE_SCALE) {
             window.setWindowAnimations(R.style.dialogWindowAnim_scale);
         } else if (showMode == SHOWMODE_ALPHA) {
             window.setWindowAnimations(R.style.dialogWindowAnim_alpha);
