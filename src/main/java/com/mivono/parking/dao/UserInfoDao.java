@@ -38,8 +38,7 @@ public class UserInfoDao {
 	 * 设置数据库的配置
 	 */
 	public static DbManager.DaoConfig getDaoConfig() {
-		File dir = null;
-		dir = BaseApplication.getInstance().getFilesDir();
+		File dir = BaseApplication.getInstance().getFilesDir();
 		if (daoConfig == null) {
 			daoConfig = new DbManager.DaoConfig()
 					.setDbName("mivono.db")
