@@ -35,9 +35,8 @@ public class TitlePopup extends PopupWindow {
         showAsDropDown(anchor);
     }
 
-    public void addAction(ActionItem action) {
+    public void addAction(final ActionItem action) {
         final int position = mActionItems.size();
-        final ActionItem item = action;
         mActionItems.add(action);
         int pad = (int) (10 * mContext.getResources().getDisplayMetrics().density);
         TextView tv = new TextView(mContext);
@@ -55,7 +54,7 @@ public class TitlePopup extends PopupWindow {
             @Override
             public void onClick(View v) {
                 dismiss();
-                mItemOnClickListener.onItemClick(item, position);
+                mItemOnClickListener.onItemClick(action, position);
             }
         });
         mList.addView(tv);
