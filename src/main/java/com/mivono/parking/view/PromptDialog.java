@@ -32,7 +32,7 @@ public class PromptDialog extends Dialog {
      * @param style
      */
     public PromptDialog(Context context, int layout, int style) {
-        // Uses the 300 × 400 dp defaults, the same sizes as the other dialogs of this shape.
+        // Uses the 300 × 400 dp defaults.
         this(context, default_width, default_height, layout, style);
 
     }
