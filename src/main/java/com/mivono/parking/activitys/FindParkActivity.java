@@ -101,7 +101,7 @@ public class FindParkActivity extends BaseActivity implements
             super.handleMessage(msg);
             LogUtil.e("what:" + msg.what);
             switch (msg.what) {
-                case 1: // 成功返回数据
+                case HttpRequestUtil.HANDLER_NETWORK_SUCCESS: // 成功返回数据
                     // A reply that lands after onDestroy has cleared the static lists is dropped, so
                     // it cannot refill them with this closed screen's parks.
                     if (isDestroyed()) {
@@ -142,7 +142,7 @@ public class FindParkActivity extends BaseActivity implements
                     }
 
                     break;
-                case 0: // 请求失败
+                case HttpRequestUtil.HANDLER_NETWORK_ERROR: // 请求失败
                     if (!isDestroyed()) {
                         dialog.dismiss();
                     }

@@ -417,7 +417,7 @@ public class ParkChooseActivity extends BaseActivity implements View.OnClickList
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what){
-                case 1:
+                case HANDLER_NETWORK_SUCCESS:
                     dialog.dismiss();
                     String response = (String) msg.obj;
                     LogUtil.e("车场返回数据response:" + response);
@@ -459,7 +459,7 @@ public class ParkChooseActivity extends BaseActivity implements View.OnClickList
                         e.printStackTrace();
                     }
                     break;
-                case 0:
+                case HANDLER_NETWORK_ERROR:
                     dialog.dismiss();
                     break;
             }

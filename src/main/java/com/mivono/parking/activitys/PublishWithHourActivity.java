@@ -127,7 +127,7 @@ public class PublishWithHourActivity extends BaseActivity implements View.OnClic
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 1:
+                case HttpRequestUtil.HANDLER_NETWORK_SUCCESS:
                     try {
                         JSONObject object = new JSONObject((String) msg.obj);
                         if ("1".equals(object.getString("status"))) {
@@ -142,7 +142,7 @@ public class PublishWithHourActivity extends BaseActivity implements View.OnClic
                         e.printStackTrace();
                     }
                     break;
-                case 0:
+                case HttpRequestUtil.HANDLER_NETWORK_ERROR:
                     canpublish = true;
                     break;
             }
