@@ -222,8 +222,7 @@ public class ParkManageAdapter extends BaseAdapter {
 							intent.putExtras(bundle);
 							context.startActivity(intent);
 						}else{
-							// A duration of 0 is Toast.LENGTH_SHORT.
-							Toast.makeText(context, "数据异常,请稍候再试", 0).show();
+							Toast.makeText(context, "数据异常,请稍候再试", Toast.LENGTH_SHORT).show();
 						}
 					}
 				} catch (JSONException e) {
