@@ -224,7 +224,7 @@ public class ParkManageActivity extends BaseActivity implements View.OnClickList
                                     // the choose screen.
                                     if (obj.has("remark")){
                                         String remark = obj.getString("remark");
-                                        Log.e("remarkStr----------->",remark.toString());
+                                        Log.e("remarkStr----------->",remark);
                                         info.setRemark(new Gson().fromJson(remark,WhiteListInfo.Remark.class));
                                     }else {
                                        WhiteListInfo mainInfo = new WhiteListInfo();

@@ -204,7 +204,7 @@ if (view==null){
                         Bundle bundle = new Bundle();
                         // The public ROUTE_PLAN_NODE key is the name under which the node is
                         // stored in the extras.
-                        bundle.putSerializable(ROUTE_PLAN_NODE, (BNRoutePlanNode) mBNRoutePlanNode);
+                        bundle.putSerializable(ROUTE_PLAN_NODE, mBNRoutePlanNode);
                         intent.putExtras(bundle);
                         context.startActivity(intent);
                     }
