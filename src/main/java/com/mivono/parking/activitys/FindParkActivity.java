@@ -118,22 +118,22 @@ public class FindParkActivity extends BaseActivity implements
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 String jsonobject = jsonArray.getString(i); // 循环获取jsonArray中的数据
                                 Gson gson = new Gson();
-                                Park str = gson.fromJson(jsonobject, Park.class);
+                                Park park = gson.fromJson(jsonobject, Park.class);
                                 // The distance is overwritten with one fixed value before
                                 // re-serialising, so the duplicate check below compares parks on
                                 // their other fields. The same park returned again by a later
                                 // query, with another distance, is then skipped.
-                                str.setDistance("88888");
-                                String park = gson.toJson(str);
+                                park.setDistance("88888");
+                                String parkJson = gson.toJson(park);
                                 // The string form is the dedup key. When it is new, it is appended
                                 // to list and the Park to parklist in the same step, so size - 1
                                 // is its index in both lists. For example, the third new park gets
                                 // count 2.
-                                if (!list.contains(park)) {
-                                    list.add(park);
-                                    str.setCountNumber(list.size() - 1);
-                                    parklist.add(str);
-                                    putPositionOnMap(str);
+                                if (!list.contains(parkJson)) {
+                                    list.add(parkJson);
+                                    park.setCountNumber(list.size() - 1);
+                                    parklist.add(park);
+                                    putPositionOnMap(park);
                                 }
                             }
                         }
