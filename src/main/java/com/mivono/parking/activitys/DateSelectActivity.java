@@ -45,10 +45,10 @@ public class DateSelectActivity extends BaseActivity {
         context = this;
         Calendar nextYear = Calendar.getInstance();
         nextYear.add(Calendar.MONTH, 12);
-        Calendar lastYear = Calendar.getInstance();
+        Calendar firstDay = Calendar.getInstance();
         // The earliest selectable date is seven days from now. Adding zero months changes nothing.
-        lastYear.add(Calendar.DATE, 7);
-        lastYear.add(Calendar.MONTH, 0);
+        firstDay.add(Calendar.DATE, 7);
+        firstDay.add(Calendar.MONTH, 0);
         calendar = (CalendarPickerView) findViewById(R.id.calendar_view);
         Calendar today = Calendar.getInstance();// 今天
         today.add(Calendar.DATE, 0);
@@ -56,7 +56,7 @@ public class DateSelectActivity extends BaseActivity {
         presel.add(today.getTime());
         calendar.setDecorators(Collections.emptyList());
         // The range ends twelve months from now. Today is passed as the initial selection.
-        calendar.init(lastYear.getTime(), nextYear.getTime()).inMode(CalendarPickerView.SelectionMode.MULTIPLE)
+        calendar.init(firstDay.getTime(), nextYear.getTime()).inMode(CalendarPickerView.SelectionMode.MULTIPLE)
                 .withSelectedDate(presel.get(0));
 
         initButtonListeners();
