@@ -32,7 +32,7 @@ public class NearParkingListActivity extends BaseActivity implements
 	private NearParkingAdapter adapter;
 	private String LocationDistrict;
 	private String LocationCity;
-	private String LocationRoad;
+	private String LocationFloor;
 	private ScrollingTextView tv_address;
 
 	// 定位所需变量
@@ -128,7 +128,7 @@ public class NearParkingListActivity extends BaseActivity implements
 				tv_address.setText("当前位置是: " + LocationAddress);
 				LocationDistrict = location.getDistrict();
 				LocationCity = location.getCity();
-				LocationRoad = location.getFloor();
+				LocationFloor = location.getFloor();
 			} else if (location.getLocType() == BDLocation.TypeNetWorkLocation) {
 				// 网络定位结果
 				Latitude = location.getLatitude();
@@ -138,7 +138,7 @@ public class NearParkingListActivity extends BaseActivity implements
 				tv_address.setText("当前位置是: " + LocationAddress);
 				LocationDistrict = location.getDistrict();
 				LocationCity = location.getCity();
-				LocationRoad = location.getFloor();
+				LocationFloor = location.getFloor();
 			} else if (location.getLocType() == BDLocation.TypeOffLineLocation) {
 				// 离线定位结果
 				Latitude = location.getLatitude();
@@ -148,7 +148,7 @@ public class NearParkingListActivity extends BaseActivity implements
 				tv_address.setText("当前位置是: " + LocationAddress);
 				LocationDistrict = location.getDistrict();
 				LocationCity = location.getCity();
-				LocationRoad = location.getFloor();
+				LocationFloor = location.getFloor();
 			} else if (location.getLocType() == BDLocation.TypeServerError) {
 				tv_address.setText("本次定位失败,请检查网路后重新定位");
 			} else if (location.getLocType() == BDLocation.TypeNetWorkException) {
