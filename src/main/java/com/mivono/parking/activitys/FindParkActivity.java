@@ -436,9 +436,9 @@ public class FindParkActivity extends BaseActivity implements
 
     private void displayInformation(Park parkbean)
     {
-        LatLng temp = new LatLng(Double.parseDouble(parkbean.getMapLat()),Double.parseDouble(parkbean.getMapLng()));
+        LatLng parkLatLng = new LatLng(Double.parseDouble(parkbean.getMapLat()),Double.parseDouble(parkbean.getMapLng()));
         // The distance is measured from sLatLng, the first location fix, not from the latest one.
-        double distance = GetShortDistance(sLatLng,temp);
+        double distance = GetShortDistance(sLatLng,parkLatLng);
         tv_title.setText(parkbean.getTitle());
         tv_address.setText(parkbean.getAddr());
         tv_distance.setText(Utils.DistanceFormat("" + distance));
@@ -641,10 +641,10 @@ public class FindParkActivity extends BaseActivity implements
 
         // detailbean is the park last chosen in onMarkerClick. The panel holding ll_navigation is
         // shown only after such a click.
-        LatLng env = new LatLng(Double.parseDouble(detailbean.getMapLat()),
+        LatLng endLL = new LatLng(Double.parseDouble(detailbean.getMapLat()),
                 Double.parseDouble(detailbean.getMapLng()));
 
-        NaviParaOption mNaviParaOption = new NaviParaOption().startPoint(stLL).endPoint(env).startName("我的位置").endName("目的地");
+        NaviParaOption mNaviParaOption = new NaviParaOption().startPoint(stLL).endPoint(endLL).startName("我的位置").endName("目的地");
         BaiduMapNavigation.setSupportWebNavi(true);
         BaiduMapNavigation.openBaiduMapNavi(mNaviParaOption,this);
     }
