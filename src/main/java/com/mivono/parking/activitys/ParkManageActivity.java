@@ -227,7 +227,7 @@ public class ParkManageActivity extends BaseActivity implements View.OnClickList
                                         Log.e("remarkStr----------->",remark);
                                         info.setRemark(new Gson().fromJson(remark,WhiteListInfo.Remark.class));
                                     }else {
-                                       WhiteListInfo mainInfo = new WhiteListInfo();
+                                        WhiteListInfo mainInfo = new WhiteListInfo();
                                         info.setRemark(mainInfo.new Remark());
                                     }
 
