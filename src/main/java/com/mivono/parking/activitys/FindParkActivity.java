@@ -101,7 +101,7 @@ public class FindParkActivity extends BaseActivity implements
             super.handleMessage(msg);
             LogUtil.e("what:" + msg.what);
             switch (msg.what) {
-                case 1: // 成功返回数据
+                case HttpRequestUtil.HANDLER_NETWORK_SUCCESS: // 成功返回数据
                     // A reply that lands after onDestroy has cleared the static lists is dropped, so
                     // it cannot refill them with this closed screen's parks.
                     if (isDestroyed()) {
@@ -118,22 +118,22 @@ public class FindParkActivity extends BaseActivity implements
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 String jsonobject = jsonArray.getString(i); // 循环获取jsonArray中的数据
                                 Gson gson = new Gson();
-                                Park str = gson.fromJson(jsonobject, Park.class);
+                                Park park = gson.fromJson(jsonobject, Park.class);
                                 // The distance is overwritten with one fixed value before
                                 // re-serialising, so the duplicate check below compares parks on
                                 // their other fields. The same park returned again by a later
                                 // query, with another distance, is then skipped.
-                                str.setDistance("88888");
-                                String park = gson.toJson(str);
+                                park.setDistance("88888");
+                                String parkJson = gson.toJson(park);
                                 // The string form is the dedup key. When it is new, it is appended
                                 // to list and the Park to parklist in the same step, so size - 1
                                 // is its index in both lists. For example, the third new park gets
                                 // count 2.
-                                if (!list.contains(park)) {
-                                    list.add(park);
-                                    str.setCountNumber(list.size() - 1);
-                                    parklist.add(str);
-                                    putPositionOnMap(str);
+                                if (!list.contains(parkJson)) {
+                                    list.add(parkJson);
+                                    park.setCountNumber(list.size() - 1);
+                                    parklist.add(park);
+                                    putPositionOnMap(park);
                                 }
                             }
                         }
@@ -142,7 +142,7 @@ public class FindParkActivity extends BaseActivity implements
                     }
 
                     break;
-                case 0: // 请求失败
+                case HttpRequestUtil.HANDLER_NETWORK_ERROR: // 请求失败
                     if (!isDestroyed()) {
                         dialog.dismiss();
                     }
@@ -436,9 +436,9 @@ public class FindParkActivity extends BaseActivity implements
 
     private void displayInformation(Park parkbean)
     {
-        LatLng temp = new LatLng(Double.parseDouble(parkbean.getMapLat()),Double.parseDouble(parkbean.getMapLng()));
+        LatLng parkLatLng = new LatLng(Double.parseDouble(parkbean.getMapLat()),Double.parseDouble(parkbean.getMapLng()));
         // The distance is measured from sLatLng, the first location fix, not from the latest one.
-        double distance = GetShortDistance(sLatLng,temp);
+        double distance = GetShortDistance(sLatLng,parkLatLng);
         tv_title.setText(parkbean.getTitle());
         tv_address.setText(parkbean.getAddr());
         tv_distance.setText(Utils.DistanceFormat("" + distance));
@@ -641,10 +641,10 @@ public class FindParkActivity extends BaseActivity implements
 
         // detailbean is the park last chosen in onMarkerClick. The panel holding ll_navigation is
         // shown only after such a click.
-        LatLng env = new LatLng(Double.parseDouble(detailbean.getMapLat()),
+        LatLng endLL = new LatLng(Double.parseDouble(detailbean.getMapLat()),
                 Double.parseDouble(detailbean.getMapLng()));
 
-        NaviParaOption mNaviParaOption = new NaviParaOption().startPoint(stLL).endPoint(env).startName("我的位置").endName("目的地");
+        NaviParaOption mNaviParaOption = new NaviParaOption().startPoint(stLL).endPoint(endLL).startName("我的位置").endName("目的地");
         BaiduMapNavigation.setSupportWebNavi(true);
         BaiduMapNavigation.openBaiduMapNavi(mNaviParaOption,this);
     }

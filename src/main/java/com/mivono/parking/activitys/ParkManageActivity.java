@@ -224,10 +224,10 @@ public class ParkManageActivity extends BaseActivity implements View.OnClickList
                                     // the choose screen.
                                     if (obj.has("remark")){
                                         String remark = obj.getString("remark");
-                                        Log.e("remarkStr----------->",remark.toString());
+                                        Log.e("remarkStr----------->",remark);
                                         info.setRemark(new Gson().fromJson(remark,WhiteListInfo.Remark.class));
                                     }else {
-                                       WhiteListInfo mainInfo = new WhiteListInfo();
+                                        WhiteListInfo mainInfo = new WhiteListInfo();
                                         info.setRemark(mainInfo.new Remark());
                                     }
 
