@@ -174,7 +174,7 @@ public  class MarketDetail extends BaseFragmentActivity implements View.OnClickL
      * Result of the add-to-collection request. On success the menu items are rebuilt with the
      * collected icon, so the next tap cancels the collection.
      */
-    private Handler handler = new Handler() {
+    private Handler collectHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 1) {
@@ -404,7 +404,7 @@ public  class MarketDetail extends BaseFragmentActivity implements View.OnClickL
                     if (collectState) {
                         LogUtil.e("去收藏");
                         String userId = String.valueOf(getUserInfo().getUserId());
-                        HttpRequestUtil.post(RequestUtil.carportCollectUrl + "add", new OkHttpClientManager.Param[]{new OkHttpClientManager.Param("carportId", carPortDetil.getId() + ""), new OkHttpClientManager.Param("userId", userId + "")}, handler);
+                        HttpRequestUtil.post(RequestUtil.carportCollectUrl + "add", new OkHttpClientManager.Param[]{new OkHttpClientManager.Param("carportId", carPortDetil.getId() + ""), new OkHttpClientManager.Param("userId", userId + "")}, collectHandler);
                     } else {
                         LogUtil.e("取消收藏");
                         String userId = String.valueOf(getUserInfo().getUserId());

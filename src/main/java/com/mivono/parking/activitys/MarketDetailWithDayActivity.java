@@ -152,7 +152,7 @@ public class MarketDetailWithDayActivity extends BaseActivity implements View.On
      * Result of adding a collection. On success the flag flips, so the next tap cancels the
      * collection.
      */
-    private Handler handler = new Handler() {
+    private Handler collectHandler = new Handler() {
         public void handleMessage(Message msg) {
             if (msg.what == 1) {
                 dialog.dismiss();
@@ -318,7 +318,7 @@ public class MarketDetailWithDayActivity extends BaseActivity implements View.On
                             LogUtil.e("去收藏");
                             String userId = String.valueOf(getUserInfo().getUserId());
                             OkHttpClientManager.Param[] params = new OkHttpClientManager.Param[]{new OkHttpClientManager.Param("carportId", carPortDetil.getId() + ""), new OkHttpClientManager.Param("publishType", "0"), new OkHttpClientManager.Param("userId", userId)};
-                            HttpRequestUtil.post(RequestUtil.carportCollectUrl + "add", params, handler);
+                            HttpRequestUtil.post(RequestUtil.carportCollectUrl + "add", params, collectHandler);
 
                         } else {
                             LogUtil.e("取消收藏");

@@ -117,7 +117,7 @@ public class MarketDetailWithHourActivity extends BaseActivity implements View.O
             }
         }
     };
-    private Handler handler = new Handler() {
+    private Handler collectHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 1) {
@@ -309,7 +309,7 @@ public class MarketDetailWithHourActivity extends BaseActivity implements View.O
                     return;
                 }
                 // true means the carport is not yet collected, so the tap adds it. false means the
-                // tap cancels. Only a success reply in handler or cancelHandler flips the flag, so
+                // tap cancels. Only a success reply in collectHandler or cancelHandler flips the flag, so
                 // a failed request leaves the menu as it was.
                 if (collectState) {
                     LogUtil.e("去收藏");
@@ -320,7 +320,7 @@ public class MarketDetailWithHourActivity extends BaseActivity implements View.O
                             new OkHttpClientManager.Param("carportId", "" + carPortDetil.getId()),
                             new OkHttpClientManager.Param("publishType", "1"),
                             new OkHttpClientManager.Param("userId", userId)
-                    }, handler);
+                    }, collectHandler);
                 } else {
                     LogUtil.e("取消收藏");
                     String userId = String.valueOf(getUserInfo().getUserId());
