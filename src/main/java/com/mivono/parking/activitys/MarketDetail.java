@@ -151,12 +151,12 @@ public  class MarketDetail extends BaseFragmentActivity implements View.OnClickL
                     if (status.equals("1")) {
                         if (data.equals("1")) {
                             MarketDetail.this.collectState = false;
-                            // inint is the only place that creates titlePopup, so the more menu
-                            // exists only after this response has been handled.
-                            inint(R.mipmap.collect_big);
+                            // initTitlePopup is the only place that creates titlePopup, so the more
+                            // menu exists only after this response has been handled.
+                            initTitlePopup(R.mipmap.collect_big);
                         } else if (data.equals("0")) {
                             MarketDetail.this.collectState = true;
-                            inint(R.mipmap.not_to_collect);
+                            initTitlePopup(R.mipmap.not_to_collect);
                         } else {
                             LogUtil.e("data:" + data);
                             ToastUtils.showShort("后台出现车位收藏新状态");
@@ -376,8 +376,8 @@ public  class MarketDetail extends BaseFragmentActivity implements View.OnClickL
 
         @Override
         public void onItemClick(ActionItem item, int position) {
-            // Positions follow the order of addAction in inint and resetcollect: 0 is collect and
-            // 1 is share.
+            // Positions follow the order of addAction in initTitlePopup and resetcollect: 0 is
+            // collect and 1 is share.
             switch (position) {
                 case 0:
                     if (carPortDetil == null) {
@@ -696,7 +696,7 @@ public  class MarketDetail extends BaseFragmentActivity implements View.OnClickL
 
 
     //弹窗创建
-    private void inint(int i) {
+    private void initTitlePopup(int icon) {
 
         titlePopup = new TitlePopup(this, WindowManager.LayoutParams.WRAP_CONTENT,
                 WindowManager.LayoutParams.WRAP_CONTENT);
@@ -705,15 +705,15 @@ public  class MarketDetail extends BaseFragmentActivity implements View.OnClickL
 
         // 给标题栏弹窗添加子类
         titlePopup.addAction(new ActionItem(this, R.string.collect,
-                i));
+                icon));
         titlePopup.addAction(new ActionItem(this, R.string.share,
                 R.mipmap.share));
 
     }
 
     /**
-     * Reuses the popup made by inint, so it must run after inint. The items are cleared and
-     * re-added so the collect icon can change while the positions stay the same.
+     * Reuses the popup made by initTitlePopup, so it must run after initTitlePopup. The items are
+     * cleared and re-added so the collect icon can change while the positions stay the same.
      */
     private void resetcollect(int icon) {
         titlePopup.cleanAction();

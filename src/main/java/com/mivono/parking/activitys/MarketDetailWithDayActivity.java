@@ -129,10 +129,10 @@ public class MarketDetailWithDayActivity extends BaseActivity implements View.On
 
                             // This is the only place titlePopup is created, so the menu exists
                             // only after this response arrives for a logged-in user.
-                            inint(R.mipmap.collect_big);
+                            initTitlePopup(R.mipmap.collect_big);
                         } else if (data.equals("0")) {
                             collectState = true;
-                            inint(R.mipmap.not_to_collect);
+                            initTitlePopup(R.mipmap.not_to_collect);
                         } else {
                             LogUtil.e("data:" + data);
                             ToastUtils.showShort("后台出现车位收藏新状态");
@@ -639,7 +639,7 @@ public class MarketDetailWithDayActivity extends BaseActivity implements View.On
     }
 
     //初始化标题栏弹窗（收藏，分享）
-    private void inint(int icon) {
+    private void initTitlePopup(int icon) {
         // -2 is ViewGroup.LayoutParams.WRAP_CONTENT for both width and height. The collect entry
         // must stay first and share second, because onitemClick switches on position.
         titlePopup = new TitlePopup(this, -2, -2);

@@ -99,10 +99,10 @@ public class MarketDetailWithHourActivity extends BaseActivity implements View.O
                     if (status.equals("1")) {
                         if (data.equals("1")) {
                             collectState = false;
-                            inint(R.mipmap.collect_big);
+                            initTitlePopup(R.mipmap.collect_big);
                         } else if (data.equals("0")) {
                             collectState = true;
-                            inint(R.mipmap.not_to_collect);
+                            initTitlePopup(R.mipmap.not_to_collect);
                         } else {
                             LogUtil.e("data:" + data);
                             ToastUtils.showShort("后台出现车位收藏新状态");
@@ -290,8 +290,8 @@ public class MarketDetailWithHourActivity extends BaseActivity implements View.O
     private TitlePopup.OnItemOnClickListener onitemClick = new TitlePopup.OnItemOnClickListener() {
         @Override
         public void onItemClick(ActionItem item, int position) {
-        // Positions follow the order of addAction in inint and resetcollect: 0 is collect and 1 is
-        // share.
+        // Positions follow the order of addAction in initTitlePopup and resetcollect: 0 is collect
+        // and 1 is share.
         switch (position) {
             case 0:
 
@@ -431,7 +431,7 @@ public class MarketDetailWithHourActivity extends BaseActivity implements View.O
     /**
      * 右角popuwindow
      */
-    private void inint(int resId) {
+    private void initTitlePopup(int resId) {
         titlePopup = new TitlePopup(this, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         titlePopup.setItemOnClickListener(onitemClick);
         titlePopup.addAction(new ActionItem(this, R.string.collect, resId));
