@@ -640,9 +640,9 @@ public class MarketDetailWithDayActivity extends BaseActivity implements View.On
 
     //初始化标题栏弹窗（收藏，分享）
     private void initTitlePopup(int icon) {
-        // -2 is ViewGroup.LayoutParams.WRAP_CONTENT for both width and height. The collect entry
-        // must stay first and share second, because onitemClick switches on position.
-        titlePopup = new TitlePopup(this, -2, -2);
+        // The collect entry must stay first and share second, because onitemClick switches on
+        // position.
+        titlePopup = new TitlePopup(this, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         //给标题栏弹窗添加子类
         titlePopup.setItemOnClickListener(onitemClick);
         titlePopup.addAction(new ActionItem(this, R.string.collect, icon));
