@@ -610,9 +610,9 @@ public  class MarketDetail extends BaseFragmentActivity implements View.OnClickL
 
         // The price is divided by 100 for display. For example, "1250" becomes "12.50", and 50
         // becomes "0.50" because the pattern keeps one integer digit and two decimals.
-        double Price = Double.parseDouble(carPortDetil.getPrice());
+        double price = Double.parseDouble(carPortDetil.getPrice());
         DecimalFormat decimalFormat = new DecimalFormat("######0.00");
-        unitPrice = decimalFormat.format(Price / 100);
+        unitPrice = decimalFormat.format(price / 100);
         String endtime = carPortDetil.getEffTime();
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
         // Formatting and then parsing with a date-only pattern cuts the fetched time back to
@@ -763,8 +763,8 @@ public  class MarketDetail extends BaseFragmentActivity implements View.OnClickL
                     return;
                 }
                 // A user cannot buy their own carport. The ids are compared as strings.
-                String selfid = carPortDetil.getUserId();
-                if (selfid.equals(getUserInfo().getUserId() + "")) {
+                String ownerId = carPortDetil.getUserId();
+                if (ownerId.equals(getUserInfo().getUserId() + "")) {
                     ToastUtils.showShort("无法分享自己发布的车位");
                     return;
                 }

@@ -250,15 +250,15 @@ public class MarketDetailWithDayActivity extends BaseActivity implements View.On
                 JSONObject object = null;
                 try {
                     object = new JSONObject(response);
-                    String status1 = object.getString("status");
-                    if (status1.equals("1")) {
-                        String status = object.getString("data");
+                    String status = object.getString("status");
+                    if (status.equals("1")) {
+                        String data = object.getString("data");
                         // Inner data "1" means the park's network is reachable. Any other value
                         // blocks the purchase.
-                        if (status.equals("1")) {
+                        if (data.equals("1")) {
                             //停车场网络状态畅通, 调取车牌列表接口
-                            String id = getUserInfo().getUserId().toString();
-                            HttpRequestUtil.get(RequestUtil.userPlateInfoUrl + "pageList?userId=" + id, plateNumhandler);
+                            String userId = getUserInfo().getUserId().toString();
+                            HttpRequestUtil.get(RequestUtil.userPlateInfoUrl + "pageList?userId=" + userId, plateNumhandler);
 
                         } else {
                             ToastUtils.showShort("车位所在停车场状态网络不通畅,该车位暂时无法购买");
@@ -661,9 +661,9 @@ public class MarketDetailWithDayActivity extends BaseActivity implements View.On
 
     private void showPopupwindow() {
         View pWindowView = View.inflate(getApplicationContext(), R.layout.chooseplate_popupwindow_layout, null);
-        LinearLayout ll_seek_parkspace = (LinearLayout) pWindowView.findViewById(R.id.ll_popupwindow_chooseplate);
-        ListView lv_choose_library = (ListView) pWindowView.findViewById(R.id.lv_popupwindow_chooseplate);
-        lv_choose_library.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        LinearLayout ll_popupwindow_chooseplate = (LinearLayout) pWindowView.findViewById(R.id.ll_popupwindow_chooseplate);
+        ListView lv_popupwindow_chooseplate = (ListView) pWindowView.findViewById(R.id.lv_popupwindow_chooseplate);
+        lv_popupwindow_chooseplate.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long rowId) {
@@ -682,7 +682,7 @@ public class MarketDetailWithDayActivity extends BaseActivity implements View.On
 
         });
         ChoosePlateAdapter chooseplateadapter = new ChoosePlateAdapter(this, platList);
-        lv_choose_library.setAdapter(chooseplateadapter);
+        lv_popupwindow_chooseplate.setAdapter(chooseplateadapter);
         pWindowView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -692,7 +692,7 @@ public class MarketDetailWithDayActivity extends BaseActivity implements View.On
 
 
         pWindowView.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fade_in));
-        ll_seek_parkspace.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.push_bottom_in));
+        ll_popupwindow_chooseplate.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.push_bottom_in));
 
         // The window is built once and reused. Only its content view is replaced on each call.
         if (mpopupWindow == null) {
@@ -809,7 +809,7 @@ public class MarketDetailWithDayActivity extends BaseActivity implements View.On
         }
         for (int i = 0; i < list.size(); i++) {
             if (i == index) {
-                String num1 = i + 1 + "/" + +list.size();
+                String num1 = i + 1 + "/" + list.size();
                 tv_parkmarktetdetail_view.setText(num1);
             }
         }

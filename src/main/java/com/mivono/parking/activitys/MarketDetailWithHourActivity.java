@@ -277,8 +277,8 @@ public class MarketDetailWithHourActivity extends BaseActivity implements View.O
                         ImageView view = new ImageView(MarketDetailWithHourActivity.this);
                         view.setImageDrawable(getResources().getDrawable(R.mipmap.location));
                         //在定点位置显示infowindow
-                        InfoWindow winfowindow = new InfoWindow(view, location, 0);
-                        mBaiduMap.showInfoWindow(winfowindow);
+                        InfoWindow infoWindow = new InfoWindow(view, location, 0);
+                        mBaiduMap.showInfoWindow(infoWindow);
                     }
                 } catch (Exception e) {
                 }
@@ -518,7 +518,7 @@ public class MarketDetailWithHourActivity extends BaseActivity implements View.O
 
     private void showPopupwindow() {
         View view = View.inflate(getApplicationContext(), R.layout.chooseplate_popupwindow_layout, null);
-        LinearLayout ll_popupwindow_CameraChoosePlate = (LinearLayout) view.findViewById(R.id.ll_popupwindow_chooseplate);
+        LinearLayout ll_popupwindow_chooseplate = (LinearLayout) view.findViewById(R.id.ll_popupwindow_chooseplate);
         ListView lv_popupwindow_chooseplate = (ListView) view.findViewById(R.id.lv_popupwindow_chooseplate);
         lv_popupwindow_chooseplate.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -548,7 +548,7 @@ public class MarketDetailWithHourActivity extends BaseActivity implements View.O
         view.startAnimation(aa);
         // The whole view fades in while the plate panel slides up from the bottom.
         Animation animation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.push_bottom_in);
-        ll_popupwindow_CameraChoosePlate.startAnimation(animation);
+        ll_popupwindow_chooseplate.startAnimation(animation);
 
         // The PopupWindow is created once and reused. Each call gives it a freshly inflated
         // content view, so the listeners and adapter are always new.
