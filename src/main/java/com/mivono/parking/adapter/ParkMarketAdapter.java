@@ -114,8 +114,8 @@ public class ParkMarketAdapter extends BaseAdapter {
 		// shows as "15".
 		holder.price.setText(Integer.parseInt(price)/100+"");
 		// This view shows the time since createTime followed by "发布", not a distance.
-		String distance = itemList.get(position).getCreateTime();
-		holder.distance.setText(TimeUtil.getNYearAgo(distance)+"发布");
+		String createTime = itemList.get(position).getCreateTime();
+		holder.distance.setText(TimeUtil.getNYearAgo(createTime)+"发布");
 		
 		return convertView;
 	}

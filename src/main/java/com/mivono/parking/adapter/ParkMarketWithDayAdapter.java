@@ -114,8 +114,8 @@ public class ParkMarketWithDayAdapter extends BaseAdapter {
 		// The price is in fen, shown in yuan: "899" shows as "8.99".
 		holder.price.setText(MoneyUtil.getYuan(price));
 		// The field labelled distance shows the time since createTime with "发布" appended.
-		String distance = itemList.get(position).getCreateTime();
-		holder.distance.setText(TimeUtil.getNYearAgo(distance)+"发布");
+		String createTime = itemList.get(position).getCreateTime();
+		holder.distance.setText(TimeUtil.getNYearAgo(createTime)+"发布");
 
 		return convertView;
 	}
