@@ -265,7 +265,7 @@ public class MarketFragment extends BaseFragment implements View.OnClickListener
 				
 				// Sent as a string under "id", whatever the numeric id type.
 				intent.putExtra("id", msg.obj+"");
-				LogUtil.d("(Long) msg.obj===="+(Long) msg.obj);
+				LogUtil.d("(Long) msg.obj===="+msg.obj);
 				startActivity(intent);
 			default:
 				break;
@@ -387,7 +387,7 @@ public class MarketFragment extends BaseFragment implements View.OnClickListener
 						rv_parkmarket.hideFooterView();
 						rv_parkmarket.setEnabled(true);
 					}
-				}.execute(new Void[] {});
+				}.execute();
 			} else {
 				rv_parkmarket.hideFooterView();
 				rv_parkmarket.setEnabled(true);
