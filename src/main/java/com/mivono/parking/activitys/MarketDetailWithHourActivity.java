@@ -544,8 +544,8 @@ public class MarketDetailWithHourActivity extends BaseActivity implements View.O
             }
         });
         //设置一个动画的效果
-        Animation aa = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fade_in);
-        view.startAnimation(aa);
+        Animation fadeIn = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fade_in);
+        view.startAnimation(fadeIn);
         // The whole view fades in while the plate panel slides up from the bottom.
         Animation animation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.push_bottom_in);
         ll_popupwindow_chooseplate.startAnimation(animation);
