@@ -22,7 +22,6 @@ import com.mivono.parking.utils.LatestReply;
 import com.mivono.parking.utils.RequestUtil;
 import com.mivono.parking.utils.ToastUtils;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -86,8 +85,7 @@ public class MyBoughtParkActivity extends BaseActivity implements View.OnClickLi
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
                 Intent intent;
                 // The daily detail screen gets only the carport id and a "seller" linkman flag.
-                // The hourly screen gets the whole bean, and that cast throws ClassCastException
-                // unless BoughtCarPortBean is Serializable.
+                // The hourly screen gets the whole bean, which is Serializable.
                 if (pageType == 1) {//跳转天的界面
                     intent = new Intent(MyBoughtParkActivity.this, OrderDetailsWithDayActivity.class);
                     intent.putExtra("id", list.get(position).getCarportId());
@@ -95,7 +93,7 @@ public class MyBoughtParkActivity extends BaseActivity implements View.OnClickLi
                 } else {
                     intent = new Intent(MyBoughtParkActivity.this, OrderDetailsWithHourActivity.class);
                     Bundle bundle = new Bundle();
-                    bundle.putSerializable("BoughtCarPortBean", (Serializable) list.get(position));
+                    bundle.putSerializable("BoughtCarPortBean", list.get(position));
                     intent.putExtras(bundle);
                 }
                 startActivity(intent);
