@@ -77,7 +77,7 @@ public class EnterShareWithDayActivity extends BaseActivity implements View.OnCl
         super.onCreate(savedInstanceState);
         myView = LayoutInflater.from(this).inflate(R.layout.activity_entershare_layout, null);
         setContentView(myView);
-        pay_type = 0;
+        pay_type = PAYTYPE_BALANCE;
         initViews();
         new Thread() {//进入支付界面的线程
 
@@ -281,7 +281,7 @@ public class EnterShareWithDayActivity extends BaseActivity implements View.OnCl
         @SuppressWarnings("unused")
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 9: {//买车位支付宝支付信息返回
+                case AlipayToPayUtils.SDK_PAY_FLAG: {//买车位支付宝支付信息返回
                     PayResult payResult = new PayResult((String) msg.obj);
 
                     /**

@@ -536,7 +536,7 @@ public class EnterShareWithHourActivity extends BaseActivity implements View.OnC
                     break;
                 }
                 //支付宝支付直接校验时间后去支付,余额支付先弹出确认窗口
-                if (pay_type != 0) {
+                if (pay_type != PAYTYPE_BALANCE) {
                     new Thread() {
                         @Override
                         public void run() {
