@@ -594,15 +594,15 @@ public class EnterShareWithDayActivity extends BaseActivity implements View.OnCl
                 }
                 break;
             case R.id.tv_mivono_share_agreement:
-                MivonoDialogHight dialog = new MivonoDialogHight(this, 319, 408, Gravity.CENTER,
+                MivonoDialogHight mivonoDialog = new MivonoDialogHight(this, 319, 408, Gravity.CENTER,
                         R.layout.share_agreement_dialog_layout, R.style.MivonoDialog_theme2);
-                dialog.showDialog(2, 0);
-                View mcustomView = dialog.getCustomView();
+                mivonoDialog.showDialog(2, 0);
+                View mcustomView = mivonoDialog.getCustomView();
                 ImageView iv = (ImageView) mcustomView.findViewById(R.id.iv_cancel);
                 iv.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        dialog.cancel();
+                        mivonoDialog.cancel();
                     }
                 });
         }
