@@ -113,7 +113,7 @@ public class PublishWithDayActivity extends BaseActivity implements View.OnClick
                     // therefore go up one at a time, and filesList ends up in the same order as
                     // picPathList.
                     position += 1;
-                    Inputphoto();
+                    uploadPhoto();
                     adapter.notifyDataSetChanged();
 
                     break;
@@ -235,7 +235,7 @@ public class PublishWithDayActivity extends BaseActivity implements View.OnClick
                         PublishWithDayActivity.this.position -= 1;
                     } else if (position == filesList.size()) {
                         uploadRound += 1;
-                        Inputphoto();
+                        uploadPhoto();
                     }
                     LogUtil.e("Constant.picPathList.size()=" + Constant.picPathList.size());
                     LogUtil.e("filesList.size()=" + filesList.size());
@@ -356,7 +356,7 @@ public class PublishWithDayActivity extends BaseActivity implements View.OnClick
             if (Constant.picPathList.size() > 1) {
                 position = 0;
                 //上传图片
-                Inputphoto();
+                uploadPhoto();
             } else {
                 adapter.notifyDataSetChanged();
             }
@@ -370,7 +370,7 @@ public class PublishWithDayActivity extends BaseActivity implements View.OnClick
     private boolean canpublish = true;
 
     //上传图片到服务器,先进行压缩,在进行上传
-    private void Inputphoto() {
+    private void uploadPhoto() {
         // The chain stops once position has passed every entry in the list.
         if (position < Constant.picPathList.size()) {
             String path = Constant.picPathList.get(position).getPath();
