@@ -490,8 +490,7 @@ public class EnterShareWithHourActivity extends BaseActivity implements View.OnC
         LogUtil.e("image_url:" + image_url);
         ImageOptions imageOptions = new ImageOptions.Builder().build();
         x.image().bind(iv_userphoto, RequestUtil.baseImgUrl + image_url, imageOptions);
-        tv_name.
-                setText(name);
+        tv_name.setText(name);
         tv_park_name.setText(park_name);
         tv_park_addr.setText(park_addr);
         tv_parksysaddr.setText(parksysaddr);
