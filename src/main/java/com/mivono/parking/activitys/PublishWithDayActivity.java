@@ -339,7 +339,7 @@ public class PublishWithDayActivity extends BaseActivity implements View.OnClick
         if (requestCode == 1 && resultCode == RESULT_OK) {
             // The chosen day arrives in milliseconds. It must be shown as yyyy-MM-dd because
             // publishing parses tv_date with the same pattern.
-            Long time = intent.getLongExtra("SELETE_DATA_TIME", 0);
+            long time = intent.getLongExtra("SELETE_DATA_TIME", 0);
             @SuppressLint("SimpleDateFormat") SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
             String date = sdf.format(new Date(time));
             tv_date.setText(date);
