@@ -77,7 +77,7 @@ public class EnterShareWithDayActivity extends BaseActivity implements View.OnCl
         super.onCreate(savedInstanceState);
         myView = LayoutInflater.from(this).inflate(R.layout.activity_entershare_layout, null);
         setContentView(myView);
-        pay_type = 0;
+        pay_type = PAYTYPE_BALANCE;
         initViews();
         new Thread() {//进入支付界面的线程
 
@@ -281,7 +281,7 @@ public class EnterShareWithDayActivity extends BaseActivity implements View.OnCl
         @SuppressWarnings("unused")
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 9: {//买车位支付宝支付信息返回
+                case AlipayToPayUtils.SDK_PAY_FLAG: {//买车位支付宝支付信息返回
                     PayResult payResult = new PayResult((String) msg.obj);
 
                     /**
@@ -594,15 +594,15 @@ public class EnterShareWithDayActivity extends BaseActivity implements View.OnCl
                 }
                 break;
             case R.id.tv_mivono_share_agreement:
-                MivonoDialogHight dialog = new MivonoDialogHight(this, 319, 408, Gravity.CENTER,
+                MivonoDialogHight mivonoDialog = new MivonoDialogHight(this, 319, 408, Gravity.CENTER,
                         R.layout.share_agreement_dialog_layout, R.style.MivonoDialog_theme2);
-                dialog.showDialog(2, 0);
-                View mcustomView = dialog.getCustomView();
+                mivonoDialog.showDialog(2, 0);
+                View mcustomView = mivonoDialog.getCustomView();
                 ImageView iv = (ImageView) mcustomView.findViewById(R.id.iv_cancel);
                 iv.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        dialog.cancel();
+                        mivonoDialog.cancel();
                     }
                 });
         }

@@ -151,12 +151,12 @@ public  class MarketDetail extends BaseFragmentActivity implements View.OnClickL
                     if (status.equals("1")) {
                         if (data.equals("1")) {
                             MarketDetail.this.collectState = false;
-                            // inint is the only place that creates titlePopup, so the more menu
-                            // exists only after this response has been handled.
-                            inint(R.mipmap.collect_big);
+                            // initTitlePopup is the only place that creates titlePopup, so the more
+                            // menu exists only after this response has been handled.
+                            initTitlePopup(R.mipmap.collect_big);
                         } else if (data.equals("0")) {
                             MarketDetail.this.collectState = true;
-                            inint(R.mipmap.not_to_collect);
+                            initTitlePopup(R.mipmap.not_to_collect);
                         } else {
                             LogUtil.e("data:" + data);
                             ToastUtils.showShort("后台出现车位收藏新状态");
@@ -174,7 +174,7 @@ public  class MarketDetail extends BaseFragmentActivity implements View.OnClickL
      * Result of the add-to-collection request. On success the menu items are rebuilt with the
      * collected icon, so the next tap cancels the collection.
      */
-    private Handler handler = new Handler() {
+    private Handler collectHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 1) {
@@ -376,8 +376,8 @@ public  class MarketDetail extends BaseFragmentActivity implements View.OnClickL
 
         @Override
         public void onItemClick(ActionItem item, int position) {
-            // Positions follow the order of addAction in inint and resetcollect: 0 is collect and
-            // 1 is share.
+            // Positions follow the order of addAction in initTitlePopup and resetcollect: 0 is
+            // collect and 1 is share.
             switch (position) {
                 case 0:
                     if (carPortDetil == null) {
@@ -404,7 +404,7 @@ public  class MarketDetail extends BaseFragmentActivity implements View.OnClickL
                     if (collectState) {
                         LogUtil.e("去收藏");
                         String userId = String.valueOf(getUserInfo().getUserId());
-                        HttpRequestUtil.post(RequestUtil.carportCollectUrl + "add", new OkHttpClientManager.Param[]{new OkHttpClientManager.Param("carportId", carPortDetil.getId() + ""), new OkHttpClientManager.Param("userId", userId + "")}, handler);
+                        HttpRequestUtil.post(RequestUtil.carportCollectUrl + "add", new OkHttpClientManager.Param[]{new OkHttpClientManager.Param("carportId", carPortDetil.getId() + ""), new OkHttpClientManager.Param("userId", userId + "")}, collectHandler);
                     } else {
                         LogUtil.e("取消收藏");
                         String userId = String.valueOf(getUserInfo().getUserId());
@@ -610,9 +610,9 @@ public  class MarketDetail extends BaseFragmentActivity implements View.OnClickL
 
         // The price is divided by 100 for display. For example, "1250" becomes "12.50", and 50
         // becomes "0.50" because the pattern keeps one integer digit and two decimals.
-        double Price = Double.parseDouble(carPortDetil.getPrice());
+        double price = Double.parseDouble(carPortDetil.getPrice());
         DecimalFormat decimalFormat = new DecimalFormat("######0.00");
-        unitPrice = decimalFormat.format(Price / 100);
+        unitPrice = decimalFormat.format(price / 100);
         String endtime = carPortDetil.getEffTime();
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
         // Formatting and then parsing with a date-only pattern cuts the fetched time back to
@@ -696,7 +696,7 @@ public  class MarketDetail extends BaseFragmentActivity implements View.OnClickL
 
 
     //弹窗创建
-    private void inint(int i) {
+    private void initTitlePopup(int icon) {
 
         titlePopup = new TitlePopup(this, WindowManager.LayoutParams.WRAP_CONTENT,
                 WindowManager.LayoutParams.WRAP_CONTENT);
@@ -705,15 +705,15 @@ public  class MarketDetail extends BaseFragmentActivity implements View.OnClickL
 
         // 给标题栏弹窗添加子类
         titlePopup.addAction(new ActionItem(this, R.string.collect,
-                i));
+                icon));
         titlePopup.addAction(new ActionItem(this, R.string.share,
                 R.mipmap.share));
 
     }
 
     /**
-     * Reuses the popup made by inint, so it must run after inint. The items are cleared and
-     * re-added so the collect icon can change while the positions stay the same.
+     * Reuses the popup made by initTitlePopup, so it must run after initTitlePopup. The items are
+     * cleared and re-added so the collect icon can change while the positions stay the same.
      */
     private void resetcollect(int icon) {
         titlePopup.cleanAction();
@@ -763,8 +763,8 @@ public  class MarketDetail extends BaseFragmentActivity implements View.OnClickL
                     return;
                 }
                 // A user cannot buy their own carport. The ids are compared as strings.
-                String selfid = carPortDetil.getUserId();
-                if (selfid.equals(getUserInfo().getUserId() + "")) {
+                String ownerId = carPortDetil.getUserId();
+                if (ownerId.equals(getUserInfo().getUserId() + "")) {
                     ToastUtils.showShort("无法分享自己发布的车位");
                     return;
                 }

@@ -99,10 +99,10 @@ public class MarketDetailWithHourActivity extends BaseActivity implements View.O
                     if (status.equals("1")) {
                         if (data.equals("1")) {
                             collectState = false;
-                            inint(R.mipmap.collect_big);
+                            initTitlePopup(R.mipmap.collect_big);
                         } else if (data.equals("0")) {
                             collectState = true;
-                            inint(R.mipmap.not_to_collect);
+                            initTitlePopup(R.mipmap.not_to_collect);
                         } else {
                             LogUtil.e("data:" + data);
                             ToastUtils.showShort("后台出现车位收藏新状态");
@@ -117,7 +117,7 @@ public class MarketDetailWithHourActivity extends BaseActivity implements View.O
             }
         }
     };
-    private Handler handler = new Handler() {
+    private Handler collectHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 1) {
@@ -277,8 +277,8 @@ public class MarketDetailWithHourActivity extends BaseActivity implements View.O
                         ImageView view = new ImageView(MarketDetailWithHourActivity.this);
                         view.setImageDrawable(getResources().getDrawable(R.mipmap.location));
                         //在定点位置显示infowindow
-                        InfoWindow winfowindow = new InfoWindow(view, location, 0);
-                        mBaiduMap.showInfoWindow(winfowindow);
+                        InfoWindow infoWindow = new InfoWindow(view, location, 0);
+                        mBaiduMap.showInfoWindow(infoWindow);
                     }
                 } catch (Exception e) {
                 }
@@ -290,8 +290,8 @@ public class MarketDetailWithHourActivity extends BaseActivity implements View.O
     private TitlePopup.OnItemOnClickListener onitemClick = new TitlePopup.OnItemOnClickListener() {
         @Override
         public void onItemClick(ActionItem item, int position) {
-        // Positions follow the order of addAction in inint and resetcollect: 0 is collect and 1 is
-        // share.
+        // Positions follow the order of addAction in initTitlePopup and resetcollect: 0 is collect
+        // and 1 is share.
         switch (position) {
             case 0:
 
@@ -309,7 +309,7 @@ public class MarketDetailWithHourActivity extends BaseActivity implements View.O
                     return;
                 }
                 // true means the carport is not yet collected, so the tap adds it. false means the
-                // tap cancels. Only a success reply in handler or cancelHandler flips the flag, so
+                // tap cancels. Only a success reply in collectHandler or cancelHandler flips the flag, so
                 // a failed request leaves the menu as it was.
                 if (collectState) {
                     LogUtil.e("去收藏");
@@ -320,7 +320,7 @@ public class MarketDetailWithHourActivity extends BaseActivity implements View.O
                             new OkHttpClientManager.Param("carportId", "" + carPortDetil.getId()),
                             new OkHttpClientManager.Param("publishType", "1"),
                             new OkHttpClientManager.Param("userId", userId)
-                    }, handler);
+                    }, collectHandler);
                 } else {
                     LogUtil.e("取消收藏");
                     String userId = String.valueOf(getUserInfo().getUserId());
@@ -431,7 +431,7 @@ public class MarketDetailWithHourActivity extends BaseActivity implements View.O
     /**
      * 右角popuwindow
      */
-    private void inint(int resId) {
+    private void initTitlePopup(int resId) {
         titlePopup = new TitlePopup(this, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         titlePopup.setItemOnClickListener(onitemClick);
         titlePopup.addAction(new ActionItem(this, R.string.collect, resId));
@@ -518,7 +518,7 @@ public class MarketDetailWithHourActivity extends BaseActivity implements View.O
 
     private void showPopupwindow() {
         View view = View.inflate(getApplicationContext(), R.layout.chooseplate_popupwindow_layout, null);
-        LinearLayout ll_popupwindow_CameraChoosePlate = (LinearLayout) view.findViewById(R.id.ll_popupwindow_chooseplate);
+        LinearLayout ll_popupwindow_chooseplate = (LinearLayout) view.findViewById(R.id.ll_popupwindow_chooseplate);
         ListView lv_popupwindow_chooseplate = (ListView) view.findViewById(R.id.lv_popupwindow_chooseplate);
         lv_popupwindow_chooseplate.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -544,11 +544,11 @@ public class MarketDetailWithHourActivity extends BaseActivity implements View.O
             }
         });
         //设置一个动画的效果
-        Animation aa = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fade_in);
-        view.startAnimation(aa);
+        Animation fadeIn = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fade_in);
+        view.startAnimation(fadeIn);
         // The whole view fades in while the plate panel slides up from the bottom.
         Animation animation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.push_bottom_in);
-        ll_popupwindow_CameraChoosePlate.startAnimation(animation);
+        ll_popupwindow_chooseplate.startAnimation(animation);
 
         // The PopupWindow is created once and reused. Each call gives it a freshly inflated
         // content view, so the listeners and adapter are always new.
