@@ -88,11 +88,11 @@ public class ForgotPasswordActivity extends BaseActivity implements View.OnClick
     private void initview() {
         ll_goback = (LinearLayout) findViewById(R.id.ll_goback);
         rl_login = (RelativeLayout) findViewById(R.id.rl_login);
-        v_line1 = (View) findViewById(R.id.v_line1);
-        v_line2 = (View) findViewById(R.id.v_line2);
-        tv_1 = (View) findViewById(R.id.tv_1);
-        tv_2 = (View) findViewById(R.id.tv_2);
-        tv_3 = (View) findViewById(R.id.tv_3);
+        v_line1 = findViewById(R.id.v_line1);
+        v_line2 = findViewById(R.id.v_line2);
+        tv_1 = findViewById(R.id.tv_1);
+        tv_2 = findViewById(R.id.tv_2);
+        tv_3 = findViewById(R.id.tv_3);
         ll_input_phonenumber = (LinearLayout) findViewById(R.id.ll_input_phonenumber);
         et_input_phonenumber = (EditText) findViewById(R.id.et_input_phonenumber);
         ll_agree = (LinearLayout) findViewById(R.id.ll_agree);
@@ -273,7 +273,7 @@ public class ForgotPasswordActivity extends BaseActivity implements View.OnClick
 
                     } else {
                         // 此号码已注册，发送验证码
-                        requstHandler.sendEmptyMessage(HANDLER_SENDCODE);
+                        requstHandler.sendEmptyMessage(2);
 
                     }
                     break;
