@@ -231,7 +231,7 @@ public class ForgotPasswordActivity extends BaseActivity implements View.OnClick
             case R.id.tv_recover:
                 LogUtil.d("重新发送验证码开始");
                 // Resends to the stored phone without checking again whether it is registered.
-                requstHandler.sendEmptyMessage(2);
+                requstHandler.sendEmptyMessage(HANDLER_SENDCODE);
                 LogUtil.d("重新发送验证码成功");
                 break;
         }
@@ -273,7 +273,7 @@ public class ForgotPasswordActivity extends BaseActivity implements View.OnClick
 
                     } else {
                         // 此号码已注册，发送验证码
-                        requstHandler.sendEmptyMessage(2);
+                        requstHandler.sendEmptyMessage(HANDLER_SENDCODE);
 
                     }
                     break;
