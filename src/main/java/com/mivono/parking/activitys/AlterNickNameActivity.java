@@ -91,7 +91,7 @@ public class AlterNickNameActivity extends BaseActivity implements View.OnClickL
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what == 1) {
+            if (msg.what == HttpRequestUtil.HANDLER_NETWORK_SUCCESS) {
                 String respone = msg.obj.toString();
                 LogUtil.e("respone" + respone);
                 try {

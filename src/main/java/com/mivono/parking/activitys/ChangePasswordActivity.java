@@ -98,7 +98,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             // Code 1 is the reply; code 0, a network error, dismisses the dialog and shows the failure.
-            if (msg.what == 1) {
+            if (msg.what == HttpRequestUtil.HANDLER_NETWORK_SUCCESS) {
                 dialog.dismiss();
                 String response = msg.obj.toString();
                 LogUtil.e("修改密码返回数据：" + response);

@@ -211,7 +211,7 @@ public class MyProfileActivity extends BaseActivity implements View.OnClickListe
                 case 0:
                     iv_userphoto.setImageBitmap(bitmap);
                     break;
-                case 1:
+                case HttpRequestUtil.HANDLER_NETWORK_SUCCESS:
                     String response = (String) msg.obj;
                     LogUtil.e("response" + response);
                     ArrayList<ChePai> chePais = GsonUtil.getChePais(ParseUtil.getChePais(response));
@@ -274,7 +274,7 @@ public class MyProfileActivity extends BaseActivity implements View.OnClickListe
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 1) {
+            if (msg.what == HttpRequestUtil.HANDLER_NETWORK_SUCCESS) {
                 String response = msg.obj.toString();
                 LogUtil.e("response:" + response);
                 try {
@@ -336,7 +336,7 @@ public class MyProfileActivity extends BaseActivity implements View.OnClickListe
                 super.handleMessage(msg);
 
                 switch (msg.what) {
-                    case 1:
+                    case HttpRequestUtil.HANDLER_NETWORK_SUCCESS:
                         String respone = msg.obj.toString();
                         LogUtil.e("respone" + respone);
 
