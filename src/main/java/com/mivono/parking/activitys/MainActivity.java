@@ -134,7 +134,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 1:
+                case HttpRequestUtil.HANDLER_NETWORK_SUCCESS:
                     dialog.dismiss();
                     String jsonString = (String) msg.obj;
                     try {

@@ -99,7 +99,7 @@ public class HomepageFragment extends BaseFragment implements View.OnClickListen
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 1:
+                case HttpRequestUtil.HANDLER_NETWORK_SUCCESS:
                     dialog.dismiss();
                     response = (String) msg.obj;
                     LogUtil.d("ImgeUrlresponse:=====" + response);

@@ -370,7 +370,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 		@SuppressLint("NewApi")
 		@Override
 		public void handleMessage(Message msg) {
-			if (msg.what == 1) {
+			if (msg.what == HttpRequestUtil.HANDLER_NETWORK_SUCCESS) {
 				dialog.dismiss();
 				String res = (String) msg.obj;
 				LogUtil.d("res=:" + res);
@@ -388,7 +388,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			if (msg.what == 1) {
+			if (msg.what == HttpRequestUtil.HANDLER_NETWORK_SUCCESS) {
 				LogUtil.e("respons:"+msg.obj);
 				couponCount = 0;
 				String response = (String) msg.obj;
