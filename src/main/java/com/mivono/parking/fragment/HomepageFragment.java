@@ -232,14 +232,14 @@ public class HomepageFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onPageScrollStateChanged(int state) {
         switch (state) {
-            case 0:// No operation
+            case ViewPager.SCROLL_STATE_IDLE:
                 handler.sendEmptyMessageDelayed(ImageHandler.MSG_UPDATE_IMAGE,
                         ImageHandler.MSG_DELAY);
                 break;
-            case 1:// start Sliding
+            case ViewPager.SCROLL_STATE_DRAGGING:
                 handler.sendEmptyMessage(ImageHandler.MSG_KEEP_SILENT);
                 break;
-            case 2:// end Sliding
+            case ViewPager.SCROLL_STATE_SETTLING:
                 break;
         }
     }
