@@ -305,14 +305,14 @@ public class HomepageFragment extends BaseFragment implements View.OnClickListen
      */
 
     private void requestPermission() {
-        PermissionUtils.requestPermission(getActivity(), 5, mPermissionGrant);
+        PermissionUtils.requestPermission(getActivity(), PermissionUtils.CODE_LOCATION, mPermissionGrant);
     }
 
     private PermissionUtils.PermissionGrant mPermissionGrant = new PermissionUtils.PermissionGrant() {
         @Override
         public void onPermissionGranted(int requestCode) {
             switch (requestCode) {
-                case 5:
+                case PermissionUtils.CODE_LOCATION:
                     startActivity(new Intent(getActivity(), FindParkActivity.class));
                     break;
             }
