@@ -93,7 +93,7 @@ public class HomepageFragment extends BaseFragment implements View.OnClickListen
 
     }
 
-    private Handler handler2 = new Handler() {
+    private Handler advertHandler = new Handler() {
 
         @SuppressLint("NewApi")
         @Override
@@ -185,7 +185,7 @@ public class HomepageFragment extends BaseFragment implements View.OnClickListen
             dialog = new AnimalDialog(getActivity());
         }
         dialog.show();
-        HttpRequestUtil.get(url, handler2);
+        HttpRequestUtil.get(url, advertHandler);
         viewPager.setOnPageChangeListener(this);
 
     }
