@@ -122,7 +122,7 @@ public class HomepageFragment extends BaseFragment implements View.OnClickListen
                             imageViews.add(iv);
                             LogUtil.d("imageViews.add(iv)");
                             // 添加链接信息到list
-                            list.add((String) imglist.get(i).getLinkUrl());
+                            list.add(imglist.get(i).getLinkUrl());
                         }
                         mainadvertisementAdapter = new AdvertisementViewPagerAdapter(
                                 getActivity(), imageViews, list);
