@@ -284,7 +284,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 				dialog = new AnimalDialog(getActivity());
 			}
 			dialog.show();
-			HttpRequestUtil.get(url, handlers);
+			HttpRequestUtil.get(url, walletHandler);
 			String imgUrl = getUserInfo() ==null ?"":getUserInfo().getImgUrl();
 			String imgapth = RequestUtil.baseImgUrl + imgUrl;
 			LogUtil.d("map"+ url);
@@ -366,7 +366,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 		}
 	}
 
-	private Handler handlers = new Handler() {
+	private Handler walletHandler = new Handler() {
 		@SuppressLint("NewApi")
 		@Override
 		public void handleMessage(Message msg) {
