@@ -277,7 +277,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 			tv_user_name.setText(getUserInfo().getNickName());
 			String s = String.valueOf(getUserInfo() == null ? "" : getUserInfo().getPhone());
 			tv_user_phone.setText(s.substring(0, 3) + "****" + s.substring(7));
-			String userId = String.valueOf(getUserInfo() == null ? "" : (Object) getUserInfo().getUserId());
+			String userId = String.valueOf(getUserInfo() == null ? "" : getUserInfo().getUserId());
 			String url = RequestUtil.walletInfoUrl + "get?userId=" + userId;
 			LogUtil.d("url===" + url);
 			if (dialog == null) {
