@@ -186,9 +186,9 @@ public class MyProfileActivity extends BaseActivity implements View.OnClickListe
             public void run() {
 
                 String imgUrl = getUserInfo()==null?"":getUserInfo().getImgUrl();
-                final String map = RequestUtil.baseImgUrl + imgUrl;
-                LogUtil.d("map" + map);
-                bitmap = getHttpBitmap(map);
+                final String photoUrl = RequestUtil.baseImgUrl + imgUrl;
+                LogUtil.d("map" + photoUrl);
+                bitmap = getHttpBitmap(photoUrl);
                 LogUtil.d("map" + bitmap + "");
                 requesthandler.sendEmptyMessage(0);
             }
@@ -363,9 +363,9 @@ public class MyProfileActivity extends BaseActivity implements View.OnClickListe
                                 @Override
                                 public void run() {
                                     String imgUrl = getUserInfo()==null?"":getUserInfo().getImgUrl();
-                                    final String map = RequestUtil.baseImgUrl + imgUrl;
-                                    LogUtil.d("map" + map);
-                                    bitmap = getHttpBitmap(map);
+                                    final String photoUrl = RequestUtil.baseImgUrl + imgUrl;
+                                    LogUtil.d("map" + photoUrl);
+                                    bitmap = getHttpBitmap(photoUrl);
                                     LogUtil.d("map" + bitmap + "");
                                     requesthandler.sendEmptyMessage(0);
                                 }
