@@ -286,10 +286,10 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 			dialog.show();
 			HttpRequestUtil.get(url, walletHandler);
 			String imgUrl = getUserInfo() ==null ?"":getUserInfo().getImgUrl();
-			String imgapth = RequestUtil.baseImgUrl + imgUrl;
+			String photoUrl = RequestUtil.baseImgUrl + imgUrl;
 			LogUtil.d("map"+ url);
 			ImageOptions imageOptions = new ImageOptions.Builder().build();
-			x.image().bind(iv_userphoto, imgapth, imageOptions);
+			x.image().bind(iv_userphoto, photoUrl, imageOptions);
 			tv_login_register.setVisibility(View.GONE);
 			tv_user_name.setVisibility(View.VISIBLE);
 			ll_userid.setVisibility(View.VISIBLE);
