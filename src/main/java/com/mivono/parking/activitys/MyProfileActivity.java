@@ -193,7 +193,7 @@ public class MyProfileActivity extends BaseActivity implements View.OnClickListe
                 requesthandler.sendEmptyMessage(0);
             }
         }).start();
-        String phone=String.valueOf(getUserInfo().getPhone()==null?"":getUserInfo().getPhone());
+        String phone=getUserInfo().getPhone()==null?"":getUserInfo().getPhone();
         tv_user_phone.setText(phone.length()<7?phone:phone.substring(0,3)+"****"+phone.substring(7));
         tv_user_nickname.setText(getUserInfo().getNickName());
 
