@@ -21,8 +21,8 @@ public class AdvertisementViewPagerAdapter extends PagerAdapter {
         this.list = list;
     }
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
-        return arg0 == arg1;
+    public boolean isViewFromObject(View view, Object object) {
+        return view == object;
     }
     @Override
     public int getCount() {
