@@ -105,7 +105,7 @@ public class SendCodeRegisterActivity extends BaseActivity implements View.OnCli
         et_input_code = (EditText) findViewById(R.id.et_input_code);
         tv_recover = (TextView) findViewById(R.id.tv_recover);
         tv_submit = (TextView) findViewById(R.id.tv_submit);
-        time = new SendCodeRegisterActivity.TimeCount(60000, 1000);
+        time = new TimeCount(60000, 1000);
         ll_setpwd = (LinearLayout) findViewById(R.id.ll_setpwd);
         et_setpwd = (EditText) findViewById(R.id.et_setpwd);
         et_confirm_password = (EditText) findViewById(R.id.et_confirm_password);
