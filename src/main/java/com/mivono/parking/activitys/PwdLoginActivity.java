@@ -188,9 +188,9 @@ public class PwdLoginActivity extends BaseActivity implements View.OnClickListen
 
 			break;
 		case R.id.forget_password:
-			Intent ToForgotPasswordActivity = new Intent(PwdLoginActivity.this,
+			Intent toForgotPasswordActivity = new Intent(PwdLoginActivity.this,
 					ForgotPasswordActivity.class);
-			startActivity(ToForgotPasswordActivity);
+			startActivity(toForgotPasswordActivity);
 			break;
 		case R.id.iv_password_error:
 			et_confirm_password.setText("");
