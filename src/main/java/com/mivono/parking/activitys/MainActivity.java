@@ -69,7 +69,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     public static final String KEY_TITLE = "title";
     public static final String KEY_MESSAGE = "message";
     public static final String KEY_EXTRAS = "extras";
-    private int LocalVersion;
+    private int localVersion;
     private AnimalDialog dialog;
 
     @Override
@@ -81,10 +81,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
 
 
-        LocalVersion = getLocalVersion();
-        LogUtil.e("hahha " +LocalVersion);
+        localVersion = getLocalVersion();
+        LogUtil.e("hahha " +localVersion);
         LogUtil.e("getLocalversionName() " +getLocalversionName());
-        VersionUpdate();
+        versionUpdate();
         Constant.autoLogin(this, loginHandler);
 
         fragments = new ArrayList<>();
@@ -130,7 +130,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
     }
 
-    private Handler VersionHandler = new Handler() {
+    private Handler versionHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
@@ -212,13 +212,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
     };
 
-    private void VersionUpdate() {
+    private void versionUpdate() {
         String url = RequestUtil.appVersionInfoUrl+ "?type=1&isActivate=1";
         if (dialog == null) {
             dialog = new AnimalDialog(this);
         }
         dialog.show();
-        HttpRequestUtil.get(url, VersionHandler);
+        HttpRequestUtil.get(url, versionHandler);
     }
 
     public int getLocalVersion() {
