@@ -5,11 +5,11 @@ import com.mivono.parking.fragment.MarketFragment;
 import com.mivono.parking.fragment.MineFragment;
 
 public class ActivityIndex {
-    WelcomeActivity WelcomeActivity;
-    MainActivity MainActivity;
+    WelcomeActivity welcomeActivity;
+    MainActivity mainActivity;
     /** fragment */
-    HomepageFragment HomepageFragment;
-    MarketFragment MarketFragment;
+    HomepageFragment homepageFragment;
+    MarketFragment marketFragment;
     MineFragment mineFragment;
 
     BaseActivity baseActivity;
