@@ -69,7 +69,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     public static final String KEY_TITLE = "title";
     public static final String KEY_MESSAGE = "message";
     public static final String KEY_EXTRAS = "extras";
-    private int LocalVersion;
+    private int localVersion;
     private AnimalDialog dialog;
 
     @Override
@@ -81,10 +81,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
 
 
-        LocalVersion = getLocalVersion();
-        LogUtil.e("hahha " +LocalVersion);
+        localVersion = getLocalVersion();
+        LogUtil.e("hahha " +localVersion);
         LogUtil.e("getLocalversionName() " +getLocalversionName());
-        VersionUpdate();
+        versionUpdate();
         Constant.autoLogin(this, loginHandler);
 
         fragments = new ArrayList<>();
@@ -109,7 +109,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
         mMessageReceiver = new MessageReceiver();
         IntentFilter filter = new IntentFilter();
-        filter.setPriority(1000);
+        filter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);
         filter.addAction(MESSAGE_RECEIVED_ACTION);
         registerReceiver(mMessageReceiver, filter);
     }
@@ -130,11 +130,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
     }
 
-    private Handler VersionHandler = new Handler() {
+    private Handler versionHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 1:
+                case HttpRequestUtil.HANDLER_NETWORK_SUCCESS:
                     dialog.dismiss();
                     String jsonString = (String) msg.obj;
                     try {
@@ -212,13 +212,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
     };
 
-    private void VersionUpdate() {
+    private void versionUpdate() {
         String url = RequestUtil.appVersionInfoUrl+ "?type=1&isActivate=1";
         if (dialog == null) {
             dialog = new AnimalDialog(this);
         }
         dialog.show();
-        HttpRequestUtil.get(url, VersionHandler);
+        HttpRequestUtil.get(url, versionHandler);
     }
 
     public int getLocalVersion() {
@@ -250,18 +250,18 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int arg0) {
-                type = arg0;
+            public void onPageSelected(int position) {
+                type = position;
                 setTable(type);
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

@@ -93,13 +93,13 @@ public class HomepageFragment extends BaseFragment implements View.OnClickListen
 
     }
 
-    private Handler handler2 = new Handler() {
+    private Handler advertHandler = new Handler() {
 
         @SuppressLint("NewApi")
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 1:
+                case HttpRequestUtil.HANDLER_NETWORK_SUCCESS:
                     dialog.dismiss();
                     response = (String) msg.obj;
                     LogUtil.d("ImgeUrlresponse:=====" + response);
@@ -122,7 +122,7 @@ public class HomepageFragment extends BaseFragment implements View.OnClickListen
                             imageViews.add(iv);
                             LogUtil.d("imageViews.add(iv)");
                             // 添加链接信息到list
-                            list.add((String) imglist.get(i).getLinkUrl());
+                            list.add(imglist.get(i).getLinkUrl());
                         }
                         mainadvertisementAdapter = new AdvertisementViewPagerAdapter(
                                 getActivity(), imageViews, list);
@@ -185,7 +185,7 @@ public class HomepageFragment extends BaseFragment implements View.OnClickListen
             dialog = new AnimalDialog(getActivity());
         }
         dialog.show();
-        HttpRequestUtil.get(url, handler2);
+        HttpRequestUtil.get(url, advertHandler);
         viewPager.setOnPageChangeListener(this);
 
     }
@@ -232,14 +232,14 @@ public class HomepageFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onPageScrollStateChanged(int state) {
         switch (state) {
-            case 0:// No operation
+            case ViewPager.SCROLL_STATE_IDLE:
                 handler.sendEmptyMessageDelayed(ImageHandler.MSG_UPDATE_IMAGE,
                         ImageHandler.MSG_DELAY);
                 break;
-            case 1:// start Sliding
+            case ViewPager.SCROLL_STATE_DRAGGING:
                 handler.sendEmptyMessage(ImageHandler.MSG_KEEP_SILENT);
                 break;
-            case 2:// end Sliding
+            case ViewPager.SCROLL_STATE_SETTLING:
                 break;
         }
     }
@@ -305,14 +305,14 @@ public class HomepageFragment extends BaseFragment implements View.OnClickListen
      */
 
     private void requestPermission() {
-        PermissionUtils.requestPermission(getActivity(), 5, mPermissionGrant);
+        PermissionUtils.requestPermission(getActivity(), PermissionUtils.CODE_LOCATION, mPermissionGrant);
     }
 
     private PermissionUtils.PermissionGrant mPermissionGrant = new PermissionUtils.PermissionGrant() {
         @Override
         public void onPermissionGranted(int requestCode) {
             switch (requestCode) {
-                case 5:
+                case PermissionUtils.CODE_LOCATION:
                     startActivity(new Intent(getActivity(), FindParkActivity.class));
                     break;
             }

@@ -277,19 +277,19 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 			tv_user_name.setText(getUserInfo().getNickName());
 			String s = String.valueOf(getUserInfo() == null ? "" : getUserInfo().getPhone());
 			tv_user_phone.setText(s.substring(0, 3) + "****" + s.substring(7));
-			String userId = String.valueOf(getUserInfo() == null ? "" : (Object) getUserInfo().getUserId());
+			String userId = String.valueOf(getUserInfo() == null ? "" : getUserInfo().getUserId());
 			String url = RequestUtil.walletInfoUrl + "get?userId=" + userId;
 			LogUtil.d("url===" + url);
 			if (dialog == null) {
 				dialog = new AnimalDialog(getActivity());
 			}
 			dialog.show();
-			HttpRequestUtil.get(url, handlers);
+			HttpRequestUtil.get(url, walletHandler);
 			String imgUrl = getUserInfo() ==null ?"":getUserInfo().getImgUrl();
-			String imgapth = RequestUtil.baseImgUrl + imgUrl;
+			String photoUrl = RequestUtil.baseImgUrl + imgUrl;
 			LogUtil.d("map"+ url);
 			ImageOptions imageOptions = new ImageOptions.Builder().build();
-			x.image().bind(iv_userphoto, imgapth, imageOptions);
+			x.image().bind(iv_userphoto, photoUrl, imageOptions);
 			tv_login_register.setVisibility(View.GONE);
 			tv_user_name.setVisibility(View.VISIBLE);
 			ll_userid.setVisibility(View.VISIBLE);
@@ -366,11 +366,11 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 		}
 	}
 
-	private Handler handlers = new Handler() {
+	private Handler walletHandler = new Handler() {
 		@SuppressLint("NewApi")
 		@Override
 		public void handleMessage(Message msg) {
-			if (msg.what == 1) {
+			if (msg.what == HttpRequestUtil.HANDLER_NETWORK_SUCCESS) {
 				dialog.dismiss();
 				String res = (String) msg.obj;
 				LogUtil.d("res=:" + res);
@@ -388,7 +388,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			if (msg.what == 1) {
+			if (msg.what == HttpRequestUtil.HANDLER_NETWORK_SUCCESS) {
 				LogUtil.e("respons:"+msg.obj);
 				couponCount = 0;
 				String response = (String) msg.obj;
