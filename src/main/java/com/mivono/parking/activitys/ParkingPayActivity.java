@@ -60,7 +60,7 @@ public class ParkingPayActivity extends BaseActivity implements View.OnClickList
 
     private final int HANDLER_NETWORK_ERROR = 0X00;
 
-    private final int HANDLER_METWPRK_SUCCESS = 0X01;
+    private final int HANDLER_NETWORK_SUCCESS = 0X01;
     private PopupWindow paypopupWindow;
 
     private View myView;

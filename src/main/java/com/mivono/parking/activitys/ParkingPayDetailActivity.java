@@ -70,11 +70,11 @@ public class ParkingPayDetailActivity extends BaseActivity implements View.OnCli
     private View myView;
     /**
      * HttpRequestUtil replies arrive with these values in msg.what; the handlers below act only on
-     * HANDLER_METWPRK_SUCCESS, except that balanceHandler also dismisses its dialog on
+     * HANDLER_NETWORK_SUCCESS, except that balanceHandler also dismisses its dialog on
      * HANDLER_NETWORK_ERROR.
      */
     private final int HANDLER_NETWORK_ERROR = 0;
-    private final int HANDLER_METWPRK_SUCCESS= 1;
+    private final int HANDLER_NETWORK_SUCCESS= 1;
     private String orderId;
     private CarState carState;
     /**
@@ -85,7 +85,7 @@ public class ParkingPayDetailActivity extends BaseActivity implements View.OnCli
     private PayPrice payprice;
     private ParkingPayDetailActivity activity;
     /**
-     * Must differ from HANDLER_METWPRK_SUCCESS, because payhandler receives both the Alipay SDK
+     * Must differ from HANDLER_NETWORK_SUCCESS, because payhandler receives both the Alipay SDK
      * result and the server's reply and tells them apart by msg.what.
      */
     private static final int SDK_PAY_FLAG = 9;
@@ -319,7 +319,7 @@ public class ParkingPayDetailActivity extends BaseActivity implements View.OnCli
             String res = (String)msg.obj;
             LogUtil.e("getPricehandler resule:"+res);
             switch (msg.what){
-                case HANDLER_METWPRK_SUCCESS:
+                case HANDLER_NETWORK_SUCCESS:
                     try {
                         JSONObject jsonObject = new JSONObject(res).getJSONObject("data");
                         LogUtil.e("jsonObject1"+jsonObject.toString());
@@ -377,7 +377,7 @@ public class ParkingPayDetailActivity extends BaseActivity implements View.OnCli
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case HANDLER_METWPRK_SUCCESS:
+                case HANDLER_NETWORK_SUCCESS:
                     String res = (String) msg.obj;
                     String status = null;
                     LogUtil.e("获取用户余额支付信息 response:"+res);
@@ -538,7 +538,7 @@ public class ParkingPayDetailActivity extends BaseActivity implements View.OnCli
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case HANDLER_METWPRK_SUCCESS:
+                case HANDLER_NETWORK_SUCCESS:
                     //支付宝支付
                     String response = msg.obj.toString();
                     LogUtil.e("response:" + response);
@@ -572,7 +572,7 @@ public class ParkingPayDetailActivity extends BaseActivity implements View.OnCli
 
     /**
      * Works in two steps. The SDK result (SDK_PAY_FLAG) is sent to the server, and the server's
-     * reply comes back here as HANDLER_METWPRK_SUCCESS.
+     * reply comes back here as HANDLER_NETWORK_SUCCESS.
      */
     private Handler payhandler = new Handler() {
         public void handleMessage(Message msg) {
@@ -595,7 +595,7 @@ public class ParkingPayDetailActivity extends BaseActivity implements View.OnCli
                             payhandler);
                     break;
                 }
-                case HANDLER_METWPRK_SUCCESS:{
+                case HANDLER_NETWORK_SUCCESS:{
                     // The decision uses the SDK status saved in the first step, not the server
                     // reply. 9000 is shown as success and closes the screen; 8000 is shown as
                     // still being confirmed.

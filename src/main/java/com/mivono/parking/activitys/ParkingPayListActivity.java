@@ -62,7 +62,7 @@ public class ParkingPayListActivity extends BaseActivity implements View.OnClick
     private LinearLayout ll_tips;
     private PopupWindow paypopupWindow;
     private final int HANDLER_NETWORK_ERROR = 0;
-    private final int HANDLER_METWPRK_SUCCESS = 1;
+    private final int HANDLER_NETWORK_SUCCESS = 1;
     private PayPrice payprice;
     private int paytype = 1;//1:zfb,2:balance
     private int payType = 0;
@@ -169,7 +169,7 @@ public class ParkingPayListActivity extends BaseActivity implements View.OnClick
                     ll_tips.setVisibility(View.VISIBLE);
                     LogUtil.e("getUserPlateInfohandler response ERROR");
                     break;
-                case HANDLER_METWPRK_SUCCESS:
+                case HANDLER_NETWORK_SUCCESS:
                     dialog.dismiss();
                     String resule = (String) msg.obj;
                     LogUtil.e("getUserPlateInfohandler response" + resule);
@@ -269,7 +269,7 @@ public class ParkingPayListActivity extends BaseActivity implements View.OnClick
             String result = (String) msg.obj;
             LogUtil.e("getPricehandler resule:" + result);
             switch (msg.what) {
-                case HANDLER_METWPRK_SUCCESS:
+                case HANDLER_NETWORK_SUCCESS:
                     try {
                         jsonObj = new JSONObject(result);
                         JSONObject jsonObject = jsonObj.getJSONObject("data");
@@ -307,7 +307,7 @@ public class ParkingPayListActivity extends BaseActivity implements View.OnClick
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case HANDLER_METWPRK_SUCCESS:
+                case HANDLER_NETWORK_SUCCESS:
                     String result = (String) msg.obj;
                     LogUtil.e("获取用户余额支付信息 response:" + result);
                     JSONObject jsonObj;
@@ -336,7 +336,7 @@ public class ParkingPayListActivity extends BaseActivity implements View.OnClick
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case HANDLER_METWPRK_SUCCESS:
+                case HANDLER_NETWORK_SUCCESS:
                     String orderId = ParseUtil.getdata(msg.obj.toString());//请求回来的字符串
                     LogUtil.d("orderId =" + orderId);
                     activity = ParkingPayListActivity.this;
@@ -370,7 +370,7 @@ public class ParkingPayListActivity extends BaseActivity implements View.OnClick
                             payhandler);
                 }
                 break;
-                case HANDLER_METWPRK_SUCCESS: {
+                case HANDLER_NETWORK_SUCCESS: {
                     //服务器已收到支付结果
                     if (TextUtils.equals(ParkingPayListActivity.this.resultStatus, "9000")) {
                         // resultStatus 为“9000”代表支付成功
