@@ -109,10 +109,10 @@ public class ParkingPayActivity extends BaseActivity implements View.OnClickList
         public void handleMessage(android.os.Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 0:
+                case HANDLER_NETWORK_ERROR:
                     // A failed request is read like an error reply: getMoney gives "0.00", and
                     // the plate list is still requested, whose reply dismisses the dialog.
-                case 1:
+                case HANDLER_NETWORK_SUCCESS:
                     String res = (String) msg.obj;
                     LogUtil.d("res=:" + res);
                     // Stored as text and parsed with Double.parseDouble when the popup opens, so
@@ -191,7 +191,7 @@ public class ParkingPayActivity extends BaseActivity implements View.OnClickList
             String s = (String) msg.obj;
             LogUtil.e("getPricehandler resule:" + s);
             switch (msg.what) {
-                case 1:
+                case HANDLER_NETWORK_SUCCESS:
                     try {
                         JSONObject orderObj = new JSONObject(s);
 
@@ -230,7 +230,7 @@ public class ParkingPayActivity extends BaseActivity implements View.OnClickList
         public void handleMessage(android.os.Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 1:
+                case HANDLER_NETWORK_SUCCESS:
                     String res = (String) msg.obj;
                     LogUtil.e("获取用户余额支付信息 response:" + res);
                     try {
@@ -256,14 +256,14 @@ public class ParkingPayActivity extends BaseActivity implements View.OnClickList
         public void handleMessage(android.os.Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 0:
+                case HANDLER_NETWORK_ERROR:
                     dialog.dismiss();
                     carStateList.clear();
                     adapter.notifyDataSetChanged();
                     LogUtil.e("getUserPlateInfohandler response ERROR");
 
                     break;
-                case 1:
+                case HANDLER_NETWORK_SUCCESS:
                     dialog.dismiss();
                     String res = (String) msg.obj;
                     LogUtil.e("getUserPlateInfohandler response" + res);
@@ -358,7 +358,7 @@ public class ParkingPayActivity extends BaseActivity implements View.OnClickList
         public void handleMessage(android.os.Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 1:
+                case HANDLER_NETWORK_SUCCESS:
                     String jsonobj = msg.obj.toString();
                     String orderId = ParseUtil.getdata(jsonobj);
                     LogUtil.d("orderId =" + orderId);

@@ -252,7 +252,7 @@ public class ParkingPayDetailActivity extends BaseActivity implements View.OnCli
                 case HANDLER_NETWORK_ERROR:
                     dialog.dismiss();
                     break;
-                case 1:
+                case HANDLER_NETWORK_SUCCESS:
                     dialog.dismiss();
                     String res = (String) msg.obj;
                     LogUtil.d("res=:" + res);
