@@ -91,11 +91,11 @@ public class ParkingPayActivity extends BaseActivity implements View.OnClickList
                 // this row.
                 carState = carStateList.get(position);
                 // Only the exact string "0" counts as free; any other price opens the pay popup.
-                String a = carState.getPrice() + "";
-                if (a.equals("0")) {
+                String price = carState.getPrice() + "";
+                if (price.equals("0")) {
                     ToastUtils.showShort("本次停车免费");
                 } else {
-                    showPopupwindowForPay(a);
+                    showPopupwindowForPay(price);
                 }
             }
         });
@@ -195,22 +195,20 @@ public class ParkingPayActivity extends BaseActivity implements View.OnClickList
                     try {
                         JSONObject orderObj = new JSONObject(s);
 
-                        JSONObject objj = orderObj.getJSONObject("data");
-                        LogUtil.e("jsonObject1" + objj.toString());
-                        Gson gson1 = new Gson();
+                        JSONObject data = orderObj.getJSONObject("data");
+                        LogUtil.e("jsonObject1" + data.toString());
+                        Gson gson = new Gson();
                         // Kept in a field because the Alipay order handler later reads its total
                         // price and park code.
-                        payprice = gson1.fromJson(objj.toString(), PayPrice.class);
+                        payprice = gson.fromJson(data.toString(), PayPrice.class);
                         LogUtil.e("payprice.getCreateTime()" + payprice.getCreateTime());
                         // paytype picks the endpoint. Both post the id of the order just priced.
                         if (paytype == 1) {
-                            String zfbPayOrderUrl = RequestUtil.zfbPayOrderUrl;
-                            HttpRequestUtil.post(zfbPayOrderUrl, new Param[]{new Param("orderId", payprice.getId() + ""),
+                            HttpRequestUtil.post(RequestUtil.zfbPayOrderUrl, new Param[]{new Param("orderId", payprice.getId() + ""),
                                     new Param("userId", getUserInfo().getUserId() + "")}, getzfborderhandler);
                         } else if (paytype == 2) {
                             LogUtil.e("停巴余额支付");
-                            String yePayOrderUrl = RequestUtil.yePayOrderUrl;
-                            HttpRequestUtil.post(yePayOrderUrl, new Param[]{new Param("orderId", payprice.getId() + ""),
+                            HttpRequestUtil.post(RequestUtil.yePayOrderUrl, new Param[]{new Param("orderId", payprice.getId() + ""),
                                     new Param("userId", getUserInfo().getUserId() + "")}, yepayhandler);
 
                         }
@@ -561,11 +559,11 @@ public class ParkingPayActivity extends BaseActivity implements View.OnClickList
      * Posts the userId field, which is set in getUserPlateInfo, together with the park code and
      * plate number of the tapped row.
      */
-    private void getPrice(CarState carState2) {
+    private void getPrice(CarState carState) {
         String countpriceurl = RequestUtil.countPriceUrl;
         LogUtil.e("获取计费信息 url:" + countpriceurl);
         HttpRequestUtil.post(countpriceurl, new Param[]{new Param("userId", userId),
-                new Param("parkCode", carState2.getParkCode()), new Param("plateNum", carState2.getPlateNum())}, getPricehandler);
+                new Param("parkCode", carState.getParkCode()), new Param("plateNum", carState.getPlateNum())}, getPricehandler);
         priceType++;
     }
 
@@ -575,8 +573,7 @@ public class ParkingPayActivity extends BaseActivity implements View.OnClickList
      * Shows the payment choice for a non-zero price. Balance payment stays clickable even when the
      * balance is too low; it is only greyed out.
      */
-    private void showPopupwindowForPay(String a) {
-        final String b = a;
+    private void showPopupwindowForPay(String price) {
 
         View popupView = View.inflate(getApplicationContext(), R.layout.choose_pay_popupwindow_layout, null);
         LinearLayout ll_choose_pay = (LinearLayout) popupView.findViewById(R.id.ll_popupwindow_choosepay);
@@ -590,7 +587,7 @@ public class ParkingPayActivity extends BaseActivity implements View.OnClickList
         tv_balance.setText(balance);
         // Both values must parse as numbers; a null or non-numeric balance throws here. The price
         // is converted with MoneyUtil.getYuan before comparing.
-        if (Double.parseDouble(MoneyUtil.getYuan(b)) > Double.parseDouble(balance)) {
+        if (Double.parseDouble(MoneyUtil.getYuan(price)) > Double.parseDouble(balance)) {
             tv_tip.setVisibility(View.VISIBLE);
             tv_tip.setTextColor(ContextCompat.getColor(this, R.color.text_gray_shallow));
             tv_balancepay.setTextColor(getResources().getColor(R.color.text_gray_shallow));
