@@ -171,14 +171,14 @@ public class ParkingPayListActivity extends BaseActivity implements View.OnClick
                     break;
                 case HANDLER_NETWORK_SUCCESS:
                     dialog.dismiss();
-                    String resule = (String) msg.obj;
-                    LogUtil.e("getUserPlateInfohandler response" + resule);
+                    String response = (String) msg.obj;
+                    LogUtil.e("getUserPlateInfohandler response" + response);
                     Gson gson = new Gson();
                     JSONObject jsonObj;
                     carStateList.clear();
                     list.clear();
                     try {
-                        jsonObj = new JSONObject(resule);
+                        jsonObj = new JSONObject(response);
                         String status = jsonObj.getString("status");
                         LogUtil.e("status" + status);
 
@@ -191,7 +191,7 @@ public class ParkingPayListActivity extends BaseActivity implements View.OnClick
                                 JSONObject object = new JSONObject(jsonObject);
 
                                 //遍历carStateModels列表
-                                CarStateModel carStateModelResssults = new CarStateModel();
+                                CarStateModel carStateModel = new CarStateModel();
                                 if (jsonObject.contains("carStateModels")) {
                                     JSONArray carstatemodels = object.getJSONArray("carStateModels");
                                     for (int j = 0; j < carstatemodels.length(); j++) {
@@ -207,26 +207,26 @@ public class ParkingPayListActivity extends BaseActivity implements View.OnClick
                                         } else if (carState.getState().equals("5")) {
                                         }
                                     }
-                                    carStateModelResssults.setCarStateModels(list);
+                                    carStateModel.setCarStateModels(list);
                                 }
                                 //遍历json的其他属性
                                 if (jsonObject.contains("createTime")) {
-                                    carStateModelResssults.setCreateTime(object.getString("createTime"));
+                                    carStateModel.setCreateTime(object.getString("createTime"));
                                 }
                                 if (jsonObject.contains("id")) {
-                                    carStateModelResssults.setId(object.getInt("id"));
+                                    carStateModel.setId(object.getInt("id"));
                                 }
                                 if (jsonObject.contains("plateNum")) {
-                                    carStateModelResssults.setPlateNum(object.getString("plateNum"));
+                                    carStateModel.setPlateNum(object.getString("plateNum"));
                                 }
                                 if (jsonObject.contains("userId")) {
-                                    carStateModelResssults.setUserId(object.getInt("userId"));
+                                    carStateModel.setUserId(object.getInt("userId"));
                                 }
                                 if (jsonObject.contains("userName")) {
-                                    carStateModelResssults.setUserName(object.getString("userName"));
+                                    carStateModel.setUserName(object.getString("userName"));
                                 }
-                                //载入实体carStateModelResssults列表
-                                modelList.add(carStateModelResssults);
+                                //载入实体carStateModel列表
+                                modelList.add(carStateModel);
 
                             }
                         }
