@@ -493,7 +493,7 @@ public class ParkingPayDetailActivity extends BaseActivity implements View.OnCli
      */
     private void showPopupwindowForPay(double price) {
         View contentView = View.inflate(getApplicationContext(), R.layout.choose_pay_popupwindow_layout, null);
-        LinearLayout ll_watchdrive_price = (LinearLayout) contentView.findViewById(R.id.ll_popupwindow_choosepay);
+        LinearLayout ll_choose_pay = (LinearLayout) contentView.findViewById(R.id.ll_popupwindow_choosepay);
         ll_choose_balancepay = (LinearLayout) contentView.findViewById(R.id.ll_choose_balancepay);
         rl_choose_zfbpay = (RelativeLayout) contentView.findViewById(R.id.rl_choose_zfbpay);
         TextView tv_balancepay_tips = (TextView) contentView.findViewById(R.id.tv_balancepay_tips);
@@ -518,7 +518,7 @@ public class ParkingPayDetailActivity extends BaseActivity implements View.OnCli
             }
         });
         contentView.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fade_in));
-        ll_watchdrive_price.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.push_bottom_in));
+        ll_choose_pay.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.push_bottom_in));
         // One PopupWindow is reused across taps; only its content view is replaced on each call.
         if (paypopupWindow == null) {
             paypopupWindow = new PopupWindow(this);
