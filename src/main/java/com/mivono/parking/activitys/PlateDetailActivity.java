@@ -31,7 +31,7 @@ public class PlateDetailActivity extends BaseActivity implements View.OnClickLis
     private LinearLayout ll_delete_chepai_goto;
     private TextView tv_delete_chepai_no;
 
-    private String userId = null;
+    private String plateId = null;
     private AnimalDialog dialog;
 
     @Override
@@ -61,11 +61,11 @@ public class PlateDetailActivity extends BaseActivity implements View.OnClickLis
             switch (msg.what) {
                 case 1:
                     dialog.dismiss();
-                    String resule = msg.obj.toString();
-                    LogUtil.e("response:" + resule);
+                    String response = msg.obj.toString();
+                    LogUtil.e("response:" + response);
 
                     try {
-                        JSONObject jsonObj = new JSONObject(resule);
+                        JSONObject jsonObj = new JSONObject(response);
                         String status = jsonObj.getString("status");
                         if (status.equals("0")) {
                             String msgR = jsonObj.getString("msg");
@@ -93,8 +93,8 @@ public class PlateDetailActivity extends BaseActivity implements View.OnClickLis
                 finish();
                 break;
             case R.id.ll_delete_chepai_goto:
-                userId = getIntent().getExtras().getString("userId");
-                LogUtil.d("id:" + userId);
+                plateId = getIntent().getExtras().getString("userId");
+                LogUtil.d("id:" + plateId);
                 new AlertDialog.Builder(this).setTitle("系统提示").setMessage("确认解除绑定？").setPositiveButton("取消", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int which) {
@@ -102,7 +102,7 @@ public class PlateDetailActivity extends BaseActivity implements View.OnClickLis
                 }).setNegativeButton("确认", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int which) {
-                        String url = RequestUtil.userPlateInfoUrl + "del?id=" + userId;
+                        String url = RequestUtil.userPlateInfoUrl + "del?id=" + plateId;
                         if (dialog == null) {
                             dialog = new AnimalDialog(PlateDetailActivity.this);
                         }
