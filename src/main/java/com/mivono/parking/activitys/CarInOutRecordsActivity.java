@@ -219,10 +219,10 @@ public class CarInOutRecordsActivity extends BaseActivity implements View.OnClic
                         //删除进出场记录
                         LogUtil.e("删除了第:"+position + "条,id=" + list.get(position).getId());
                         // The delete request is asynchronous, so the row index is kept in a field
-                        // for delShopCar, which sends the record at delPosition. Its reply
+                        // for deleteRecord, which sends the record at delPosition. Its reply
                         // removes that record, wherever it sits when the reply arrives.
                         delPosition = position;
-                        delShopCar();
+                        deleteRecord();
                         break;
 
                     default:
@@ -235,8 +235,7 @@ public class CarInOutRecordsActivity extends BaseActivity implements View.OnClic
     /**
      * 删除选中的停车记录
      */
-    private void delShopCar() {
-        String delShopCarUrl = RequestUtil.carsinoutDeleteUrl;
+    private void deleteRecord() {
         // The record is marked deleted by its id, with isDel=1, and the user's token goes with the
         // request.
         OkHttpClientManager.Param[] params = new OkHttpClientManager.Param[]{
@@ -246,7 +245,7 @@ public class CarInOutRecordsActivity extends BaseActivity implements View.OnClic
         final CarsInOutRecordsInfo record = list.get(delPosition);
         // Each request gets its own handler, so its reply removes the record it was sent for even
         // when another delete was started before it arrived.
-        HttpRequestUtil.post(delShopCarUrl,getUserInfo().getToken(),params,new Handler(){
+        HttpRequestUtil.post(RequestUtil.carsinoutDeleteUrl,getUserInfo().getToken(),params,new Handler(){
             @Override
             public void handleMessage(Message msg) {
                 delRecord = record;
