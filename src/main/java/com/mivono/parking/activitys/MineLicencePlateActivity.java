@@ -34,7 +34,7 @@ public class MineLicencePlateActivity extends BaseActivity implements View.OnCli
     private String userId;
     private AnimalDialog dialog;
     /**
-     * The same handler is also given to the adapter. The dialog it dismisses is created in setDate
+     * The same handler is also given to the adapter. The dialog it dismisses is created in setData
      * before any request is sent.
      */
     private Handler requesthandler=new Handler(){
@@ -72,7 +72,7 @@ public class MineLicencePlateActivity extends BaseActivity implements View.OnCli
      * Called from every onResume, so the list reloads after returning from binding or plate
      * detail. Each call builds a new adapter and reuses the dialog.
      */
-    private void setDate() {
+    private void setData() {
     	addParkNumberAdapter = new AddParkNumberAdapter(list, this,requesthandler);
         lv_licenceplate_list.setAdapter(addParkNumberAdapter);
         userId = String.valueOf(getUserInfo().getUserId());
@@ -112,7 +112,7 @@ public class MineLicencePlateActivity extends BaseActivity implements View.OnCli
     @Override
     protected void onResume() {
         super.onResume();
-        setDate();
+        setData();
     }
 
     @Override
