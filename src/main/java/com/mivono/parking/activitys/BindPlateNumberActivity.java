@@ -68,7 +68,7 @@ public class BindPlateNumberActivity extends BaseActivity implements View.OnClic
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
                     gv_provincelist.setVisibility(View.GONE);
-                    state = false;
+                    provinceListShown = false;
                 }
             }
         });
@@ -115,7 +115,7 @@ public class BindPlateNumberActivity extends BaseActivity implements View.OnClic
         ll_addpark_goto.setOnClickListener(this);
     }
 
-    private boolean state = false;
+    private boolean provinceListShown = false;
     private String selectedProvince = null;
     private AnimalDialog dialog;
 
@@ -132,11 +132,11 @@ public class BindPlateNumberActivity extends BaseActivity implements View.OnClic
 
                 //隐藏软键盘
                 Utils.closeSoftKeyboard(this);
-                if (!state) {
+                if (!provinceListShown) {
 
                     et_addpark_no.clearFocus();
                     gv_provincelist.setVisibility(View.VISIBLE);
-                    state = true;
+                    provinceListShown = true;
                     province = ProvinceConstant.province.split(",");
                     list.clear();
                     for (int i = 0; i < province.length; i++) {
@@ -144,7 +144,7 @@ public class BindPlateNumberActivity extends BaseActivity implements View.OnClic
                     }
                 } else {
                     gv_provincelist.setVisibility(View.GONE);
-                    state = false;
+                    provinceListShown = false;
                 }
                 break;
             case R.id.ll_addpark_goto:
@@ -169,7 +169,7 @@ public class BindPlateNumberActivity extends BaseActivity implements View.OnClic
                 dialog.show();
                 OkHttpClientManager.Param[] params = new OkHttpClientManager.Param[]{
                         new OkHttpClientManager.Param("plateNum", selectedProvince + addpark_no.toUpperCase()),
-                        new OkHttpClientManager.Param("userId", user_id.toString())
+                        new OkHttpClientManager.Param("userId", user_id)
                 };
                 HttpRequestUtil.post(RequestUtil.userPlateInfoUrl + "add", params, requesthandler);
                 break;
