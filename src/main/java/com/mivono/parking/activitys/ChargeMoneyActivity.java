@@ -81,7 +81,7 @@ public class ChargeMoneyActivity extends BaseActivity implements View.OnClickLis
                     dialog.show();
                     // The flow is: get an external trade number, pay through Alipay with it,
                     // report the SDK result to the server, then show the outcome.
-                    TradeNoUtils.getTradeNo("2","1",amount+"",amount+"", String.valueOf(getUserInfo().getUserId()),TradeNohandler);
+                    TradeNoUtils.getTradeNo("2","1",amount,amount, String.valueOf(getUserInfo().getUserId()),tradeNoHandler);
                 }
                 break;
             default:
@@ -96,7 +96,7 @@ public class ChargeMoneyActivity extends BaseActivity implements View.OnClickLis
     /**
      * 获取外部订单号
      */
-    private Handler TradeNohandler = new Handler(){
+    private Handler tradeNoHandler = new Handler(){
         @Override
         public void handleMessage(Message msg) {
             // Code 1 carries the reply; a non-"1" status or a failed request closes the dialog so
@@ -111,10 +111,10 @@ public class ChargeMoneyActivity extends BaseActivity implements View.OnClickLis
                     if (status.equals("1")){
                         // The trade number comes from the reply's data and is passed to Alipay
                         // with the amount converted back to yuan.
-                        String OutTradeNo = ParseUtil.getdata(response);
-                        LogUtil.e("OutTradeNo ="+OutTradeNo);
+                        String outTradeNo = ParseUtil.getdata(response);
+                        LogUtil.e("OutTradeNo ="+outTradeNo);
                         activity = ChargeMoneyActivity.this;
-                        AlipayToPayUtils.pay(activity, OutTradeNo, MoneyUtil.getYuan(amount), "Example Merchant", "账户充值", payhandler);
+                        AlipayToPayUtils.pay(activity, outTradeNo, MoneyUtil.getYuan(amount), "Example Merchant", "账户充值", payhandler);
                     }else {
                         dialog.dismiss();
                         Toast.makeText(ChargeMoneyActivity.this,"获取支付宝支付订单号失败",Toast.LENGTH_SHORT).show();
