@@ -45,7 +45,7 @@ import org.xutils.common.util.LogUtil;
 public class WithdrawalActivity extends BaseActivity implements View.OnClickListener {
 
 	// 可用余额
-	private String tv_mywallet_sum = "0.00";
+	private String balanceText = "0.00";
 	private double mywallet_sum;
 	/**
 	 * Default bank id 24 is the last entry built in getBankData. With that id the pay check skips
@@ -62,7 +62,7 @@ public class WithdrawalActivity extends BaseActivity implements View.OnClickList
 	private TextView tv_money_fifty, tv_money_hundred, tv_money_twohundred, tv_money_fivehundred;
 	private RelativeLayout rl_extractmoney_selectbank;
 	private LinearLayout ll_goback, ll_golist, ll_pay;
-	private int type = 0;
+	private int presetAmount = 0;
 	//手动输入的金额
 	private EditText et_withdrawal_amount;
 	public final int HANDLER_NETWORK_SUCCESS = 1;
@@ -106,7 +106,7 @@ public class WithdrawalActivity extends BaseActivity implements View.OnClickList
 		// Called after the balance loads and on every preset click. Below 50 every preset is
 		// greyed. If the balance covers the chosen preset, all are reset so the caller can
 		// highlight one. Otherwise only a toast shows and the previous colours stay.
-		mywallet_sum = Double.parseDouble(tv_mywallet_sum);
+		mywallet_sum = Double.parseDouble(balanceText);
 		// 按钮全部置灰
 		if (mywallet_sum < 50) {
 			tv_money_fivehundred.setTextColor(ContextCompat.getColor(this, R.color.text_hint_gray));
@@ -118,7 +118,7 @@ public class WithdrawalActivity extends BaseActivity implements View.OnClickList
 			tv_money_twohundred.setBackgroundColor(getResources().getColor(R.color.white));
 			tv_money_hundred.setBackgroundColor(getResources().getColor(R.color.white));
 			tv_money_fifty.setBackgroundColor(getResources().getColor(R.color.white));
-		} else if (mywallet_sum >= type) {
+		} else if (mywallet_sum >= presetAmount) {
 			tv_money_fivehundred.setTextColor(ContextCompat.getColor(this, R.color.text_title_black));
 			tv_money_twohundred.setTextColor(ContextCompat.getColor(this, R.color.text_title_black));
 			tv_money_hundred.setTextColor(ContextCompat.getColor(this, R.color.text_title_black));
@@ -167,8 +167,8 @@ public class WithdrawalActivity extends BaseActivity implements View.OnClickList
 					ll_pay.setBackgroundColor(getResources().getColor(R.color.text_color_gray));
 				} else {
 					double et_amount = Double.parseDouble(s.toString().trim());
-					double mymoeny = Double.parseDouble(tv_mywallet_sum);
-					if (mymoeny >= et_amount && mymoeny > 0.0) {
+					double balance = Double.parseDouble(balanceText);
+					if (balance >= et_amount && balance > 0.0) {
 						ll_pay.setEnabled(true);
 						ll_pay.setBackgroundColor(getResources().getColor(R.color.button_red));
 					} else {
@@ -199,7 +199,7 @@ public class WithdrawalActivity extends BaseActivity implements View.OnClickList
 
 				//提现金额
 				String amount = et_withdrawal_amount.getText().toString().trim();
-				double balance = Double.parseDouble(tv_mywallet_sum);
+				double balance = Double.parseDouble(balanceText);
 				double w_amount = Double.parseDouble(amount);
 				//获取用户ID
 				String user_id = getUserInfo().getUserId().toString();
@@ -269,7 +269,7 @@ public class WithdrawalActivity extends BaseActivity implements View.OnClickList
 				showPopupwindowForBank();
 				break;
 			case R.id.tv_money_fifty:
-				type = 50;
+				presetAmount = 50;
 				setbtninitbackground();
 
 				// setbtninitbackground has just reset all presets, so only the tapped one is
@@ -283,7 +283,7 @@ public class WithdrawalActivity extends BaseActivity implements View.OnClickList
 				}
 				break;
 			case R.id.tv_money_hundred:
-				type = 100;
+				presetAmount = 100;
 				setbtninitbackground();
 
 				if (mywallet_sum >= 100) {
@@ -295,7 +295,7 @@ public class WithdrawalActivity extends BaseActivity implements View.OnClickList
 				}
 				break;
 			case R.id.tv_money_twohundred:
-				type = 200;
+				presetAmount = 200;
 				setbtninitbackground();
 
 				if (mywallet_sum >= 200) {
@@ -307,7 +307,7 @@ public class WithdrawalActivity extends BaseActivity implements View.OnClickList
 				}
 				break;
 			case R.id.tv_money_fivehundred:
-				type = 500;
+				presetAmount = 500;
 				setbtninitbackground();
 
 				if (mywallet_sum >= 500) {
@@ -351,12 +351,12 @@ public class WithdrawalActivity extends BaseActivity implements View.OnClickList
 					LogUtil.d("res=:" + res);
 					String data = ParseUtil.getMoney(res);
 					LogUtil.d("data=:" + data);
-					tv_mywallet_sum = data;
-					String tv_money_data = tv_mywallet_sum + " " + "元";
+					balanceText = data;
+					String tv_money_data = balanceText + " " + "元";
 					tv_money.setText(tv_money_data);
 					// Prefilling the whole balance fires the text watcher, which enables pay when
 					// the balance is positive.
-					et_withdrawal_amount.setText(tv_mywallet_sum);
+					et_withdrawal_amount.setText(balanceText);
 					setbtninitbackground();
 					break;
 				case 0:
