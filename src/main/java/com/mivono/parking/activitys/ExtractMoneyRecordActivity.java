@@ -69,7 +69,7 @@ public class ExtractMoneyRecordActivity extends BaseActivity implements View.OnC
                                     ExtractMoneyRecordInfo info = new ExtractMoneyRecordInfo();
                                     // "description" arrives as JSON text and is decoded by Gson
                                     // into the nested description type.
-                                    ExtractMoneyRecordInfo.ExtractMoneyRecordDescription descriptionList = gson.fromJson(description, ExtractMoneyRecordInfo.ExtractMoneyRecordDescription.class);
+                                    ExtractMoneyRecordInfo.ExtractMoneyRecordDescription recordDescription = gson.fromJson(description, ExtractMoneyRecordInfo.ExtractMoneyRecordDescription.class);
 
                                     info.setAmount(jsonObject1.getString("amount"));
                                     info.setCreateTime(jsonObject1.getString("createTime"));
@@ -79,7 +79,7 @@ public class ExtractMoneyRecordActivity extends BaseActivity implements View.OnC
                                     info.setUpdateTime(jsonObject1.getString("updateTime"));
                                     info.setUserId(jsonObject1.getString("userId"));
                                     info.setUserName(jsonObject1.getString("userName"));
-                                    info.setDescription(descriptionList);
+                                    info.setDescription(recordDescription);
 
                                     list.add(info);
                                 }
