@@ -88,7 +88,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 				}
 				// Runs even after a JSONException, so the rows show whatever was parsed before the
 				// failure.
-				refashUI();
+				refreshUI();
 			}
 		}
 	};
@@ -234,7 +234,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 	/**
 	 * Each badge is hidden first and shown again only when its count is above 0.
 	 */
-	private void refashUI(){
+	private void refreshUI(){
 		rl_coupon_round.setVisibility(View.INVISIBLE);
 		if(list_coupon.size() == 0){
 			tv_coupon_content.setText("暂无消息");
