@@ -208,7 +208,7 @@ public class ExtractMoneyActivity extends BaseActivity implements OnClickListene
      */
     private void showPopupwindowForBank() {
         View view = View.inflate(getApplicationContext(), R.layout.choosebank_popupwindow_layout, null);
-        LinearLayout ll = (LinearLayout) view.findViewById(R.id.ll_popupwindow_choosebank);
+        LinearLayout ll_popup = (LinearLayout) view.findViewById(R.id.ll_popupwindow_choosebank);
         ListView lv_choosebank = (ListView) view.findViewById(R.id.lv_choosebank);
         lv_choosebank.setAdapter(new BankAdapter(this, list));
         lv_choosebank.setOnItemClickListener(new OnItemClickListener() {
@@ -230,7 +230,7 @@ public class ExtractMoneyActivity extends BaseActivity implements OnClickListene
         });
         // 动画效果
         view.startAnimation(AnimationUtils.loadAnimation(this.getApplicationContext(), R.anim.fade_in));
-        ll.startAnimation(AnimationUtils.loadAnimation(this.getApplicationContext(), R.anim.push_bottom_in));
+        ll_popup.startAnimation(AnimationUtils.loadAnimation(this.getApplicationContext(), R.anim.push_bottom_in));
         // The PopupWindow is created once and reused. Each time, it gets a freshly inflated
         // content view with a new adapter.
         if (bankpopupWindow == null) {
