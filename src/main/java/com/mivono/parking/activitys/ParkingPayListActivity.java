@@ -62,7 +62,7 @@ public class ParkingPayListActivity extends BaseActivity implements View.OnClick
     private LinearLayout ll_tips;
     private PopupWindow paypopupWindow;
     private final int HANDLER_NETWORK_ERROR = 0;
-    private final int HANDLER_METWPRK_SUCCESS = 1;
+    private final int HANDLER_NETWORK_SUCCESS = 1;
     private PayPrice payprice;
     private int paytype = 1;//1:zfb,2:balance
     private int payType = 0;
@@ -169,16 +169,16 @@ public class ParkingPayListActivity extends BaseActivity implements View.OnClick
                     ll_tips.setVisibility(View.VISIBLE);
                     LogUtil.e("getUserPlateInfohandler response ERROR");
                     break;
-                case HANDLER_METWPRK_SUCCESS:
+                case HANDLER_NETWORK_SUCCESS:
                     dialog.dismiss();
-                    String resule = (String) msg.obj;
-                    LogUtil.e("getUserPlateInfohandler response" + resule);
+                    String response = (String) msg.obj;
+                    LogUtil.e("getUserPlateInfohandler response" + response);
                     Gson gson = new Gson();
                     JSONObject jsonObj;
                     carStateList.clear();
                     list.clear();
                     try {
-                        jsonObj = new JSONObject(resule);
+                        jsonObj = new JSONObject(response);
                         String status = jsonObj.getString("status");
                         LogUtil.e("status" + status);
 
@@ -191,7 +191,7 @@ public class ParkingPayListActivity extends BaseActivity implements View.OnClick
                                 JSONObject object = new JSONObject(jsonObject);
 
                                 //遍历carStateModels列表
-                                CarStateModel carStateModelResssults = new CarStateModel();
+                                CarStateModel carStateModel = new CarStateModel();
                                 if (jsonObject.contains("carStateModels")) {
                                     JSONArray carstatemodels = object.getJSONArray("carStateModels");
                                     for (int j = 0; j < carstatemodels.length(); j++) {
@@ -207,26 +207,26 @@ public class ParkingPayListActivity extends BaseActivity implements View.OnClick
                                         } else if (carState.getState().equals("5")) {
                                         }
                                     }
-                                    carStateModelResssults.setCarStateModels(list);
+                                    carStateModel.setCarStateModels(list);
                                 }
                                 //遍历json的其他属性
                                 if (jsonObject.contains("createTime")) {
-                                    carStateModelResssults.setCreateTime(object.getString("createTime"));
+                                    carStateModel.setCreateTime(object.getString("createTime"));
                                 }
                                 if (jsonObject.contains("id")) {
-                                    carStateModelResssults.setId(object.getInt("id"));
+                                    carStateModel.setId(object.getInt("id"));
                                 }
                                 if (jsonObject.contains("plateNum")) {
-                                    carStateModelResssults.setPlateNum(object.getString("plateNum"));
+                                    carStateModel.setPlateNum(object.getString("plateNum"));
                                 }
                                 if (jsonObject.contains("userId")) {
-                                    carStateModelResssults.setUserId(object.getInt("userId"));
+                                    carStateModel.setUserId(object.getInt("userId"));
                                 }
                                 if (jsonObject.contains("userName")) {
-                                    carStateModelResssults.setUserName(object.getString("userName"));
+                                    carStateModel.setUserName(object.getString("userName"));
                                 }
-                                //载入实体carStateModelResssults列表
-                                modelList.add(carStateModelResssults);
+                                //载入实体carStateModel列表
+                                modelList.add(carStateModel);
 
                             }
                         }
@@ -269,7 +269,7 @@ public class ParkingPayListActivity extends BaseActivity implements View.OnClick
             String result = (String) msg.obj;
             LogUtil.e("getPricehandler resule:" + result);
             switch (msg.what) {
-                case HANDLER_METWPRK_SUCCESS:
+                case HANDLER_NETWORK_SUCCESS:
                     try {
                         jsonObj = new JSONObject(result);
                         JSONObject jsonObject = jsonObj.getJSONObject("data");
@@ -307,7 +307,7 @@ public class ParkingPayListActivity extends BaseActivity implements View.OnClick
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case HANDLER_METWPRK_SUCCESS:
+                case HANDLER_NETWORK_SUCCESS:
                     String result = (String) msg.obj;
                     LogUtil.e("获取用户余额支付信息 response:" + result);
                     JSONObject jsonObj;
@@ -336,7 +336,7 @@ public class ParkingPayListActivity extends BaseActivity implements View.OnClick
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case HANDLER_METWPRK_SUCCESS:
+                case HANDLER_NETWORK_SUCCESS:
                     String orderId = ParseUtil.getdata(msg.obj.toString());//请求回来的字符串
                     LogUtil.d("orderId =" + orderId);
                     activity = ParkingPayListActivity.this;
@@ -370,7 +370,7 @@ public class ParkingPayListActivity extends BaseActivity implements View.OnClick
                             payhandler);
                 }
                 break;
-                case HANDLER_METWPRK_SUCCESS: {
+                case HANDLER_NETWORK_SUCCESS: {
                     //服务器已收到支付结果
                     if (TextUtils.equals(ParkingPayListActivity.this.resultStatus, "9000")) {
                         // resultStatus 为“9000”代表支付成功
