@@ -596,7 +596,7 @@ public class EnterShareWithDayActivity extends BaseActivity implements View.OnCl
             case R.id.tv_mivono_share_agreement:
                 MivonoDialogHight mivonoDialog = new MivonoDialogHight(this, 319, 408, Gravity.CENTER,
                         R.layout.share_agreement_dialog_layout, R.style.MivonoDialog_theme2);
-                mivonoDialog.showDialog(2, 0);
+                mivonoDialog.showDialog(MivonoDialogHight.SHOWMODE_ALPHA, 0);
                 View mcustomView = mivonoDialog.getCustomView();
                 ImageView iv = (ImageView) mcustomView.findViewById(R.id.iv_cancel);
                 iv.setOnClickListener(new View.OnClickListener() {

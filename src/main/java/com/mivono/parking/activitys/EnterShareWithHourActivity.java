@@ -691,7 +691,7 @@ public class EnterShareWithHourActivity extends BaseActivity implements View.OnC
             case R.id.tv_mivono_share_agreement:
                 MivonoDialogHight mivonoDialog = new MivonoDialogHight(EnterShareWithHourActivity.this, 319, 408, Gravity.CENTER, R.layout.share_agreement_dialog_layout,
                         R.style.MivonoDialog_theme2);
-                mivonoDialog.showDialog(2, 0);
+                mivonoDialog.showDialog(MivonoDialogHight.SHOWMODE_ALPHA, 0);
                 ImageView iv_cancel = (ImageView) mivonoDialog.getCustomView().findViewById(R.id.iv_cancel);
                 iv_cancel.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -147,7 +147,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
                                 if(versioninfo.getIsForce() == 0 ) {
                                     final MivonoDialog mivonoDialog = new MivonoDialog(MainActivity.this, R.layout.versionupdate_dialog_layout, R.style.MivonoDialog_theme);
-                                    mivonoDialog.showDialog(2, 0);
+                                    mivonoDialog.showDialog(MivonoDialog.SHOWMODE_ALPHA, 0);
                                     TextView enter = (TextView) mivonoDialog.getCustomView().findViewById(R.id.bt_enter);
                                     TextView cancel = (TextView) mivonoDialog.getCustomView().findViewById(R.id.bt_cancel);
                                     TextView tvcontext = (TextView) mivonoDialog.getCustomView().findViewById(R.id.tv_context);
@@ -173,7 +173,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                                     });
                                 } else if (versioninfo.getIsForce() == 1) {
                                     final MivonoDialog mivonoDialog = new MivonoDialog(MainActivity.this, R.layout.versionupdate_dialog_layout, R.style.MivonoDialog_theme);
-                                    mivonoDialog.showDialog(2, 0);
+                                    mivonoDialog.showDialog(MivonoDialog.SHOWMODE_ALPHA, 0);
                                     TextView enter = (TextView) mivonoDialog.getCustomView().findViewById(R.id.bt_enter);
                                     TextView cancel = (TextView) mivonoDialog.getCustomView().findViewById(R.id.bt_cancel);
                                     TextView tvcontext = (TextView) mivonoDialog.getCustomView().findViewById(R.id.tv_context);

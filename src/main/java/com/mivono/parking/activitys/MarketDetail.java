@@ -349,7 +349,7 @@ public  class MarketDetail extends BaseFragmentActivity implements View.OnClickL
         // This local dialog hides the loading-dialog field of the same name.
         final MivonoDialog dialog = new MivonoDialog(this, R.layout.bindplate_dialog_layout, R.style.MivonoDialog_theme);
 
-        dialog.showDialog(2, 0);
+        dialog.showDialog(MivonoDialog.SHOWMODE_ALPHA, 0);
         TextView bt_enter = (TextView) dialog.getCustomView().findViewById(R.id.bt_enter);
         TextView bt_cancel = (TextView) dialog.getCustomView().findViewById(R.id.bt_cancel);
         bt_enter.setOnClickListener(new View.OnClickListener() {

@@ -716,7 +716,7 @@ public class MarketDetailWithDayActivity extends BaseActivity implements View.On
     private void tipsBindPlate() {
 
         final MivonoDialog ad = new MivonoDialog(this, R.layout.bindplate_dialog_layout, R.style.MivonoDialog_theme);
-        ad.showDialog(2, 0);
+        ad.showDialog(MivonoDialog.SHOWMODE_ALPHA, 0);
         TextView yesbutton = (TextView) ad.getCustomView()
                 .findViewById(R.id.bt_enter);
         TextView nobutton = (TextView) ad.getCustomView().findViewById(

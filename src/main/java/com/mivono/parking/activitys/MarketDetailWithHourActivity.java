@@ -497,7 +497,7 @@ public class MarketDetailWithHourActivity extends BaseActivity implements View.O
 
     private void tipsBindPlate() {
         final MivonoDialog mivonoDialog = new MivonoDialog(this, R.layout.bindplate_dialog_layout, R.style.MivonoDialog_theme);
-        mivonoDialog.showDialog(2, 0);
+        mivonoDialog.showDialog(MivonoDialog.SHOWMODE_ALPHA, 0);
         TextView bt_enter = (TextView) mivonoDialog.getCustomView().findViewById(R.id.bt_enter);
         TextView bt_cancel = (TextView) mivonoDialog.getCustomView().findViewById(R.id.bt_cancel);
         bt_enter.setOnClickListener(new View.OnClickListener() {

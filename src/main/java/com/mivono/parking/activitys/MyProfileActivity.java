@@ -148,7 +148,7 @@ public class MyProfileActivity extends BaseActivity implements View.OnClickListe
             case R.id.ll_log_out:
                 final MivonoDialog dialog;
                 dialog = new MivonoDialog(context, R.layout.myprofile_dialog_layout, R.style.MivonoDialog_theme);
-                dialog.showDialog(2,0);
+                dialog.showDialog(MivonoDialog.SHOWMODE_ALPHA, 0);
                 final TextView bt_cancel;
                 final TextView bt_enter;
                 bt_enter = (TextView) dialog.getCustomView().findViewById(R.id.bt_enter);

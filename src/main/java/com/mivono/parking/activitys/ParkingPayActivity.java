@@ -499,9 +499,7 @@ public class ParkingPayActivity extends BaseActivity implements View.OnClickList
 
                 final MivonoDialog dialog2 = new MivonoDialog(ParkingPayActivity.this,
                         R.layout.parkingpaytips_dialog_layout, R.style.MivonoDialog_theme);
-                dialog2.showDialog(
-
-                        2, 0);
+                dialog2.showDialog(MivonoDialog.SHOWMODE_ALPHA, 0);
                 TextView enter2 = (TextView) dialog2.getCustomView().findViewById(R.id.bt_enter);
                 TextView cancel2 = (TextView) dialog2.getCustomView().findViewById(R.id.bt_cancel);
                 enter2.setOnClickListener(new View.OnClickListener() {
@@ -525,8 +523,7 @@ public class ParkingPayActivity extends BaseActivity implements View.OnClickList
 
                 final MivonoDialog dialog = new MivonoDialog(ParkingPayActivity.this,
                         R.layout.parkingpaytips_dialog_layout, R.style.MivonoDialog_theme);
-                dialog.showDialog(
-                        2, 0);
+                dialog.showDialog(MivonoDialog.SHOWMODE_ALPHA, 0);
                 TextView enter = (TextView) dialog.getCustomView().findViewById(R.id.bt_enter);
                 TextView cancel = (TextView) dialog.getCustomView().findViewById(R.id.bt_cancel);
                 enter.setOnClickListener(new View.OnClickListener() {

@@ -277,7 +277,7 @@ public class ParkingPayDetailActivity extends BaseActivity implements View.OnCli
                    }else {
                        mivonoDialog = new MivonoDialog(ParkingPayDetailActivity.this, R.layout.parkingpaytips_dialog_layout,
                                R.style.MivonoDialog_theme);
-                       mivonoDialog.showDialog(2, 0);
+                       mivonoDialog.showDialog(MivonoDialog.SHOWMODE_ALPHA, 0);
                        TextView tv_enter = (TextView) mivonoDialog.getCustomView().findViewById(R.id.bt_enter);
                        TextView tv_cancel = (TextView) mivonoDialog.getCustomView().findViewById(R.id.bt_cancel);
                        tv_enter.setOnClickListener(new View.OnClickListener() {
@@ -445,7 +445,7 @@ public class ParkingPayDetailActivity extends BaseActivity implements View.OnCli
             case R.id.rl_choose_zfbpay:
                 mivonoDialog1 = new MivonoDialog(this, R.layout.parkingpaytips_dialog_layout,
                         R.style.MivonoDialog_theme);
-                mivonoDialog1.showDialog(2, 0);
+                mivonoDialog1.showDialog(MivonoDialog.SHOWMODE_ALPHA, 0);
                 TextView tv_enter1 = (TextView) mivonoDialog1.getCustomView().findViewById(R.id.bt_enter);
                 TextView tv_cancel1 = (TextView) mivonoDialog1.getCustomView().findViewById(R.id.bt_cancel);
                 tv_enter1.setOnClickListener(new View.OnClickListener() {
@@ -466,7 +466,7 @@ public class ParkingPayDetailActivity extends BaseActivity implements View.OnCli
             case R.id.ll_choose_balancepay:
                 mivonoDialog = new MivonoDialog(this, R.layout.parkingpaytips_dialog_layout,
                         R.style.MivonoDialog_theme);
-                mivonoDialog.showDialog(2, 0);
+                mivonoDialog.showDialog(MivonoDialog.SHOWMODE_ALPHA, 0);
                 TextView tv_enter = (TextView) mivonoDialog.getCustomView().findViewById(R.id.bt_enter);
                 TextView tv_cancel = (TextView) mivonoDialog.getCustomView().findViewById(R.id.bt_cancel);
                 tv_enter.setOnClickListener(new View.OnClickListener() {

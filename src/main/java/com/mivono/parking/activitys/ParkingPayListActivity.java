@@ -434,7 +434,7 @@ public class ParkingPayListActivity extends BaseActivity implements View.OnClick
                 break;
             case R.id.ll_choose_balancepay:
                 final MivonoDialog mivonoDialog = new MivonoDialog(this, R.layout.parkingpaytips_dialog_layout, R.style.MivonoDialog_theme);
-                mivonoDialog.showDialog(2, 0);
+                mivonoDialog.showDialog(MivonoDialog.SHOWMODE_ALPHA, 0);
                 TextView bt_enter = (TextView) mivonoDialog.getCustomView().findViewById(R.id.bt_enter);
                 TextView bt_cancel = (TextView) mivonoDialog.getCustomView().findViewById(R.id.bt_cancel);
                 bt_enter.setOnClickListener(new View.OnClickListener() {
@@ -454,7 +454,7 @@ public class ParkingPayListActivity extends BaseActivity implements View.OnClick
                 break;
             case R.id.rl_choose_zfbpay:
                 final MivonoDialog mivonoDialog1 = new MivonoDialog(this, R.layout.parkingpaytips_dialog_layout, R.style.MivonoDialog_theme);
-                mivonoDialog1.showDialog(2, 0);
+                mivonoDialog1.showDialog(MivonoDialog.SHOWMODE_ALPHA, 0);
                 TextView bt_enter1 = (TextView) mivonoDialog1.getCustomView().findViewById(R.id.bt_enter);
                 TextView bt_cancel1 = (TextView) mivonoDialog1.getCustomView().findViewById(R.id.bt_cancel);
                 bt_enter1.setOnClickListener(new View.OnClickListener() {

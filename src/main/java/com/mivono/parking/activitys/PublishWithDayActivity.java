@@ -432,7 +432,7 @@ public class PublishWithDayActivity extends BaseActivity implements View.OnClick
             //分享单价:
             case R.id.rl_price:
                 final MivonoDialog mivonoDialog = new MivonoDialog(this, R.layout.share_price_dialog_layout, R.style.MivonoDialog_theme2);
-                mivonoDialog.showDialog(2, 0);
+                mivonoDialog.showDialog(MivonoDialog.SHOWMODE_ALPHA, 0);
                 final EditText et_price = (EditText) mivonoDialog.getCustomView().findViewById(R.id.et_price);
                 //设置价格范围:
                 EditTextUtils.setRegion(this, et_price, 10.0, 100.0);
@@ -486,7 +486,7 @@ public class PublishWithDayActivity extends BaseActivity implements View.OnClick
             //选择分享时段
             case R.id.rl_time:
                 final MivonoDialogHight mivonoDialog_time = new MivonoDialogHight(this, R.layout.share_time_dialog_layout, R.style.MivonoDialog_theme);
-                mivonoDialog_time.showDialog(2, 0);
+                mivonoDialog_time.showDialog(MivonoDialogHight.SHOWMODE_ALPHA, 0);
                 TextView tv_1_time = (TextView) mivonoDialog_time.getCustomView().findViewById(R.id.tv_1);
                 TextView tv_2_time = (TextView) mivonoDialog_time.getCustomView().findViewById(R.id.tv_2);
                 TextView tv_3_time = (TextView) mivonoDialog_time.getCustomView().findViewById(R.id.tv_3);
@@ -548,7 +548,7 @@ public class PublishWithDayActivity extends BaseActivity implements View.OnClick
 
                 //modelType:0全日1工作日2双休日
                 final MivonoDialog mivonoDialog_cycle = new MivonoDialog(this, R.layout.share_cycle_dialog_layout, R.style.MivonoDialog_theme);
-                mivonoDialog_cycle.showDialog(2, 0);
+                mivonoDialog_cycle.showDialog(MivonoDialog.SHOWMODE_ALPHA, 0);
                 final TextView tv_all_cycle = (TextView) mivonoDialog_cycle.getCustomView().findViewById(R.id.tv_all);
                 TextView tv_work_cycle = (TextView) mivonoDialog_cycle.getCustomView().findViewById(R.id.tv_work);
                 TextView tv_holiday_cycle = (TextView) mivonoDialog_cycle.getCustomView().findViewById(R.id.tv_holiday);
