@@ -180,7 +180,7 @@ public class BindPlateNumberActivity extends BaseActivity implements View.OnClic
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 1) {
+            if (msg.what == HttpRequestUtil.HANDLER_NETWORK_SUCCESS) {
                 dialog.dismiss();
                 final String response = msg.obj.toString();
                 LogUtil.e("response:" + response);

@@ -241,7 +241,7 @@ public class CouponActivity extends BaseActivity implements OnClickListener {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 1) {
+            if (msg.what == HttpRequestUtil.HANDLER_NETWORK_SUCCESS) {
                 LogUtil.e("respons:" + msg.obj);
                 String string = (String) msg.obj;
 

@@ -42,10 +42,10 @@ public class MineLicencePlateActivity extends BaseActivity implements View.OnCli
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 0:
+                case HttpRequestUtil.HANDLER_NETWORK_ERROR:
                     dialog.dismiss();
                     break;
-                case 1:
+                case HttpRequestUtil.HANDLER_NETWORK_SUCCESS:
                     dialog.dismiss();
                     String carinfo = (String) msg.obj;
                     LogUtil.d("response" + carinfo);

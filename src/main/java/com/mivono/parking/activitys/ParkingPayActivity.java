@@ -388,7 +388,7 @@ public class ParkingPayActivity extends BaseActivity implements View.OnClickList
         @SuppressWarnings("unused")
         public void handleMessage(android.os.Message msg) {
             switch (msg.what) {
-                case 1: {
+                case HANDLER_NETWORK_SUCCESS: {
                     if (TextUtils.equals(resultStatus, "9000")) {
                         ToastUtils.showShort("支付成功");
                         ParkingPayActivity.this.finish();
@@ -406,7 +406,7 @@ public class ParkingPayActivity extends BaseActivity implements View.OnClickList
                     }
                     break;
                 }
-                case 9: {
+                case AlipayToPayUtils.SDK_PAY_FLAG: {
                     PayResult payResult = new PayResult((String) msg.obj);
                     /**
                      * 对于支付结果，请商户依赖服务端的异步通知结果。同步通知结果，仅作为支付结束的通知。

@@ -127,9 +127,9 @@ public class ParkingPayListActivity extends BaseActivity implements View.OnClick
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 0:
+                case HANDLER_NETWORK_ERROR:
                     // 请求失败时同错误回复一样余额为"0.00",仍然获取车牌列表,由其回调关闭对话框
-                case 1:
+                case HANDLER_NETWORK_SUCCESS:
                     String res = (String) msg.obj;
                     LogUtil.d("res=:" + res);
                     balance = ParseUtil.getMoney(res);

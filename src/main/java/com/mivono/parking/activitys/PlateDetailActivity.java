@@ -59,7 +59,7 @@ public class PlateDetailActivity extends BaseActivity implements View.OnClickLis
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 1:
+                case HttpRequestUtil.HANDLER_NETWORK_SUCCESS:
                     dialog.dismiss();
                     String response = msg.obj.toString();
                     LogUtil.e("response:" + response);
@@ -78,7 +78,7 @@ public class PlateDetailActivity extends BaseActivity implements View.OnClickLis
                         e.printStackTrace();
                     }
                     break;
-                case 0:
+                case HttpRequestUtil.HANDLER_NETWORK_ERROR:
                     dialog.dismiss();
                     break;
             }
