@@ -101,7 +101,7 @@ public class ChargeMoneyActivity extends BaseActivity implements View.OnClickLis
         public void handleMessage(Message msg) {
             // Code 1 carries the reply; a non-"1" status or a failed request closes the dialog so
             // the top-up can be tried again.
-            if (msg.what == 1) {
+            if (msg.what == HttpRequestUtil.HANDLER_NETWORK_SUCCESS) {
                 String response = msg.obj.toString();
                 LogUtil.e("response =" + response);
                 try {
@@ -171,7 +171,7 @@ public class ChargeMoneyActivity extends BaseActivity implements View.OnClickLis
                         Toast.makeText(ChargeMoneyActivity.this, "购买失败", Toast.LENGTH_SHORT).show();
                     }
                     break;
-                case 1://支付宝充值请求返回
+                case HttpRequestUtil.HANDLER_NETWORK_SUCCESS://支付宝充值请求返回
                     // The toast is chosen from the SDK's saved resultStatus. The server's reply
                     // body is not inspected.
                     dialog.dismiss();

@@ -49,7 +49,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			
-			if(msg.what == 1){
+			if(msg.what == HttpRequestUtil.HANDLER_NETWORK_SUCCESS){
 				// Empties both lists first so a repeated reply does not add entries twice.
 				clearLists();
 				LogUtil.e("respons:" + msg.obj);
@@ -102,7 +102,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 			super.handleMessage(msg);
 
 			switch(msg.what){
-			case 1:
+			case HttpRequestUtil.HANDLER_NETWORK_SUCCESS:
 				list.clear();
 				String strInfo = (String) msg.obj;
 

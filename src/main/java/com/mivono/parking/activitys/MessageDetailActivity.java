@@ -44,7 +44,7 @@ public class MessageDetailActivity extends BaseActivity implements View.OnClickL
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			if(msg.what == 1){
+			if(msg.what == HttpRequestUtil.HANDLER_NETWORK_SUCCESS){
 				clearLists();
 				LogUtil.e("respons:" + msg.obj);
 				String respons = (String)msg.obj;

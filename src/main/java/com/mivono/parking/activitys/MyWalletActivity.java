@@ -89,7 +89,7 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 1:
+                case HttpRequestUtil.HANDLER_NETWORK_SUCCESS:
                     dialog.dismiss();
                     String res = (String) msg.obj;
                     LogUtil.d("res=:" + res);
@@ -100,7 +100,7 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
                     // Keeps the last fetched balance as a field, next to the text shown on screen.
                     mywallet_sum = data;
                     break;
-                case 0:
+                case HttpRequestUtil.HANDLER_NETWORK_ERROR:
                     dialog.dismiss();
                     break;
                 default:

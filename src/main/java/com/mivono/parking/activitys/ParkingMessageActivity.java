@@ -80,7 +80,7 @@ public class ParkingMessageActivity extends BaseActivity implements View.OnClick
 
             super.handleMessage(msg);
             switch (msg.what) {
-                case 1:
+                case HttpRequestUtil.HANDLER_NETWORK_SUCCESS:
                     // Cleared first so a response replaces the rows instead of appending. If the
                     // body has no "data", the list stays empty.
                     list.clear();

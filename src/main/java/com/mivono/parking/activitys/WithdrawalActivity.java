@@ -343,8 +343,7 @@ public class WithdrawalActivity extends BaseActivity implements View.OnClickList
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-				// 1 and 0 are the same codes as HANDLER_NETWORK_SUCCESS and HANDLER_NETWORK_ERROR.
-				case 1:
+				case HANDLER_NETWORK_SUCCESS:
 					dialog.dismiss();
 					LogUtil.e("janedoe");
 					String res = (String) msg.obj;
@@ -359,7 +358,7 @@ public class WithdrawalActivity extends BaseActivity implements View.OnClickList
 					et_withdrawal_amount.setText(balanceText);
 					setbtninitbackground();
 					break;
-				case 0:
+				case HANDLER_NETWORK_ERROR:
 					dialog.dismiss();
 					LogUtil.d("data=:" + "失败");
 					break;
