@@ -136,7 +136,7 @@ public  class MarketDetail extends BaseFragmentActivity implements View.OnClickL
     private Handler isCollecthandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what == 1) {
+            if (msg.what == HttpRequestUtil.HANDLER_NETWORK_SUCCESS) {
                 // The loading dialog is dismissed both here and when the detail response arrives,
                 // whichever comes first.
                 dialog.dismiss();
@@ -177,7 +177,7 @@ public  class MarketDetail extends BaseFragmentActivity implements View.OnClickL
     private Handler collectHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what == 1) {
+            if (msg.what == HttpRequestUtil.HANDLER_NETWORK_SUCCESS) {
                 dialog.dismiss();
                 String response = (String) msg.obj;
                 LogUtil.d("车位收藏返回信息response：" + response);
@@ -202,7 +202,7 @@ public  class MarketDetail extends BaseFragmentActivity implements View.OnClickL
     private Handler cancelHandler = new Handler() {
 
         public void handleMessage(android.os.Message msg) {
-            if (msg.what == 1) {
+            if (msg.what == HttpRequestUtil.HANDLER_NETWORK_SUCCESS) {
                 dialog.dismiss();
                 String response = (String) msg.obj;
                 LogUtil.d("取消收藏返回信息response：" + response);
@@ -231,7 +231,7 @@ public  class MarketDetail extends BaseFragmentActivity implements View.OnClickL
     private Handler checkhandler = new Handler() {
         public void handleMessage(android.os.Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 1) {
+            if (msg.what == HttpRequestUtil.HANDLER_NETWORK_SUCCESS) {
                 String response = (String) msg.obj;
                 LogUtil.e("response:" + response);
 
@@ -265,7 +265,7 @@ public  class MarketDetail extends BaseFragmentActivity implements View.OnClickL
     private Handler plateNumhandler = new Handler() {
         public void handleMessage(android.os.Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 1) {
+            if (msg.what == HttpRequestUtil.HANDLER_NETWORK_SUCCESS) {
                 String response = (String) msg.obj;
                 LogUtil.d("response" + response);
                 String data = ParseUtil.getChePais(response);

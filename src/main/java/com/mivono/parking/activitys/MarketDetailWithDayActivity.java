@@ -112,7 +112,7 @@ public class MarketDetailWithDayActivity extends BaseActivity implements View.On
      */
     private Handler isCollecthandler = new Handler() {
         public void handleMessage(android.os.Message msg) {
-            if (msg.what == 1) {
+            if (msg.what == HttpRequestUtil.HANDLER_NETWORK_SUCCESS) {
                 dialog.dismiss();
                 String response = (String) msg.obj;
                 LogUtil.d("车位是否被收藏的返回信息response：" + response);
@@ -154,7 +154,7 @@ public class MarketDetailWithDayActivity extends BaseActivity implements View.On
      */
     private Handler collectHandler = new Handler() {
         public void handleMessage(Message msg) {
-            if (msg.what == 1) {
+            if (msg.what == HttpRequestUtil.HANDLER_NETWORK_SUCCESS) {
                 dialog.dismiss();
                 String response = (String) msg.obj;
                 LogUtil.d("车位收藏返回信息response：" + response);
@@ -186,7 +186,7 @@ public class MarketDetailWithDayActivity extends BaseActivity implements View.On
      */
     private Handler cancelHandler = new Handler() {
         public void handleMessage(android.os.Message msg) {
-            if (msg.what == 1) {
+            if (msg.what == HttpRequestUtil.HANDLER_NETWORK_SUCCESS) {
                 dialog.dismiss();
                 String response = (String) msg.obj;
                 LogUtil.d("取消收藏返回信息response：" + response);
@@ -243,7 +243,7 @@ public class MarketDetailWithDayActivity extends BaseActivity implements View.On
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 1) {
+            if (msg.what == HttpRequestUtil.HANDLER_NETWORK_SUCCESS) {
                 String response = (String) msg.obj;
                 //检查停车场状态返回的数据
                 LogUtil.e("response:" + response);
@@ -283,7 +283,7 @@ public class MarketDetailWithDayActivity extends BaseActivity implements View.On
     private Handler plateNumhandler = new Handler() {
         public void handleMessage(android.os.Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 1) {
+            if (msg.what == HttpRequestUtil.HANDLER_NETWORK_SUCCESS) {
                 String response = (String) msg.obj;
                 LogUtil.d("response" + response);
                 String result = ParseUtil.getChePais(response);

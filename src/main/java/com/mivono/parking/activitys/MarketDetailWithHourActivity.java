@@ -86,7 +86,7 @@ public class MarketDetailWithHourActivity extends BaseActivity implements View.O
     private Handler isCollecthandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what == 1) {
+            if (msg.what == HttpRequestUtil.HANDLER_NETWORK_SUCCESS) {
                 dialog.dismiss();
                 String response = (String) msg.obj;
                 LogUtil.d("车位是否被收藏的返回信息response：" + response);
@@ -120,7 +120,7 @@ public class MarketDetailWithHourActivity extends BaseActivity implements View.O
     private Handler collectHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what == 1) {
+            if (msg.what == HttpRequestUtil.HANDLER_NETWORK_SUCCESS) {
                 dialog.dismiss();
                 String response1 = (String) msg.obj;
                 LogUtil.d("车位收藏返回信息response：" + response1);
@@ -144,7 +144,7 @@ public class MarketDetailWithHourActivity extends BaseActivity implements View.O
     private Handler cancelHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what == 1) {
+            if (msg.what == HttpRequestUtil.HANDLER_NETWORK_SUCCESS) {
                 dialog.dismiss();
                 String response1 = (String) msg.obj;
                 LogUtil.d("取消收藏返回信息response：" + response1);
@@ -170,7 +170,7 @@ public class MarketDetailWithHourActivity extends BaseActivity implements View.O
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 1) {
+            if (msg.what == HttpRequestUtil.HANDLER_NETWORK_SUCCESS) {
                 String response = (String) msg.obj;
                 LogUtil.d("response" + response);
                 String chepais = ParseUtil.getChePais(response);
@@ -191,7 +191,7 @@ public class MarketDetailWithHourActivity extends BaseActivity implements View.O
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 1) {
+            if (msg.what == HttpRequestUtil.HANDLER_NETWORK_SUCCESS) {
                 String response = (String) msg.obj;
                 LogUtil.e("response:" + response);
                 try {
@@ -222,7 +222,7 @@ public class MarketDetailWithHourActivity extends BaseActivity implements View.O
     private Handler parkspaceHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what == 1) {
+            if (msg.what == HttpRequestUtil.HANDLER_NETWORK_SUCCESS) {
                 dialog.dismiss();
                 String response = (String) msg.obj;
                 LogUtil.d("response:" + response);
@@ -257,7 +257,7 @@ public class MarketDetailWithHourActivity extends BaseActivity implements View.O
     private Handler latlngHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what == 1) {
+            if (msg.what == HttpRequestUtil.HANDLER_NETWORK_SUCCESS) {
                 dialog.dismiss();
                 String response2 = (String) msg.obj;
                 LogUtil.e("请求车位的经纬度response:" + response2);

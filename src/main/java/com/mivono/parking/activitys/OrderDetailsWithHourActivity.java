@@ -391,7 +391,7 @@ public class OrderDetailsWithHourActivity extends BaseActivity implements View.O
         public void handleMessage(Message msg) {
             // Only messages with what == 1 are read, with obj taken as the response text; a failed
             // request only closes the dialog.
-            if (msg.what == 1) {
+            if (msg.what == HttpRequestUtil.HANDLER_NETWORK_SUCCESS) {
                 String response = (String) msg.obj;
                 LogUtil.e("请求车位的经纬度response:" + response);
                 dialog.dismiss();

@@ -196,7 +196,7 @@ public class MarketFragment extends BaseFragment implements View.OnClickListener
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 0:
+			case HttpRequestUtil.HANDLER_NETWORK_ERROR:
 				dialog.dismiss();
 				Toast.makeText(context, "服务器连接失败", Toast.LENGTH_SHORT).show();
 				break;
@@ -204,7 +204,7 @@ public class MarketFragment extends BaseFragment implements View.OnClickListener
 				dialog.dismiss();
 				Toast.makeText(context, "服务器维护中...", Toast.LENGTH_SHORT).show();
 				break;
-			case 1:
+			case HttpRequestUtil.HANDLER_NETWORK_SUCCESS:
 				String res = (String) msg.obj;
 				LogUtil.d("请求车位的结果res:====" + res);
 				//设置按小时的数据
@@ -281,14 +281,14 @@ public class MarketFragment extends BaseFragment implements View.OnClickListener
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 0:
+			case HttpRequestUtil.HANDLER_NETWORK_ERROR:
 				dialog.dismiss();
 				Toast.makeText(context, "服务器连接失败", Toast.LENGTH_SHORT).show();
 				break;
 			case 3:
 				getData();
 				break;
-			case 1:
+			case HttpRequestUtil.HANDLER_NETWORK_SUCCESS:
 				String res = (String) msg.obj;
 				data = ParseUtil.getDatas(res);
 				//按小时
