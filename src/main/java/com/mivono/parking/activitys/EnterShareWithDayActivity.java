@@ -144,7 +144,7 @@ public class EnterShareWithDayActivity extends BaseActivity implements View.OnCl
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 1) {
+            if (msg.what == HttpRequestUtil.HANDLER_NETWORK_SUCCESS) {
                 String res = (String) msg.obj;
                 LogUtil.d("res=:" + res);
                 balance = ParseUtil.getMoney(res);
@@ -156,7 +156,7 @@ public class EnterShareWithDayActivity extends BaseActivity implements View.OnCl
         public String response;
 
         public void handleMessage(Message msg) {
-            if (msg.what == 1) {
+            if (msg.what == HttpRequestUtil.HANDLER_NETWORK_SUCCESS) {
                 response = (String) msg.obj;
                 LogUtil.e("崩溃前的返回数据:" + response);
                 if ("0".equals(ParseUtil.getState(response))) {
@@ -187,7 +187,7 @@ public class EnterShareWithDayActivity extends BaseActivity implements View.OnCl
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 1:
+                case HttpRequestUtil.HANDLER_NETWORK_SUCCESS:
                     String orderIdjson = (String) msg.obj;
                     LogUtil.e("response" + orderIdjson);
                     String orderId1 = null;
@@ -213,7 +213,7 @@ public class EnterShareWithDayActivity extends BaseActivity implements View.OnCl
                         e.printStackTrace();
                     }
                     break;
-                case 0:
+                case HttpRequestUtil.HANDLER_NETWORK_ERROR:
                     LogUtil.e("即将跳入支付宝的步骤失败了");
                     break;
             }
@@ -222,7 +222,7 @@ public class EnterShareWithDayActivity extends BaseActivity implements View.OnCl
     private Handler yepayhandler = new Handler() {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 1) {
+            if (msg.what == HttpRequestUtil.HANDLER_NETWORK_SUCCESS) {
                 String response = (String) msg.obj;
                 LogUtil.e("余额支付信息 response:" + response);
                 dialog.dismiss();
@@ -246,7 +246,7 @@ public class EnterShareWithDayActivity extends BaseActivity implements View.OnCl
     private String resultStatus;
     private Handler TradeNohandler = new Handler() {
         public void handleMessage(Message msg) {
-            if (msg.what == 1) {
+            if (msg.what == HttpRequestUtil.HANDLER_NETWORK_SUCCESS) {
                 String response = msg.obj.toString();
                 String status = null;
                 try {
@@ -301,7 +301,7 @@ public class EnterShareWithDayActivity extends BaseActivity implements View.OnCl
                     }, payhandler);
                     break;
                 }
-                case 1:
+                case HttpRequestUtil.HANDLER_NETWORK_SUCCESS:
                     // 判断resultStatus 为“9000”则代表支付成功，具体状态码代表含义可参考接口文档
                     if (TextUtils.equals(resultStatus, "9000")) {
                         ToastUtils.showShort("支付成功");

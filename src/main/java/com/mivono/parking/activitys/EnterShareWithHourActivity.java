@@ -211,7 +211,7 @@ public class EnterShareWithHourActivity extends BaseActivity implements View.OnC
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 1) {
+            if (msg.what == HttpRequestUtil.HANDLER_NETWORK_SUCCESS) {
                 String res = (String) msg.obj;
                 LogUtil.d("res=:" + res);
                 balance = ParseUtil.getMoney(res);
@@ -232,7 +232,7 @@ public class EnterShareWithHourActivity extends BaseActivity implements View.OnC
         @Override
         public void handleMessage(Message msg) {
             dialog.dismiss();
-            if (msg.what == 1) {
+            if (msg.what == HttpRequestUtil.HANDLER_NETWORK_SUCCESS) {
                 response = (String) msg.obj;
                 LogUtil.e("崩溃前的返回数据:" + response);
                 String state = ParseUtil.getState(response);
@@ -270,10 +270,10 @@ public class EnterShareWithHourActivity extends BaseActivity implements View.OnC
             super.handleMessage(msg);
             dialog.dismiss();
             switch (msg.what) {
-                case 0:
+                case HttpRequestUtil.HANDLER_NETWORK_ERROR:
                     LogUtil.e("即将跳入支付宝的步骤失败了");
                     break;
-                case 1:
+                case HttpRequestUtil.HANDLER_NETWORK_SUCCESS:
                     String response = (String) msg.obj;
                     LogUtil.e("获取订单标示 response" + response);
                     JSONObject json = null;
@@ -311,7 +311,7 @@ public class EnterShareWithHourActivity extends BaseActivity implements View.OnC
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             dialog.dismiss();
-            if (msg.what == 1) {
+            if (msg.what == HttpRequestUtil.HANDLER_NETWORK_SUCCESS) {
                 String response = (String) msg.obj;
                 LogUtil.e("余额支付信息 response:" + response);
                 JSONObject json;
@@ -341,7 +341,7 @@ public class EnterShareWithHourActivity extends BaseActivity implements View.OnC
         @Override
         public void handleMessage(Message msg) {
             dialog.dismiss();
-            if (msg.what == 1) {
+            if (msg.what == HttpRequestUtil.HANDLER_NETWORK_SUCCESS) {
                 String response = msg.obj.toString();
                 LogUtil.e("response=" + response);
                 String status;
@@ -396,7 +396,7 @@ public class EnterShareWithHourActivity extends BaseActivity implements View.OnC
                             new OkHttpClientManager.Param("result", result)}, payhandler);
                 }
                 break;
-                case 1:
+                case HttpRequestUtil.HANDLER_NETWORK_SUCCESS:
                     // 判断resultStatus 为9000则代表支付成功
                     if (TextUtils.equals(resultStatus, "9000")) {
                         ToastUtils.showShort("支付成功");

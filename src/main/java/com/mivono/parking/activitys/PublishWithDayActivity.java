@@ -91,7 +91,7 @@ public class PublishWithDayActivity extends BaseActivity implements View.OnClick
         @Override
         public void handleMessage(final Message msg) {
             switch (msg.what) {
-                case 1:
+                case HttpRequestUtil.HANDLER_NETWORK_SUCCESS:
                     // msg.obj is the upload reply as JSON text; the first element of its data
                     // array is the file URL.
                     String s = (String) msg.obj;
@@ -731,7 +731,7 @@ public class PublishWithDayActivity extends BaseActivity implements View.OnClick
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 1:
+                case HttpRequestUtil.HANDLER_NETWORK_SUCCESS:
                     String result = (String) msg.obj;
                     LogUtil.e("发布之后返回的结果状态:" + result);
                     JSONObject object = null;
@@ -753,7 +753,7 @@ public class PublishWithDayActivity extends BaseActivity implements View.OnClick
                         e.printStackTrace();
                     }
                     break;
-                case 0:
+                case HttpRequestUtil.HANDLER_NETWORK_ERROR:
                     canpublish = true;
                     break;
             }
