@@ -388,7 +388,7 @@ public class ParkingPayActivity extends BaseActivity implements View.OnClickList
         @SuppressWarnings("unused")
         public void handleMessage(android.os.Message msg) {
             switch (msg.what) {
-                case 1: {
+                case HANDLER_NETWORK_SUCCESS: {
                     if (TextUtils.equals(resultStatus, "9000")) {
                         ToastUtils.showShort("支付成功");
                         ParkingPayActivity.this.finish();
@@ -406,7 +406,7 @@ public class ParkingPayActivity extends BaseActivity implements View.OnClickList
                     }
                     break;
                 }
-                case 9: {
+                case AlipayToPayUtils.SDK_PAY_FLAG: {
                     PayResult payResult = new PayResult((String) msg.obj);
                     /**
                      * 对于支付结果，请商户依赖服务端的异步通知结果。同步通知结果，仅作为支付结束的通知。
@@ -499,9 +499,7 @@ public class ParkingPayActivity extends BaseActivity implements View.OnClickList
 
                 final MivonoDialog dialog2 = new MivonoDialog(ParkingPayActivity.this,
                         R.layout.parkingpaytips_dialog_layout, R.style.MivonoDialog_theme);
-                dialog2.showDialog(
-
-                        2, 0);
+                dialog2.showDialog(MivonoDialog.SHOWMODE_ALPHA, 0);
                 TextView enter2 = (TextView) dialog2.getCustomView().findViewById(R.id.bt_enter);
                 TextView cancel2 = (TextView) dialog2.getCustomView().findViewById(R.id.bt_cancel);
                 enter2.setOnClickListener(new View.OnClickListener() {
@@ -525,8 +523,7 @@ public class ParkingPayActivity extends BaseActivity implements View.OnClickList
 
                 final MivonoDialog dialog = new MivonoDialog(ParkingPayActivity.this,
                         R.layout.parkingpaytips_dialog_layout, R.style.MivonoDialog_theme);
-                dialog.showDialog(
-                        2, 0);
+                dialog.showDialog(MivonoDialog.SHOWMODE_ALPHA, 0);
                 TextView enter = (TextView) dialog.getCustomView().findViewById(R.id.bt_enter);
                 TextView cancel = (TextView) dialog.getCustomView().findViewById(R.id.bt_cancel);
                 enter.setOnClickListener(new View.OnClickListener() {
