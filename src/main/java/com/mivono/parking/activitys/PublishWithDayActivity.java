@@ -30,6 +30,7 @@ import com.mivono.parking.utils.DateInfoUtil;
 import com.mivono.parking.utils.EditTextUtils;
 import com.mivono.parking.utils.FileUtils;
 import com.mivono.parking.utils.HttpRequestUtil;
+import com.mivono.parking.utils.LatestReply;
 import com.mivono.parking.utils.MoneyUtil;
 import com.mivono.parking.utils.OkHttpClientManager;
 import com.mivono.parking.utils.RequestUtil;
@@ -76,10 +77,10 @@ public class PublishWithDayActivity extends BaseActivity implements View.OnClick
 
     private int position;
     /**
-     * Goes up each time the uploads start again or the picture going up is removed; a reply to an
-     * upload of an earlier round is dropped.
+     * Only the reply to the latest upload reaches handler; starting the uploads again or removing
+     * the picture going up drops the reply of the one running.
      */
-    private int uploadRound = 0;
+    private LatestReply latestUpload = new LatestReply();
     private GVPhotoAdapter adapter;
     private WrapGridView gv_photo;
     private ImageView iv_time_right, iv_cycle_right;
@@ -234,7 +235,7 @@ public class PublishWithDayActivity extends BaseActivity implements View.OnClick
                         filesList.remove(position);
                         PublishWithDayActivity.this.position -= 1;
                     } else if (position == filesList.size()) {
-                        uploadRound += 1;
+                        latestUpload.drop();
                         uploadPhoto();
                     }
                     LogUtil.e("Constant.picPathList.size()=" + Constant.picPathList.size());
@@ -347,10 +348,9 @@ public class PublishWithDayActivity extends BaseActivity implements View.OnClick
         } else {
             // Any result other than a picked date, including the image picker started with request
             // code 100, drops every uploaded URL and uploads the whole picture list again from
-            // index 0. Replies to uploads still running then belong to the old round and are
-            // dropped.
+            // index 0. The reply to an upload still running is then dropped.
             filesList.clear();
-            uploadRound += 1;
+            latestUpload.drop();
             // A size of 1 means only the add tile is left, so there is nothing to upload and the
             // grid is just redrawn.
             if (Constant.picPathList.size() > 1) {
@@ -382,16 +382,8 @@ public class PublishWithDayActivity extends BaseActivity implements View.OnClick
                 final File file = FileUtils.saveBitmap(getBmp(path), String.valueOf(System.currentTimeMillis()), 90);
                 // The upload runs off the main thread. Its result comes back through handler,
                 // which was created with the activity on the main thread, so the grid updates
-                // happen there, unless a later round has begun since this upload started.
-                final int round = uploadRound;
-                final Handler reply = new Handler() {
-                    @Override
-                    public void handleMessage(Message msg) {
-                        if (round == uploadRound) {
-                            handler.handleMessage(msg);
-                        }
-                    }
-                };
+                // happen there, unless the uploads have started again since this one started.
+                final Handler reply = latestUpload.to(handler);
                 new Thread(new Runnable() {
                     @Override
                     public void run() {

@@ -4,8 +4,9 @@ import android.os.Handler;
 import android.os.Message;
 
 /**
- * For a screen whose tabs ask for their rows through one handler: only the reply to the latest
- * request reaches it, so a reply to a tab the user has already left is dropped.
+ * For a screen that asks through one handler again before an earlier reply has come: only the
+ * reply to the latest request reaches it, so a reply to a tab the user has already left, or to an
+ * upload that has been started again, is dropped.
  */
 public class LatestReply {
 
@@ -22,5 +23,10 @@ public class LatestReply {
                 }
             }
         };
+    }
+
+    /** Drops the reply to the request now running, with no new request. */
+    public void drop() {
+        requests++;
     }
 }
